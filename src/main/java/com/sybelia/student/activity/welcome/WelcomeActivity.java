@@ -123,7 +123,7 @@ public class WelcomeActivity extends BaseActivity{
         LogUtils.showLog(str, "getAppSettings: " + s);
         String url = null;
         if (env_type == 1){// 1线上
-            url = "https://mapiconfig.m.app.example/api/config/"+"?user_type=1&platform=1&env_type=1&version="+ Util.getVersionName();
+            url = System.getProperty("sybelia.config_url", "https://mapiconfig.m.app.example/api/config/")+"?user_type=1&platform=1&env_type=1&version="+ Util.getVersionName();
         } else if (env_type == 2){// 2开发
             url = "http://mapiconfig-dev.m.app-dev.example/api/config/"+"?user_type=1&platform=1&env_type=2&version="+ Util.getVersionName();
         }

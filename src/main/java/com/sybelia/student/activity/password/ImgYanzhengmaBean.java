@@ -1,0 +1,13 @@
+package com.sybelia.student.activity.password;
+
+/**
+ * Reply of /sms/get_img_code/: data is the URL of the captcha image.
+ */
+public class ImgYanzhengmaBean {
+
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+}
