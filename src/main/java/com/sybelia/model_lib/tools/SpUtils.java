@@ -17,7 +17,7 @@ public class SpUtils {
 
     /** The context may be null once the application has made the first call. */
     public static SpUtils getInstance(Context context) {
-        if (sp == null && context != null) {
+        if (context != null) {
             sp = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
         }
         if (instance == null) {

@@ -80,7 +80,7 @@ public final class StubServer {
         String header(String h) { String v = ex.getRequestHeaders().getFirst(h); return v == null ? "" : v.trim(); }
     }
     public interface Handler { Object handle(Req r) throws Exception; }
-    /** Thrown by a handler: answered as {"response":"fail","message":msg,"data":""}. */
+    /** Thrown by a handler: answered as {"response":"fail","message":msg}. */
     public static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         Fail(String msg) { super(msg, null, false, false); }
@@ -97,6 +97,8 @@ public final class StubServer {
             "sx2_course_api", "sx2_course_vue", "wap_url", "view_url", "photo_api", "sort_api", "vue_znzy"};
     static final String[] GRADES = {"", "一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级", "八年级", "九年级"};
     static final String CAPTCHA_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+    /** "data" of every fail answer: none, so the app's beans read a fail answer as they read an ok one. */
+    static final Object FAIL_DATA = null;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -162,7 +164,7 @@ public final class StubServer {
         on("/account/edit_pwd", this::editPwd);
         on("/user/edit_user", this::editUser);
         on("/user/add_child", this::addChild);
-        on("/unit/region/class_list", r -> m("user_id", 0, "school_list", schoolList(r.get("phone"))));
+        on("/unit/region/class_list", this::classList);
         on("/unit/region/class_not_repeat", this::classNotRepeat);
         on("/unit/region/join_class", this::joinClass);
         on("/unit/area/area_list", this::areaList);
@@ -202,12 +204,12 @@ public final class StubServer {
             for (Map.Entry<String, Handler> e : prefixes.entrySet()) if (h == null && path.startsWith(e.getKey())) h = e.getValue();
             Object out;
             if (h == null) {
-                out = new Raw(404, "application/json; charset=utf-8", envelope("fail", "no such api: " + path, ""));
+                out = new Raw(404, "application/json; charset=utf-8", envelope("fail", "no such api: " + path, FAIL_DATA));
             } else {
                 try {
                     synchronized (this) { out = h.handle(r); }
                 } catch (Fail f) {
-                    out = new Raw(200, "application/json; charset=utf-8", envelope("fail", f.getMessage(), ""));
+                    out = new Raw(200, "application/json; charset=utf-8", envelope("fail", f.getMessage(), FAIL_DATA));
                 }
             }
             if (!(out instanceof Raw)) {
@@ -219,7 +221,7 @@ public final class StubServer {
             send(ex, raw);
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, new Raw(500, "application/json; charset=utf-8", envelope("fail", "server error: " + e, "")));
+            send(ex, new Raw(500, "application/json; charset=utf-8", envelope("fail", "server error: " + e, FAIL_DATA)));
         } finally {
             ex.close();
         }
@@ -448,6 +450,13 @@ public final class StubServer {
             stages.add(m("type", stage, "unit_name", stage == 1 ? "小学" : "初中", "grade_list", grades));
         }
         return stages;
+    }
+
+    /** Classes of the teacher with that phone; an unknown phone or a teacher without class gives an empty school_list. */
+    private Object classList(Req r) {
+        List<Object> list = schoolList(r.get("phone"));
+        String msg = teacher(r.get("phone")) == null ? "未找到该老师" : list.isEmpty() ? "该老师没有班级信息" : "";
+        return ok(m("user_id", 0, "school_list", list), msg);
     }
 
     /** Teacher's classes grouped by school: [{school_id, school_name, units[{unit_class_id, unit_name, grade_id, class_id}]}]. */

@@ -424,8 +424,8 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
 
-                // The class id is the zero-based wheel position, not the label shown in the wheel.
-                classId = options3;
+                // The class id is the class number shown in the wheel (rows are classes 1, 2, ...).
+                classId = options3 + 1;
                 // Pads the class id to two digits. For example, primary grade 3 with class 5 shows
                 // "小学305班", and class 12 shows "小学312班".
                 if (classId < 10) {

@@ -445,6 +445,7 @@ public class LoginActivity extends BaseActivity {
                     Loginbean loginbean = gson.fromJson(resultJson, Loginbean.class);
 
                     if (loginbean.getResponse().equals("fail")) {
+                        showShortToast(loginbean.getMessage());
                         //1、判断是否第一次
                         Long newCurrentTime = System.currentTimeMillis();
                         Long saveBeginTime;

@@ -433,9 +433,9 @@ public class SuppleSchoolActivity extends BaseActivity {
                         grade1 = "小学";
                     }
                 }
-                // classId is the raw zero-based position on the third wheel, with no offset. It is
-                // sent as-is to both class_not_repeat and join_class.
-                classId = options3;
+                // classId is the class number: the third wheel's rows are classes 1, 2, ... It is
+                // sent to both class_not_repeat and join_class.
+                classId = options3 + 1;
                 String grade = "";
 
                 // Pads the class number to two digits in the label. For example, gradeId 3 and

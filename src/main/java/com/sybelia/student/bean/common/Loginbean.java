@@ -8,10 +8,15 @@ import java.util.List;
 public class Loginbean {
 
     private String response;
+    private String message;
     private List<DataBean> data;
 
     public String getResponse() {
         return response;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public List<DataBean> getData() {

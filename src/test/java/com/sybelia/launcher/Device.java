@@ -1,0 +1,681 @@
+package com.sybelia.launcher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device (not a unit test; run by {@link Launcher}): launches the manifest's MAIN/LAUNCHER
+ * activity in Robolectric, takes a person's steps one a line and prints the screen after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Device {
+    static final String STEPS_PROPERTY = "launcher.steps";
+
+    /** Ends the run after an app crash (the launcher exits with 1). */
+    public static final class Crash extends RuntimeException {
+        Crash(String m) { super(m); }
+    }
+
+    /** A step that could not be done (unknown view, bad syntax): reported, the run goes on. */
+    static final class Oops extends RuntimeException {
+        Oops(String m) { super(m); }
+    }
+
+    static final class Entry {
+        ActivityController<? extends Activity> c;
+        Intent intent;
+        int requestCode;
+        boolean resumed = true, stopped;
+        Activity act() { return c.get(); }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private Application app;
+    private ShadowActivity anyShadow;
+    private ShadowLooper looper;
+    private volatile Throwable bgCrash;
+    private int toastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        looper = shadowOf(Looper.getMainLooper());
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> bgCrash = e);
+        String file = System.getProperty(STEPS_PROPERTY);
+        InputStream in = file == null ? System.in : new FileInputStream(file);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        try {
+            launch();
+            settle(1000);
+            printScreen();
+            for (String line; (line = reader.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                if (line.equals("quit")) break;
+                try {
+                    long advance = step(line);
+                    settle(advance);
+                } catch (Oops o) {
+                    System.out.println("?? " + o.getMessage());
+                    settle(0);
+                }
+                printScreen();
+            }
+        } catch (Crash c) {
+            throw c;
+        } catch (Throwable t) {
+            crash(t);
+        }
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** Runs one step; returns how far to advance the clock afterwards (ms). */
+    private long step(String line) throws Exception {
+        String[] p = line.split("\\s+", 2);
+        String cmd = p[0], rest = p.length > 1 ? p[1] : "";
+        String[] w = rest.isEmpty() ? new String[0] : rest.split("\\s+", 2);
+        switch (cmd) {
+            case "show": return 0;
+            case "type": {
+                if (w.length == 0) throw new Oops("usage: type <id> <text>");
+                View v = byId(roots(), w[0]);
+                if (!(v instanceof EditText)) throw new Oops("no text field #" + w[0]);
+                v.requestFocus();
+                ((EditText) v).setText(w.length > 1 ? w[1] : "");
+                return 1000;
+            }
+            case "click": {
+                if (rest.isEmpty()) throw new Oops("usage: click <id-or-text>");
+                click(roots(), rest);
+                return 1000;
+            }
+            case "check": {
+                View v = byId(roots(), rest);
+                if (!(v instanceof CompoundButton)) throw new Oops("no check box #" + rest);
+                tap(v);
+                return 1000;
+            }
+            case "pick": {
+                if (w.length == 0) throw new Oops("usage: pick [<id>] <row>");
+                String[] q = rest.split("\\s+");
+                View list = null;
+                if (q.length > 1) list = byId(roots(), q[0]);
+                else for (View r : roots()) if ((list = find(r, v -> v instanceof AdapterView || v instanceof RecyclerView)) != null) break;
+                if (list == null) throw new Oops("no list" + (q.length > 1 ? " #" + q[0] : " on the screen"));
+                pick(list, Integer.parseInt(q[q.length - 1]));
+                return 1000;
+            }
+            case "dialog": {
+                Dialog d = topDialog();
+                if (d == null) throw new Oops("no dialog is showing");
+                int which = rest.equals("positive") ? DialogInterface.BUTTON_POSITIVE : rest.equals("negative")
+                        ? DialogInterface.BUTTON_NEGATIVE : rest.equals("neutral") ? DialogInterface.BUTTON_NEUTRAL : 0;
+                View b = null;
+                if (which != 0) {
+                    try { b = (View) d.getClass().getMethod("getButton", int.class).invoke(d, which); } catch (NoSuchMethodException ignored) { }
+                    if (b == null || !b.isShown()) throw new Oops("the dialog has no " + rest + " button");
+                    tap(b);
+                } else click(Collections.singletonList(d.getWindow().getDecorView()), rest);
+                return 1000;
+            }
+            case "back": {
+                Dialog d = topDialog();
+                PopupWindow pw = popup();
+                if (d != null) d.onBackPressed();
+                else if (pw != null) pw.dismiss();
+                else if (top() != null) top().act().onBackPressed();
+                else throw new Oops("no activity");
+                return 1000;
+            }
+            case "wait": return rest.isEmpty() ? 1000 : (long) (Double.parseDouble(rest) * 1000);
+            case "restart": {
+                for (int i = stack.size() - 1; i >= 0; i--) close(stack.remove(i));
+                drainStarted();
+                launch();
+                return 1000;
+            }
+            case "start": {
+                if (w.length == 0) throw new Oops("usage: start <fully.qualified.Activity> [key=value ...]");
+                Intent intent = new Intent().setClassName(app.getPackageName(), w[0]);
+                if (w.length > 1) for (String kv : w[1].split("\\s+")) {
+                    int eq = kv.indexOf('=');
+                    if (eq < 0) throw new Oops("extra without '=': " + kv);
+                    String k = kv.substring(0, eq), v = kv.substring(eq + 1);
+                    if (v.startsWith("int:")) intent.putExtra(k, Integer.parseInt(v.substring(4)));
+                    else if (v.startsWith("long:")) intent.putExtra(k, Long.parseLong(v.substring(5)));
+                    else if (v.startsWith("bool:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(5)));
+                    else intent.putExtra(k, v);
+                }
+                if (top() != null) top().act().startActivity(intent);
+                else app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return 1000;
+            }
+            case "js": {
+                if (w.length == 0) throw new Oops("usage: js [<name>.]<method> [argument]");
+                js(w[0], w.length > 1 ? w[1] : null);
+                return 1000;
+            }
+            default: throw new Oops("unknown step '" + cmd + "' (steps: type click check pick dialog back wait show restart start js quit)");
+        }
+    }
+
+    private void tap(View v) {
+        if (!v.isEnabled()) throw new Oops(describe(v) + " is disabled");
+        v.performClick();
+    }
+
+    /** Clicks the view with that id name, else the first shown view with that text (exact, then contained). */
+    private void click(List<View> roots, String what) {
+        View v = byId(roots, what);
+        if (v != null) { tap(v); return; }
+        for (int pass = 0; pass < 2; pass++) {
+            final boolean exact = pass == 0;
+            for (View r : roots) {
+                View t = find(r, x -> x instanceof TextView && matches(((TextView) x).getText(), what, exact));
+                if (t != null) {
+                    View c = t;
+                    while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+                    tap(c.isClickable() ? c : t);
+                    return;
+                }
+                // a link inside a text (ClickableSpan), as a finger on that word would hit it
+                View s = find(r, x -> x instanceof TextView && span((TextView) x, what, exact) != null);
+                if (s != null) { span((TextView) s, what, exact).onClick(s); return; }
+            }
+        }
+        throw new Oops("no view with id or text '" + what + "'");
+    }
+
+    private static boolean matches(CharSequence text, String what, boolean exact) {
+        if (text == null) return false;
+        String t = text.toString().trim();
+        return exact ? t.equals(what) : t.contains(what);
+    }
+
+    private static ClickableSpan span(TextView tv, String what, boolean exact) {
+        if (!(tv.getText() instanceof Spanned)) return null;
+        Spanned s = (Spanned) tv.getText();
+        for (ClickableSpan c : s.getSpans(0, s.length(), ClickableSpan.class)) {
+            if (matches(s.subSequence(s.getSpanStart(c), s.getSpanEnd(c)), what, exact)) return c;
+        }
+        return null;
+    }
+
+    private void pick(View list, int row) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) list;
+            if (av.getAdapter() == null || row < 0 || row >= av.getAdapter().getCount()) throw new Oops("no row " + row);
+            if (!(av instanceof AbsListView)) { av.setSelection(row); return; }
+            View rv = av.getChildAt(row - av.getFirstVisiblePosition());
+            if (rv == null) rv = av.getAdapter().getView(row, null, av);
+            if (!av.performItemClick(rv, row, av.getAdapter().getItemId(row))) clickInside(rv);
+        } else {
+            RecyclerView rv = (RecyclerView) list;
+            if (rv.getAdapter() == null || row < 0 || row >= rv.getAdapter().getItemCount()) throw new Oops("no row " + row);
+            rv.scrollToPosition(row);
+            layout(rv);
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(row);
+            if (h == null) throw new Oops("row " + row + " is not laid out");
+            clickInside(h.itemView);
+        }
+    }
+
+    /** A row without an item listener: click the row, or the first part of it that listens. */
+    private void clickInside(View row) {
+        View v = row.hasOnClickListeners() ? row : find(row, View::hasOnClickListeners);
+        if (v == null) throw new Oops("the row does not respond to clicks");
+        tap(v);
+    }
+
+    private void js(String target, String arg) throws Exception {
+        View web = null;
+        if (top() != null) web = find(top().act().getWindow().getDecorView(), v -> v instanceof WebView);
+        if (web == null) throw new Oops("no WebView on this screen");
+        String name = target.contains(".") ? target.substring(0, target.lastIndexOf('.')) : "appobject";
+        String method = target.substring(target.lastIndexOf('.') + 1);
+        Object obj = ((ShadowWebView) Shadow.extract(web)).getJavascriptInterface(name);
+        if (obj == null) throw new Oops("the WebView has no JavaScript interface '" + name + "'");
+        for (Method m : obj.getClass().getMethods()) {
+            if (!m.getName().equals(method) || m.getParameterCount() > 1) continue;
+            if (m.getParameterCount() == 1 && m.getParameterTypes()[0] != String.class) continue;
+            Object r;
+            try {
+                r = m.getParameterCount() == 0 ? m.invoke(obj) : m.invoke(obj, arg == null ? "" : arg);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw (Exception) (e.getCause() instanceof Exception ? e.getCause() : e);
+            }
+            if (m.getReturnType() != void.class) System.out.println("  = " + r);
+            return;
+        }
+        throw new Oops(name + " has no method " + method + "(String)");
+    }
+
+    // ------------------------------------------------------------------ running and following
+
+    private void launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) throw new IllegalStateException("no LAUNCHER activity in the manifest");
+        main.setClassName(app.getPackageName(), found.get(0).activityInfo.name);
+        System.out.println("→ launch " + found.get(0).activityInfo.name);
+        push(main, -1);
+    }
+
+    /** Runs the main looper (clock moved by advanceMs) until it and the HTTP calls stay quiet for 600 ms. */
+    private void settle(long advanceMs) {
+        looper.idleFor(Duration.ofMillis(advanceMs));
+        checkCrash();
+        long start = System.nanoTime() / 1_000_000, quietSince = start;
+        while (true) {
+            boolean busy = follow() | httpBusy() | !looper.isIdle();
+            looper.idleFor(Duration.ofMillis(50));
+            checkCrash();
+            long now = System.nanoTime() / 1_000_000;
+            if (busy) quietSince = now;
+            else if (now - quietSince >= 600) return;
+            if (now - start > 10_000) { System.out.println("(still busy after 10 s)"); return; }
+            try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+        }
+    }
+
+    /** An OkHttp call is running: OkHttp 3 names its thread "OkHttp <url>" while it runs a call. */
+    private static boolean httpBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (System.getProperty("launcher.debug") != null && t.getName().startsWith("OkHttp")) System.out.println("DBG " + t.getName() + " " + t.getState());
+            if (t.isAlive() && t.getName().startsWith("OkHttp http")) return true;
+        }
+        return false;
+    }
+
+    private void checkCrash() {
+        Throwable t = bgCrash;
+        if (t != null) crash(t);
+    }
+
+    private void crash(Throwable t) {
+        System.out.println("!! crash: " + t);
+        for (Throwable c = t; c != null; c = c.getCause() == c ? null : c.getCause()) {
+            if (c != t) System.out.println("   caused by: " + c);
+            StackTraceElement[] st = c.getStackTrace();
+            for (int i = 0; i < Math.min(st.length, c == t ? 12 : 8); i++) System.out.println("     at " + st[i]);
+        }
+        System.out.flush();
+        throw new Crash(String.valueOf(t));
+    }
+
+    private List<IntentForResult> drainStarted() {
+        List<IntentForResult> list = new ArrayList<>();
+        if (anyShadow == null) return list;
+        for (IntentForResult r; (r = anyShadow.getNextStartedActivityForResult()) != null; ) list.add(0, r);
+        while (shadowOf(app).getNextStartedActivity() != null) { /* same starts, other list */ }
+        return list;
+    }
+
+    /** Starts what the app started, closes what it finished; true if anything changed. */
+    private boolean follow() {
+        boolean changed = false;
+        for (IntentForResult r : drainStarted()) { changed = true; open(r.intent, r.requestCode); }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (!e.act().isFinishing()) continue;
+            changed = true;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            Entry below = i > 0 ? stack.get(i - 1) : null;
+            if (wasTop && below != null && !below.act().isFinishing()) {
+                if (e.resumed) { e.c.pause(); e.resumed = false; }
+                if (below.stopped) { below.c.restart(); below.stopped = false; }
+                if (e.requestCode >= 0) {
+                    ShadowActivity s = shadowOf(e.act());
+                    shadowOf(below.act()).receiveResult(e.intent, s.getResultCode(), s.getResultIntent());
+                }
+                below.c.resume();
+                below.resumed = true;
+                System.out.println("← back to " + below.act().getClass().getName());
+            } else System.out.println("← closed " + e.act().getClass().getName());
+            close(e);
+        }
+        if (changed && stack.isEmpty()) System.out.println("← no activity is left (restart or quit)");
+        return changed;
+    }
+
+    private void open(Intent intent, int requestCode) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri != null && ri.activityInfo != null) cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        Class<?> cls = null;
+        try { if (cn != null) cls = Class.forName(cn.getClassName()); } catch (ClassNotFoundException ignored) { }
+        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+            System.out.println("→ not started (nothing here handles it): " + intent + " extras " + extras(intent));
+            return;
+        }
+        System.out.println("→ started " + cls.getName() + " extras " + extras(intent) + (requestCode >= 0 ? " for result " + requestCode : ""));
+        int mode = 0, flags = intent.getFlags();
+        try { mode = app.getPackageManager().getActivityInfo(cn, 0).launchMode; } catch (Exception ignored) { }
+        int idx = -1;
+        for (int i = 0; i < stack.size(); i++) if (stack.get(i).act().getClass() == cls && !stack.get(i).act().isFinishing()) idx = i;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry e : stack) e.act().finish();
+        } else if (idx >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (clearTop && singleTop) || (idx == stack.size() - 1 && singleTop))) {
+            for (int i = stack.size() - 1; i > idx; i--) close(stack.remove(i));
+            Entry e = stack.get(idx);
+            if (e.stopped) { e.c.restart(); e.stopped = false; }
+            e.c.newIntent(intent);
+            if (!e.resumed) { e.c.resume(); e.resumed = true; }
+            System.out.println("  (the existing " + cls.getSimpleName() + " got the intent)");
+            return;
+        } else if (idx >= 0 && clearTop) {
+            for (int i = idx; i < stack.size(); i++) stack.get(i).act().finish();
+        }
+        push(intent, requestCode);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Intent intent, int requestCode) throws RuntimeException {
+        Entry prev = top();
+        if (prev != null && prev.resumed) { prev.c.pause(); prev.resumed = false; }
+        Entry e = new Entry();
+        e.intent = intent;
+        e.requestCode = requestCode;
+        try {
+            e.c = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException x) {
+            throw new IllegalStateException(x);
+        }
+        stack.add(e);
+        e.c.setup();
+        if (anyShadow == null) anyShadow = shadowOf(e.act());
+        if (prev != null && !prev.stopped) { prev.c.stop(); prev.stopped = true; }
+    }
+
+    private void close(Entry e) {
+        if (e.resumed) e.c.pause();
+        if (!e.stopped) e.c.stop();
+        e.resumed = false;
+        e.stopped = true;
+        e.c.destroy();
+    }
+
+    private Entry top() { return stack.isEmpty() ? null : stack.get(stack.size() - 1); }
+
+    // ------------------------------------------------------------------ views
+
+    interface Test1 { boolean ok(View v); }
+
+    /** First shown view (depth first) under root that passes the test. */
+    private static View find(View root, Test1 t) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (t.ok(root)) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (offPage(g, g.getChildAt(i))) continue;
+                View f = find(g.getChildAt(i), t);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private View byId(List<View> roots, String name) {
+        for (View r : roots) {
+            View v = find(r, x -> name.equals(idName(x)));
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** What the person sees, top first: showing dialogs (latest first), a popup, the activity. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> ds = dialogs();
+        for (int i = ds.size() - 1; i >= 0; i--) roots.add(ds.get(i).getWindow().getDecorView());
+        PopupWindow pw = popup();
+        if (pw != null && pw.getContentView() != null) roots.add(pw.getContentView());
+        if (top() != null) roots.add(top().act().getWindow().getDecorView());
+        return roots;
+    }
+
+    private List<Dialog> dialogs() {
+        List<Dialog> list = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing() || d.getWindow() == null || list.contains(d)) continue;
+            Activity owner = activityOf(d.getContext());
+            if (owner != null && (owner.isFinishing() || owner.isDestroyed())) continue;
+            list.add(d);
+        }
+        return list;
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> ds = dialogs();
+        return ds.isEmpty() ? null : ds.get(ds.size() - 1);
+    }
+
+    private PopupWindow popup() {
+        PopupWindow pw = shadowOf(app).getLatestPopupWindow();
+        return pw != null && pw.isShowing() ? pw : null;
+    }
+
+    private static Activity activityOf(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
+    /** A page of a ViewPager that is not the one showing. */
+    private static boolean offPage(ViewGroup g, View child) {
+        boolean pager = false;
+        for (Class<?> c = g.getClass(); c != null; c = c.getSuperclass()) pager |= c.getSimpleName().equals("ViewPager");
+        return pager && g.getWidth() > 0 && (child.getRight() <= g.getScrollX() || child.getLeft() >= g.getScrollX() + g.getWidth());
+    }
+
+    static String idName(View v) {
+        int id = v.getId();
+        if (id == View.NO_ID || id == 0) return null;
+        try { return v.getResources().getResourceEntryName(id); } catch (Exception e) { return null; }
+    }
+
+    private static void layout(View v) {
+        if (v.getWidth() > 0 && !v.isLayoutRequested()) return;
+        int w = v.getWidth() > 0 ? v.getWidth() : 1080, h = v.getHeight() > 0 ? v.getHeight() : 1920;
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getLeft() + w, v.getTop() + h);
+    }
+
+    // ------------------------------------------------------------------ printing
+
+    private void printScreen() {
+        StringBuilder out = new StringBuilder();
+        Entry t = top();
+        out.append("=== ").append(t == null ? "(no activity)" : t.act().getClass().getName()).append('\n');
+        if (t != null) dump(t.act().getWindow().getDecorView(), "  ", out);
+        for (Dialog d : dialogs()) {
+            out.append("--- dialog ").append(d.getClass().getName()).append('\n');
+            dump(d.getWindow().getDecorView(), "  ", out);
+        }
+        PopupWindow pw = popup();
+        if (pw != null && pw.getContentView() != null) {
+            out.append("--- popup\n");
+            dump(pw.getContentView(), "  ", out);
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            Object text = null;
+            try { text = ReflectionHelpers.getField(Shadow.extract(toasts.get(i)), "text"); } catch (RuntimeException ignored) { }
+            if (text == null && i == toasts.size() - 1) text = ShadowToast.getTextOfLatestToast();
+            if (text == null && toasts.get(i).getView() != null) text = texts(toasts.get(i).getView());
+            out.append("--- toast: ").append(text).append('\n');
+        }
+        toastsSeen = toasts.size();
+        System.out.print(out);
+        System.out.flush();
+    }
+
+    private void dump(View v, String ind, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        String line = null;
+        if (v instanceof WebView) {
+            ShadowWebView s = Shadow.extract(v);
+            line = "WebView" + (id == null ? "" : " #" + id) + " " + s.getLastLoadedUrl();
+        } else if (v instanceof AdapterView && !(v instanceof AbsListView)) {
+            View sel = ((AdapterView<?>) v).getSelectedView();
+            out.append(ind).append(kind(v)).append(id == null ? "" : " #" + id).append(sel == null ? "" : " " + texts(sel)).append('\n');
+            return;
+        } else if (v instanceof AdapterView || v instanceof RecyclerView) {
+            rows(v, id, ind, out);
+            return;
+        } else if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            String text = quote(tv.getText());
+            if (v instanceof CompoundButton) line = kind(v) + idPart(id) + (((CompoundButton) v).isChecked() ? " [x] " : " [ ] ") + text;
+            else if (v instanceof EditText) line = kind(v) + idPart(id) + " " + text + (tv.getText().length() == 0 && tv.getHint() != null ? " (hint " + quote(tv.getHint()) + ")" : "");
+            else if (tv.getText().length() > 0) line = kind(v) + idPart(id) + " " + text;
+        } else if (v instanceof android.widget.ImageView) {
+            if (id != null) line = kind(v) + " #" + id;
+        } else if (v instanceof ViewGroup && id != null && v.hasOnClickListeners()) {
+            line = kind(v) + " #" + id;
+        }
+        if (line != null) {
+            if (!v.isEnabled()) line += " (disabled)";
+            else if (v.hasOnClickListeners() && !(v instanceof android.widget.Button)) line += " (click)";
+            out.append(ind).append(line).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            String inner = line != null ? ind + "  " : ind;
+            for (int i = 0; i < g.getChildCount(); i++) if (!offPage(g, g.getChildAt(i))) dump(g.getChildAt(i), inner, out);
+        }
+    }
+
+    private void rows(View v, String id, String ind, StringBuilder out) {
+        int count;
+        List<String> lines = new ArrayList<>();
+        if (v instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) v;
+            count = av.getAdapter() == null ? 0 : av.getAdapter().getCount();
+            for (int i = 0; i < Math.min(count, 30); i++) {
+                View row = av.getChildAt(i - av.getFirstVisiblePosition());
+                if (row == null) row = av.getAdapter().getView(i, null, av);
+                lines.add("[" + i + "] " + texts(row));
+            }
+        } else {
+            RecyclerView rv = (RecyclerView) v;
+            count = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+            layout(rv);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                lines.add("[" + rv.getChildAdapterPosition(row) + "] " + texts(row));
+            }
+        }
+        out.append(ind).append(kind(v)).append(idPart(id)).append(" (").append(count).append(count == 1 ? " row)" : " rows)").append('\n');
+        for (String l : lines) out.append(ind).append("  ").append(l).append('\n');
+        if (lines.size() < count) out.append(ind).append("  ... ").append(count - lines.size()).append(" more rows\n");
+    }
+
+    /** The texts of a row (or any view), in order: "a" "b" [x] "c". */
+    private static String texts(View root) {
+        StringBuilder b = new StringBuilder();
+        find(root, v -> {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0 || v instanceof CompoundButton) {
+                if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ");
+                b.append(quote(((TextView) v).getText())).append(' ');
+            }
+            return false;
+        });
+        return b.toString().trim();
+    }
+
+    private static String idPart(String id) { return id == null ? "" : " #" + id; }
+
+    /** The framework class a view is: EditText, Button, CheckBox, TextView, ImageView, LinearLayout... */
+    private static String kind(View v) {
+        for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
+            String n = c.getName();
+            if (n.startsWith("android.widget.") || n.startsWith("android.view.") || n.startsWith("android.webkit.")
+                    || n.equals(RecyclerView.class.getName())) return c.getSimpleName();
+        }
+        return v.getClass().getSimpleName();
+    }
+
+    private static String quote(CharSequence s) {
+        String t = s == null ? "" : s.toString().replace("\n", "⏎");
+        return "\"" + (t.length() > 200 ? t.substring(0, 200) + "…" : t) + "\"";
+    }
+
+    private static String extras(Intent intent) {
+        Bundle b = intent.getExtras();
+        if (b == null) return "{}";
+        StringBuilder s = new StringBuilder("{");
+        for (String k : new TreeSet<>(b.keySet())) {
+            String v = String.valueOf(b.get(k));
+            s.append(s.length() > 1 ? ", " : "").append(k).append('=').append(v.length() > 80 ? v.substring(0, 80) + "…" : v);
+        }
+        return s.append('}').toString();
+    }
+
+    private static String describe(View v) {
+        String id = idName(v);
+        return kind(v) + (id != null ? " #" + id : v instanceof TextView ? " " + quote(((TextView) v).getText()) : "");
+    }
+}
