@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Device {
-    static final String STEPS_PROPERTY = "launcher.steps";
+    static final String STEPS_PROPERTY = "launcher.steps", EXITING = "launcher.exiting";
 
     /** Ends the run after an app crash (the launcher exits with 1). */
     public static final class Crash extends RuntimeException {
@@ -84,14 +84,18 @@ public class Device {
     private ShadowActivity anyShadow;
     private ShadowLooper looper;
     private volatile Throwable bgCrash;
-    private int toastsSeen;
+    private int toastsSeen, listNo;
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         looper = shadowOf(Looper.getMainLooper());
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> bgCrash = e);
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (System.getProperty(EXITING) == null) System.out.println("!! the app ended the process (System.exit)");
+        }));
         String file = System.getProperty(STEPS_PROPERTY);
+        if (file == null) System.out.println("(steps from standard input, one a line; quit ends)");
         InputStream in = file == null ? System.in : new FileInputStream(file);
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         try {
@@ -148,13 +152,17 @@ public class Device {
                 return 1000;
             }
             case "pick": {
-                if (w.length == 0) throw new Oops("usage: pick [<id>] <row>");
+                if (w.length == 0) throw new Oops("usage: pick [<id>|@<list>] <row>");
                 String[] q = rest.split("\\s+");
                 View list = null;
-                if (q.length > 1) list = byId(roots(), q[0]);
+                if (q.length > 1 && q[0].startsWith("@")) {
+                    int n = (int) num(q[0].substring(1));
+                    List<View> ls = lists();
+                    if (n >= 1 && n <= ls.size()) list = ls.get(n - 1);
+                } else if (q.length > 1) list = byId(roots(), q[0]);
                 else for (View r : roots()) if ((list = find(r, v -> v instanceof AdapterView || v instanceof RecyclerView)) != null) break;
                 if (list == null) throw new Oops("no list" + (q.length > 1 ? " #" + q[0] : " on the screen"));
-                pick(list, Integer.parseInt(q[q.length - 1]));
+                pick(list, (int) num(q[q.length - 1]));
                 return 1000;
             }
             case "dialog": {
@@ -179,7 +187,7 @@ public class Device {
                 else throw new Oops("no activity");
                 return 1000;
             }
-            case "wait": return rest.isEmpty() ? 1000 : (long) (Double.parseDouble(rest) * 1000);
+            case "wait": return rest.isEmpty() ? 1000 : (long) (num(rest) * 1000);
             case "restart": {
                 for (int i = stack.size() - 1; i >= 0; i--) close(stack.remove(i));
                 drainStarted();
@@ -193,8 +201,8 @@ public class Device {
                     int eq = kv.indexOf('=');
                     if (eq < 0) throw new Oops("extra without '=': " + kv);
                     String k = kv.substring(0, eq), v = kv.substring(eq + 1);
-                    if (v.startsWith("int:")) intent.putExtra(k, Integer.parseInt(v.substring(4)));
-                    else if (v.startsWith("long:")) intent.putExtra(k, Long.parseLong(v.substring(5)));
+                    if (v.startsWith("int:")) intent.putExtra(k, (int) num(v.substring(4)));
+                    else if (v.startsWith("long:")) intent.putExtra(k, (long) num(v.substring(5)));
                     else if (v.startsWith("bool:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(5)));
                     else intent.putExtra(k, v);
                 }
@@ -209,6 +217,10 @@ public class Device {
             }
             default: throw new Oops("unknown step '" + cmd + "' (steps: type click check pick dialog back wait show restart start js quit)");
         }
+    }
+
+    private static double num(String s) {
+        try { return Double.parseDouble(s); } catch (NumberFormatException e) { throw new Oops("not a number: " + s); }
     }
 
     private void tap(View v) {
@@ -333,8 +345,8 @@ public class Device {
     /** An OkHttp call is running: OkHttp 3 names its thread "OkHttp <url>" while it runs a call. */
     private static boolean httpBusy() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (System.getProperty("launcher.debug") != null && t.getName().startsWith("OkHttp")) System.out.println("DBG " + t.getName() + " " + t.getState());
-            if (t.isAlive() && t.getName().startsWith("OkHttp http")) return true;
+            String n = t.getName();
+            if (t.isAlive() && (n.startsWith("OkHttp http") || n.equals("OkHttp Dispatcher") && t.getState() == Thread.State.RUNNABLE)) return true;
         }
         return false;
     }
@@ -400,7 +412,8 @@ public class Device {
         Class<?> cls = null;
         try { if (cn != null) cls = Class.forName(cn.getClassName()); } catch (ClassNotFoundException ignored) { }
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
-            System.out.println("→ not started (nothing here handles it): " + intent + " extras " + extras(intent));
+            System.out.println("→ not started (no activity of this app takes it): " + (cn != null ? cn.flattenToShortString()
+                    : intent.getAction() + " " + intent.getDataString()) + " extras " + extras(intent));
             return;
         }
         System.out.println("→ started " + cls.getName() + " extras " + extras(intent) + (requestCode >= 0 ? " for result " + requestCode : ""));
@@ -488,17 +501,30 @@ public class Device {
         List<Dialog> ds = dialogs();
         for (int i = ds.size() - 1; i >= 0; i--) roots.add(ds.get(i).getWindow().getDecorView());
         PopupWindow pw = popup();
-        if (pw != null && pw.getContentView() != null) roots.add(pw.getContentView());
+        if (pw != null) roots.add(pw.getContentView());
         if (top() != null) roots.add(top().act().getWindow().getDecorView());
         return roots;
     }
 
+    private Dialog dialogOf(View root) {
+        for (Dialog d : dialogs()) if (d.getWindow().getDecorView() == root) return d;
+        return null;
+    }
+
+    /** The lists on the screen, numbered @1, @2... in the printed order (activity, popup, dialogs). */
+    private List<View> lists() {
+        List<View> all = new ArrayList<>(), roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) find(roots.get(i), v -> (v instanceof AdapterView || v instanceof RecyclerView) && !all.add(v));
+        return all;
+    }
+
     private List<Dialog> dialogs() {
         List<Dialog> list = new ArrayList<>();
+        java.util.IdentityHashMap<Dialog, Dialog> seen = new java.util.IdentityHashMap<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing() || d.getWindow() == null || list.contains(d)) continue;
+            if (!d.isShowing() || d.getWindow() == null || seen.put(d, d) != null) continue;
             Activity owner = activityOf(d.getContext());
-            if (owner != null && (owner.isFinishing() || owner.isDestroyed())) continue;
+            if (owner != null && (top() == null || owner != top().act())) continue;  // under another screen
             list.add(d);
         }
         return list;
@@ -511,7 +537,9 @@ public class Device {
 
     private PopupWindow popup() {
         PopupWindow pw = shadowOf(app).getLatestPopupWindow();
-        return pw != null && pw.isShowing() ? pw : null;
+        if (pw == null || !pw.isShowing() || pw.getContentView() == null) return null;
+        Activity owner = activityOf(pw.getContentView().getContext());
+        return owner == null || top() != null && owner == top().act() ? pw : null;
     }
 
     private static Activity activityOf(android.content.Context c) {
@@ -548,15 +576,14 @@ public class Device {
         StringBuilder out = new StringBuilder();
         Entry t = top();
         out.append("=== ").append(t == null ? "(no activity)" : t.act().getClass().getName()).append('\n');
-        if (t != null) dump(t.act().getWindow().getDecorView(), "  ", out);
-        for (Dialog d : dialogs()) {
-            out.append("--- dialog ").append(d.getClass().getName()).append('\n');
-            dump(d.getWindow().getDecorView(), "  ", out);
-        }
-        PopupWindow pw = popup();
-        if (pw != null && pw.getContentView() != null) {
-            out.append("--- popup\n");
-            dump(pw.getContentView(), "  ", out);
+        List<View> roots = roots();
+        listNo = 0;
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View r = roots.get(i);
+            Dialog d = dialogOf(r);
+            if (d != null) out.append("--- dialog ").append(d.getClass().getName()).append('\n');
+            else if (t == null || r != t.act().getWindow().getDecorView()) out.append("--- popup\n");
+            dump(r, "  ", out);
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) {
@@ -617,7 +644,9 @@ public class Device {
             for (int i = 0; i < Math.min(count, 30); i++) {
                 View row = av.getChildAt(i - av.getFirstVisiblePosition());
                 if (row == null) row = av.getAdapter().getView(i, null, av);
-                lines.add("[" + i + "] " + texts(row));
+                boolean checked = av instanceof AbsListView && ((AbsListView) av).getChoiceMode() != AbsListView.CHOICE_MODE_NONE
+                        && ((AbsListView) av).isItemChecked(i);
+                lines.add("[" + i + "] " + (checked ? "(chosen) " : "") + texts(row));
             }
         } else {
             RecyclerView rv = (RecyclerView) v;
@@ -628,7 +657,7 @@ public class Device {
                 lines.add("[" + rv.getChildAdapterPosition(row) + "] " + texts(row));
             }
         }
-        out.append(ind).append(kind(v)).append(idPart(id)).append(" (").append(count).append(count == 1 ? " row)" : " rows)").append('\n');
+        out.append(ind).append(kind(v)).append(idPart(id)).append(" @").append(++listNo).append(" (").append(count).append(count == 1 ? " row)" : " rows)").append('\n');
         for (String l : lines) out.append(ind).append("  ").append(l).append('\n');
         if (lines.size() < count) out.append(ind).append("  ... ").append(count - lines.size()).append(" more rows\n");
     }

@@ -43,6 +43,7 @@ public final class Launcher {
         } finally {
             server.stop();
         }
+        System.setProperty(Device.EXITING, "true");
         System.out.flush();
         System.exit(code);
     }

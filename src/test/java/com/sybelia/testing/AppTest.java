@@ -1,23 +1,38 @@
 package com.sybelia.testing;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.sybelia.model_lib.tools.SpUtils;
+import com.sybelia.student.R;
+import com.sybelia.student.activity.login.LoginActivity;
+import com.sybelia.student.activity.welcome.WelcomeActivity;
 import com.sybelia.stub.server.StubServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the app's tests: the stand-in server on this machine, and a wait for the app's HTTP calls. */
+/**
+ * Base of the app's tests: the stand-in server on this machine, a wait for the app's HTTP calls,
+ * and the steps a user takes (type, click, follow to the next screen).
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StubServer server;
@@ -33,7 +48,10 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper until it and the app's HTTP calls have been quiet for a while. */
+    /**
+     * Runs the main looper until it and the app's HTTP calls have been quiet for over half a
+     * second (so the next click is not taken for a double click).
+     */
     protected static void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long start = System.currentTimeMillis(), quietSince = start;
@@ -43,7 +61,7 @@ public abstract class AppTest {
             long now = System.currentTimeMillis();
             if (busy) {
                 quietSince = now;
-            } else if (now - quietSince >= 300) {
+            } else if (now - quietSince >= 550) {
                 return;
             }
             try {
@@ -73,7 +91,64 @@ public abstract class AppTest {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
 
-    protected static boolean finishing(Activity activity) {
-        return activity.isFinishing();
+    /** Builds the activity that the app started last, with its intent; fails when another was started. */
+    protected static <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = nextStarted();
+        assertEquals(expected.getName(), startedClass(intent));
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    protected static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        settle();
+    }
+
+    protected static void typeInDialog(int id, String text) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static SpUtils sp() {
+        return SpUtils.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** From the splash to the login screen, whose privacy consent shows first. */
+    protected static LoginActivity openLogin() {
+        open(WelcomeActivity.class, null);
+        LoginActivity login = follow(LoginActivity.class);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        assertNotNull(consent.findViewById(R.id.tv_content));
+        return login;
+    }
+
+    protected static LoginActivity logIn(String phone, String password) {
+        LoginActivity login = openLogin();
+        clickInDialog(R.id.ok);
+        type(login, R.id.login_account, phone);
+        type(login, R.id.login_pasw, password);
+        click(login, R.id.login_btn);
+        return login;
     }
 }

@@ -115,6 +115,7 @@ public final class StubServer {
     private final Map<String, Integer> tokens = new HashMap<>();          // token -> user_id
     private final Map<Integer, String> tokenOfUser = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();         // captcha id -> code
+    private String lastCaptcha;
     private final Map<String, String[]> smsCodes = new HashMap<>();       // phone -> {code, code_type}
     private final List<Map<String, String>> logins = new ArrayList<>();   // add_login records
     private int nextId = 1, nextCaptcha = 1;
@@ -134,8 +135,8 @@ public final class StubServer {
 
     /** For tests: the SMS code last sent to a phone (null if none is pending). */
     public synchronized String smsCode(String phone) { String[] c = smsCodes.get(phone); return c == null ? null : c[0]; }
-    /** For tests: the code of a captcha, by its image URL (or id). */
-    public synchronized String captchaCode(String imgUrl) { return captchas.get(captchaId(imgUrl)); }
+    /** For tests: the code of the captcha issued last. */
+    public synchronized String lastCaptchaCode() { return lastCaptcha; }
     /** For tests: the add_login records so far. */
     public synchronized List<Map<String, String>> logins() { return new ArrayList<>(logins); }
 
@@ -555,6 +556,7 @@ public final class StubServer {
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < 4; i++) code.append(CAPTCHA_CHARS.charAt(rnd.nextInt(CAPTCHA_CHARS.length())));
         captchas.put(id, code.toString());
+        lastCaptcha = code.toString();
         log("captcha " + id + ": " + code);
         return url() + "/sms/img/" + id + ".png";
     }

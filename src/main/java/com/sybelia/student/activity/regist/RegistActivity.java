@@ -490,6 +490,8 @@ public class RegistActivity extends BaseActivity{
                     in.putExtra("pass",rb.getData().getPassword());
                     startActivity(in);
                     finish();
+                } else {
+                    showShortToast(message);
                 }
             }
             @Override
