@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sybelia.model_lib.tools.SpUtils;
@@ -12,8 +15,8 @@ import com.sybelia.student.activity.login.LoginActivity;
 import com.sybelia.student.activity.welcome.WelcomeActivity;
 import com.sybelia.stub.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,14 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static StubServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
         server = StubServer.start(0);
         System.setProperty("sybelia.config_url", server.url() + "/api/config/");
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -133,22 +136,55 @@ public abstract class AppTest {
         return SpUtils.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** From the splash to the login screen, whose privacy consent shows first. */
+    /** From the splash to the login screen. */
     protected static LoginActivity openLogin() {
         open(WelcomeActivity.class, null);
-        LoginActivity login = follow(LoginActivity.class);
-        Dialog consent = ShadowDialog.getLatestDialog();
-        assertTrue(consent.isShowing());
-        assertNotNull(consent.findViewById(R.id.tv_content));
-        return login;
+        return follow(LoginActivity.class);
     }
 
+    /** Logs in from the start: agrees to the privacy consent, or ticks it when it was agreed before. */
     protected static LoginActivity logIn(String phone, String password) {
         LoginActivity login = openLogin();
-        clickInDialog(R.id.ok);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) {
+            clickInDialog(R.id.ok);
+        } else {
+            click(login, R.id.ai_xieyi_rl);
+        }
         type(login, R.id.login_account, phone);
         type(login, R.id.login_pasw, password);
         click(login, R.id.login_btn);
         return login;
+    }
+
+    /** Picks one row in each column of the option picker shown last, then confirms. */
+    protected static void pickOptions(int... rows) {
+        List<View> lists = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lists);
+        View confirm = null;
+        for (View v : lists) {
+            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
+                confirm = v;
+            }
+        }
+        int column = 0;
+        for (View v : lists) {
+            if (v instanceof ListView) {
+                ListView list = (ListView) v;
+                list.performItemClick(null, rows[column], rows[column]);
+                column++;
+            }
+        }
+        confirm.performClick();
+        settle();
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }

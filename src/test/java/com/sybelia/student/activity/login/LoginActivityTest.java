@@ -1,5 +1,7 @@
 package com.sybelia.student.activity.login;
 
+import android.app.Dialog;
+
 import com.sybelia.student.R;
 import com.sybelia.student.activity.suppleInfo.SupplePhoneActivity;
 import com.sybelia.student.activity.suppleInfo.SuppleNameActivity;
@@ -9,14 +11,22 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends AppTest {
 
     @Test
-    public void completePupilLogsInAndTheAppAsksForTheMainScreen() {
-        logIn("13800000003", "111111");
+    public void completePupilLogsInAfterTheConsentAndTheAppAsksForTheMainScreen() {
+        LoginActivity login = openLogin();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        assertNotNull(consent.findViewById(R.id.tv_content));
+        clickInDialog(R.id.ok);
+        type(login, R.id.login_account, "13800000003");
+        type(login, R.id.login_pasw, "111111");
+        click(login, R.id.login_btn);
         assertEquals("410000", sp().getString("platform_id", ""));
         assertEquals(1, sp().getInt("GradeType", 0));
         assertTrue(sp().getString("token", "").length() > 0);
