@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,14 +63,10 @@ public class Device {
     static final String STEPS_PROPERTY = "launcher.steps", EXITING = "launcher.exiting";
 
     /** Ends the run after an app crash (the launcher exits with 1). */
-    public static final class Crash extends RuntimeException {
-        Crash(String m) { super(m); }
-    }
+    public static final class Crash extends RuntimeException { Crash(String m) { super(m); } }
 
     /** A step that could not be done (unknown view, bad syntax): reported, the run goes on. */
-    static final class Oops extends RuntimeException {
-        Oops(String m) { super(m); }
-    }
+    static final class Oops extends RuntimeException { Oops(String m) { super(m); } }
 
     static final class Entry {
         ActivityController<? extends Activity> c;
@@ -84,7 +81,7 @@ public class Device {
     private ShadowActivity anyShadow;
     private ShadowLooper looper;
     private volatile Throwable bgCrash;
-    private int toastsSeen, listNo;
+    private int toastsSeen, logsSeen, listNo;
 
     @Test
     public void run() throws Exception {
@@ -98,6 +95,8 @@ public class Device {
         if (file == null) System.out.println("(steps from standard input, one a line; quit ends)");
         InputStream in = file == null ? System.in : new FileInputStream(file);
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        // the host shows the router's warnings, e.g. a route the app asks for that no table holds
+        com.alibaba.android.arouter.launcher.ARouter.openLog();
         try {
             launch();
             settle(1000);
@@ -224,7 +223,7 @@ public class Device {
     }
 
     private void tap(View v) {
-        if (!v.isEnabled()) throw new Oops(describe(v) + " is disabled");
+        if (!v.isEnabled()) throw new Oops(kind(v) + idPart(idName(v)) + " is disabled");
         v.performClick();
     }
 
@@ -238,7 +237,12 @@ public class Device {
                 View t = find(r, x -> x instanceof TextView && matches(((TextView) x).getText(), what, exact));
                 if (t != null) {
                     View c = t;
-                    while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+                    while (!c.isClickable() && c.getParent() instanceof View) {
+                        View p = (View) c.getParent();  // a text in a list row: the row is what gets the tap
+                        if (p instanceof AbsListView) { pick(p, ((AbsListView) p).getPositionForView(c)); return; }
+                        if (p instanceof RecyclerView) { clickInside(c); return; }
+                        c = p;
+                    }
                     tap(c.isClickable() ? c : t);
                     return;
                 }
@@ -488,10 +492,7 @@ public class Device {
     }
 
     private View byId(List<View> roots, String name) {
-        for (View r : roots) {
-            View v = find(r, x -> name.equals(idName(x)));
-            if (v != null) return v;
-        }
+        for (View r : roots) { View v = find(r, x -> name.equals(idName(x))); if (v != null) return v; }
         return null;
     }
 
@@ -594,6 +595,14 @@ public class Device {
             out.append("--- toast: ").append(text).append('\n');
         }
         toastsSeen = toasts.size();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ARouter::");
+        for (int i = logsSeen; i < logs.size(); i++) {
+            if (logs.get(i).type >= android.util.Log.WARN) {
+                String msg = logs.get(i).msg;
+                out.append("--- router: ").append(msg.contains("[ThreadId") ? msg.substring(0, msg.indexOf("[ThreadId")) : msg).append('\n');
+            }
+        }
+        logsSeen = logs.size();
         System.out.print(out);
         System.out.flush();
     }
@@ -701,10 +710,5 @@ public class Device {
             s.append(s.length() > 1 ? ", " : "").append(k).append('=').append(v.length() > 80 ? v.substring(0, 80) + "…" : v);
         }
         return s.append('}').toString();
-    }
-
-    private static String describe(View v) {
-        String id = idName(v);
-        return kind(v) + (id != null ? " #" + id : v instanceof TextView ? " " + quote(((TextView) v).getText()) : "");
     }
 }
