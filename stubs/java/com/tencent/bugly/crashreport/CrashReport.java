@@ -9,4 +9,8 @@ public class CrashReport {
     public static void initCrashReport(Context context, String appId, boolean isDebug) {
         Log.i("CrashReport", "crash reporting stand-in initialised for " + appId);
     }
+
+    public static void setUserId(String userId) {
+        Log.i("CrashReport", "crash reporting stand-in: user " + userId);
+    }
 }

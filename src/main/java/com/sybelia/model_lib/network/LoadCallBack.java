@@ -18,6 +18,11 @@ public abstract class LoadCallBack<T> {
     private final boolean showLoading;
     private ProgressDialog dialog;
 
+    /** Without a loading dialog. */
+    public LoadCallBack(Context context) {
+        this(context, false);
+    }
+
     public LoadCallBack(Context context, boolean showLoading) {
         this.context = context;
         this.showLoading = showLoading;

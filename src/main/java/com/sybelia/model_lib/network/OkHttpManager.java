@@ -46,12 +46,13 @@ public class OkHttpManager {
         request(context, new Request.Builder().url(url).get(), callBack);
     }
 
-    public void postRequest(Context context, String url, LoadCallBack<String> callBack, Map<String, String> params) {
+    /** Form POST; the values of the map (strings, numbers, ...) are sent as their String.valueOf. */
+    public void postRequest(Context context, String url, LoadCallBack<String> callBack, Map<String, ?> params) {
         FormBody.Builder body = new FormBody.Builder();
         if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getValue() != null) {
-                    body.add(e.getKey(), e.getValue());
+            for (Map.Entry<String, ?> e : params.entrySet()) {
+                if (e.getKey() != null && e.getValue() != null) {
+                    body.add(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
                 }
             }
         }

@@ -4,15 +4,28 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.support.design.widget.TabLayout;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.sybelia.model_lib.base.BaseApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /** Small helpers the screens share: device and version facts, keyboard, status bar, web pages. */
 public class Util {
@@ -38,6 +51,19 @@ public class Util {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    /** The app's version code (0 when unknown). */
+    public static int getVersionCode() {
+        Context context = BaseApplication.getContext();
+        if (context == null) {
+            return 0;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
         }
     }
 
@@ -90,5 +116,120 @@ public class Util {
             return null;
         }
         return new GlideUrl(url, new LazyHeaders.Builder().addHeader("Referer", "https://referer.example").build());
+    }
+
+    /** Width of the screen in pixels. */
+    public static int getScreenWidth(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    /** True when an app with the package name is installed (e.g. the Alipay app). */
+    public static boolean checkPackageExist(Context context, String packageName) {
+        if (packageName == null || packageName.isEmpty()) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Opens the SMS app with the number and the text filled in. */
+    public static void sendSmsWithBody(Context context, String number, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (number == null ? "" : number)));
+        intent.putExtra("sms_body", body);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            LogUtils.showLog("sendSmsWithBody: " + e);
+        }
+    }
+
+    /**
+     * Scales the picture down to at most 1280 px on its longer side and writes it as a JPEG of
+     * the given quality to outPath. Returns outPath, or srcPath when it could not be done.
+     */
+    public static String compressImage(String srcPath, String outPath, int quality) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(srcPath, options);
+        int longer = Math.max(options.outWidth, options.outHeight);
+        int sample = 1;
+        while (longer / sample > 1280) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+        if (bitmap == null) {
+            return srcPath;
+        }
+        File out = new File(outPath);
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            return outPath;
+        } catch (IOException e) {
+            LogUtils.showLog("compressImage: " + e);
+            return srcPath;
+        } finally {
+            bitmap.recycle();
+        }
+    }
+
+    /**
+     * Makes each tab of the TabLayout as wide as its title, with 10 dp on each side, so the
+     * indicator spans the text only. Called once the tabs are laid out.
+     */
+    public static void reflex(TabLayout tabLayout) {
+        if (tabLayout.getChildCount() == 0 || !(tabLayout.getChildAt(0) instanceof LinearLayout)) {
+            return;
+        }
+        LinearLayout strip = (LinearLayout) tabLayout.getChildAt(0);
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
+                tabLayout.getResources().getDisplayMetrics());
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View tabView = strip.getChildAt(i);
+            TextView title = findTextView(tabView);
+            if (title == null) {
+                continue;
+            }
+            tabView.setPadding(0, 0, 0, 0);
+            int width = title.getWidth();
+            if (width == 0) {
+                title.measure(0, 0);
+                width = title.getMeasuredWidth();
+            }
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
+            params.width = width;
+            params.leftMargin = margin;
+            params.rightMargin = margin;
+            tabView.setLayoutParams(params);
+            tabView.invalidate();
+        }
+    }
+
+    private static TextView findTextView(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findTextView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Tencent X5's WebResourceResponse (a resource the app serves to the page instead of
+ * the network); the X5 engine can't be had here. The stand-in WebView hands it to Android's
+ * WebView as an android.webkit.WebResourceResponse.
+ */
+package com.tencent.smtt.export.external.interfaces;
+
+import java.io.InputStream;
+
+public class WebResourceResponse {
+    private final String mimeType;
+    private final String encoding;
+    private final InputStream data;
+
+    public WebResourceResponse(String mimeType, String encoding, InputStream data) {
+        this.mimeType = mimeType;
+        this.encoding = encoding;
+        this.data = data;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public String getEncoding() {
+        return encoding;
+    }
+
+    public InputStream getData() {
+        return data;
+    }
+}
