@@ -58,7 +58,7 @@ public class CategoriesCommonPresenter {
         // The environment setting is read again on every request and is 1 when unset.
         int mEnv_type = SpUtils.getInstance(context).getInt("env_type",1);
         if(mEnv_type==1){
-            domain  = "https://api.example";
+            domain  = System.getProperty("sybelia.api_url", "https://api.example");
         }else if(mEnv_type==2){
             domain = "http://api-dev.example";
         }
