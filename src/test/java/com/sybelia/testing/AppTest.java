@@ -45,6 +45,9 @@ public abstract class AppTest {
     public void startServer() {
         server = StubServer.start(0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty("sybelia.config_url", server.url() + "/api/config/");
     }
 
@@ -90,6 +93,15 @@ public abstract class AppTest {
     /** The activity started last, by any screen of the app, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The activity started last; the ones started before it are passed over. */
+    protected static Intent lastStarted() {
+        Intent last = null;
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            last = i;
+        }
+        return last;
     }
 
     protected static String startedClass(Intent intent) {

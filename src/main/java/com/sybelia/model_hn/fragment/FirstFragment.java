@@ -242,6 +242,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         moxing1 = view.findViewById(R.id.moxing1);
         moxing0 = view.findViewById(R.id.moxing0);
         ll_junior_high_top = view.findViewById(R.id.ll_junior_high_top);
+        ll_znzz = view.findViewById(R.id.ll_znzz);
         sxcg = (LinearLayoutCompat) view.findViewById(R.id.sxcg);
         sxcg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1170,7 +1171,6 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                         transaction.replace(R.id.ll_home_categories_container, juniorHighFragment,
                                 String.valueOf(juniorHighFragment.hashCode())).commit();
                         currentCategoryFragment = juniorHighFragment;
-                        return;
                     } else {
                         transaction.replace(R.id.ll_home_categories_container, juniorHighFragment,
                                 String.valueOf(juniorHighFragment.hashCode())).commit();
@@ -1190,7 +1190,6 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                         transaction.replace(R.id.ll_home_categories_container, primaryFragment,
                                 String.valueOf(primaryFragment.hashCode())).commit();
                         currentCategoryFragment = primaryFragment;
-                        return;
                     } else {
                         transaction.replace(R.id.ll_home_categories_container, primaryFragment,
                                 String.valueOf(primaryFragment.hashCode())).commit();

@@ -3,6 +3,10 @@ package com.sybelia.stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,13 +34,18 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The backend the app talks to, answering in the app's envelope {"response","message","data"}.
@@ -54,6 +63,19 @@ public final class StubServer {
         List<Unit> units = new ArrayList<>();
         List<Teacher> teachers = new ArrayList<>();
         List<Pupil> pupils = new ArrayList<>();
+        List<ChildLink> child_links = new ArrayList<>();
+        List<Notice> notices = new ArrayList<>();
+        List<News> news = new ArrayList<>();
+        List<CourseTeacher> course_teachers = new ArrayList<>();
+        List<Course> courses = new ArrayList<>();
+        List<Task> tasks = new ArrayList<>();
+        List<Border> borders = new ArrayList<>();
+        List<Active> actives = new ArrayList<>();
+        List<Banner> banners = new ArrayList<>();
+        int is_znzy;
+        Map<String, JsonObject> home = new LinkedHashMap<>();
+        Map<String, String> pages = new LinkedHashMap<>();
+        Version version = new Version();
     }
     static final class Province { String province_id, province_name; List<City> city_list = new ArrayList<>(); }
     static final class City { String city_id, city_name; List<County> county_list = new ArrayList<>(); }
@@ -62,9 +84,26 @@ public final class StubServer {
     static final class Unit { int unit_class_id, school_id, grade_id, class_id; }
     static final class Teacher { int user_id; String phone, real_name; List<Integer> unit_class_ids = new ArrayList<>(); }
     static final class Pupil {
-        int user_id, account_id, unit_class_id;
-        String phone, password, real_name = "", platform_id = "0", duplicate_info = "", border = "";
+        int user_id, account_id, unit_class_id, border_id, diamonds;
+        String phone, password, real_name = "", platform_id = "0", duplicate_info = "", portrait = "";
+        Map<String, Integer> open_status = new HashMap<>();            // subject id -> status (2, 3, 5, 9 = opened)
+        List<Integer> borders = new ArrayList<>(), collected = new ArrayList<>();
     }
+    /** A parent phone that also holds pupils registered on other phones. */
+    static final class ChildLink { String phone; List<Integer> user_ids = new ArrayList<>(); }
+    static final class Notice {
+        int id, audio_size; String subject_name = "", title, content = "", add_time, audio = "";
+        List<Integer> unit_class_ids = new ArrayList<>(), read_by = new ArrayList<>(); List<String> images = new ArrayList<>();
+    }
+    static final class News { int id; String title, brief = "", image = "", add_time, content = ""; }
+    static final class CourseTeacher { int tea_id; String name, card_info; }
+    static final class Course { int id, sid, grade_id, cid_nums, type_id; String name, book_name; List<Integer> tea_ids = new ArrayList<>(); }
+    /** kind "newbie" (once) or "daily"; done when the pupil's event done_when happened (today for daily tasks). */
+    static final class Task { int id, diamond, redirect_type, border_id; String kind, title, done_when; }
+    static final class Border { int border_id, day; String name, color; boolean free; }
+    static final class Active { int id; String title, image, link; boolean modal; }
+    static final class Banner { String title, image, link; }
+    static final class Version { int version_code; String version_name = "", title = "", content = ""; }
 
     // ---------------------------------------------------------------- request / answer plumbing
     /** One request: normalised path, query + form parameters, raw body, headers. */
@@ -118,7 +157,14 @@ public final class StubServer {
     private String lastCaptcha;
     private final Map<String, String[]> smsCodes = new HashMap<>();       // phone -> {code, code_type}
     private final List<Map<String, String>> logins = new ArrayList<>();   // add_login records
-    private int nextId = 1, nextCaptcha = 1;
+    private int nextId = 1, nextCaptcha = 1, nextFile = 1;
+    private final Map<Integer, Set<String>> events = new HashMap<>();    // user -> "yyyy-MM-dd|event" and "*|event"
+    private final Map<Integer, Set<String>> claims = new HashMap<>();    // user -> "yyyy-MM-dd|task id" (daily), "*|task id" (newbie)
+    private final List<Map<String, Object>> activeRecords = new ArrayList<>();
+    private final List<Map<String, Object>> suggestions = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();          // uploaded file path -> bytes
+    static final int PAGE = 10, COURSE_PAGE = 4;
+    static final String OPEN_SUBJECTS = "2,5,9,11,12,13,14,24";
 
     // ---------------------------------------------------------------- public API
     /** Starts a server on 127.0.0.1:port (0 = a free port), seeded from /stub-seed.json. */
@@ -139,6 +185,12 @@ public final class StubServer {
     public synchronized String lastCaptchaCode() { return lastCaptcha; }
     /** For tests: the add_login records so far. */
     public synchronized List<Map<String, String>> logins() { return new ArrayList<>(logins); }
+    /** For tests: the feedback stored so far ({user_id, content, login_type, time}). */
+    public synchronized List<Map<String, Object>> suggestions() { return new ArrayList<>(suggestions); }
+    /** For tests: the activity click records so far ({user_id, active_id, time}). */
+    public synchronized List<Map<String, Object>> activeRecords() { return new ArrayList<>(activeRecords); }
+    /** For tests: the bytes of an uploaded file, by its file_url (null if none). */
+    public synchronized byte[] uploaded(String fileUrl) { return files.get(fileUrl.replace(url(), "")); }
 
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -175,6 +227,33 @@ public final class StubServer {
         on("/sms/send_code", this::sendCode);
         prefix("/sms/img/", this::captchaImage);
         prefix("/static/portrait/", r -> new Raw(200, "image/png", png("学", 96, 96, new Color(0x4A90E2), Color.WHITE, false)));
+        // main screen: home, notices, tasks, courses, me
+        on("/api/home/zy", this::homeCategories);
+        on("/api/new/home/extra", this::homeExtra);
+        on("/api/active", r -> m("actives", actives()));
+        on("/api/active/record", this::activeRecord);
+        on("/api/version_check", this::versionCheck);
+        on("/account/open/status", this::openStatus);
+        on("/account/add_suggestion", this::addSuggestion);
+        on("/account/border/list", this::borderList);
+        on("/account/border/use", this::borderUse);
+        on("/user/get_child", r -> m("user_list", childList(me(r))));
+        on("/unit/region/quit_class", this::quitClass);
+        on("/message/list", this::messageList);
+        on("/message/detail", this::messageDetail);
+        on("/educate/list", this::educateList);
+        on("/task/list", this::taskList);
+        on("/diamond/had", this::claimTask);
+        on("/course/collect_course", this::collectCourse);
+        on("/course/courses", this::moreCourses);
+        on("/swf_upload", this::swfUpload);
+        prefix("/upload/files/", this::uploadedFile);
+        prefix("/static/img/", r -> new Raw(200, "image/png", png(baseName(r.path), 320, 180, color(baseName(r.path)), Color.WHITE, false)));
+        prefix("/static/border/", this::borderImage);
+        prefix("/static/audio/", r -> new Raw(200, "audio/wav", wav(audioSeconds(r.path))));
+        prefix("/static/video/", r -> new Raw(200, "video/mp4", mp4()));
+        prefix("/static/apk/", r -> new Raw(200, "application/vnd.android.package-archive", apk(baseName(r.path))));
+        prefix("/h5/", this::h5Page);
         prefix("/security_info/", this::page);
         prefix("/kefu", this::page);
 
@@ -307,7 +386,7 @@ public final class StubServer {
         return m("class_id", u.unit_class_id, "unit_class_id", u.unit_class_id, "unit_name", unitName(u),
                 "grade_id", u.grade_id, "school_id", u.school_id, "school_name", s.school_name);
     }
-    private String portrait(Pupil p) { return url() + "/static/portrait/" + p.user_id + ".png"; }
+    private String portrait(Pupil p) { return url() + (p.portrait.isEmpty() ? "/static/portrait/" + p.user_id + ".png" : p.portrait); }
     static String b64(String s) {
         try { return new String(Base64.getMimeDecoder().decode(s.trim()), StandardCharsets.UTF_8).trim(); }
         catch (IllegalArgumentException e) { return ""; }
@@ -323,6 +402,74 @@ public final class StubServer {
         smsCodes.remove(phone);
     }
 
+    /** The pupils a login on p can switch between: identities on p's phone (and on every parent phone linking p) plus the pupils those phones link. */
+    private List<Pupil> family(Pupil p) {
+        Set<String> phones = new LinkedHashSet<>();
+        for (ChildLink l : db.child_links) if (l.user_ids.contains(p.user_id)) phones.add(l.phone);
+        phones.add(p.phone);
+        Set<Pupil> out = new LinkedHashSet<>();
+        for (String ph : phones) {
+            out.addAll(pupilsOf(ph));
+            for (ChildLink l : db.child_links) if (l.phone.equals(ph)) for (int id : l.user_ids) if (pupil(id) != null) out.add(pupil(id));
+        }
+        return new ArrayList<>(out);
+    }
+    private List<Object> childList(Pupil me) {
+        List<Object> list = new ArrayList<>();
+        for (Pupil c : family(me)) {
+            Unit u = units.get(c.unit_class_id);
+            list.add(m("user_id", c.user_id, "real_name", c.real_name, "portrait", portrait(c),
+                    "school_name", u == null ? "" : schools.get(u.school_id).school_name, "unit_name", u == null ? "" : unitName(u),
+                    "unit_class_id", u == null ? 0 : u.unit_class_id, "grade_id", String.valueOf(u == null ? 0 : u.grade_id), "tbkt_token", tokenOf(c)));
+        }
+        return list;
+    }
+    static String today() { return new SimpleDateFormat("yyyy-MM-dd").format(new Date()); }
+    /** Records that something happened for the pupil today (daily tasks) and ever (newbie tasks): login, portrait, notice, active... */
+    void mark(Pupil p, String event) {
+        Set<String> e = events.computeIfAbsent(p.user_id, k -> new HashSet<>());
+        e.add(today() + "|" + event);
+        e.add("*|" + event);
+    }
+    /** One page (1-based; page_size from the request, else the given size) of a list. */
+    static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, (Math.max(page, 1) - 1) * size);
+        return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+    static int pageSize(Req r, int dflt) { return r.getInt("page_size") > 0 ? r.getInt("page_size") : dflt; }
+    /** A seed path ("/static/...", "/h5/...") as a URL of this server; empty and absolute values stay. */
+    private String abs(String path) { return path == null || path.isEmpty() || !path.startsWith("/") ? (path == null ? "" : path) : url() + path; }
+    private JsonElement absAll(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) o.add(x.getKey(), absAll(x.getValue()));
+            return o;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) a.add(absAll(x));
+            return a;
+        }
+        return e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() ? new JsonPrimitive(abs(e.getAsString())) : e;
+    }
+    private Border border(int id) {
+        for (Border b : db.borders) if (b.border_id == id) return b;
+        return null;
+    }
+    private boolean owns(Pupil p, Border b) { return b.free || p.borders.contains(b.border_id); }
+    private String borderUrl(Pupil p) { return border(p.border_id) == null ? "" : url() + "/static/border/" + p.border_id + ".png"; }
+    private int pupilsIn(int unitClassId) {
+        int n = 0;
+        for (Pupil p : db.pupils) if (p.unit_class_id == unitClassId) n++;
+        return n;
+    }
+    /** The file name of a path without its extension ("/static/img/a-1.png" gives "a-1"). */
+    static String baseName(String path) {
+        String n = path.substring(path.lastIndexOf('/') + 1);
+        return n.contains(".") ? n.substring(0, n.lastIndexOf('.')) : n;
+    }
+    static Color color(String key) { return Color.getHSBColor((key.hashCode() & 0xff) / 255f, 0.55f, 0.8f); }
+
     // ---------------------------------------------------------------- endpoints: start and account
     private Object config(Req r) throws Exception {
         String want = md5("api_config" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
@@ -337,6 +484,7 @@ public final class StubServer {
         Integer uid = tokens.get(r.header("tbkt-token"));
         rec.put("user_id", uid == null ? "" : String.valueOf(uid));
         logins.add(rec);
+        if (uid != null && pupil(uid) != null) mark(pupil(uid), "login");
         return "";
     }
 
@@ -351,10 +499,11 @@ public final class StubServer {
     }
 
     private Object profile(Pupil p) {
+        mark(p, "login");
         Unit u = units.get(p.unit_class_id);
         List<Object> us = u == null ? Collections.emptyList() : Collections.<Object>singletonList(unitJson(u));
         return m("user_id", p.user_id, "account_id", p.account_id, "user_type", 1, "real_name", p.real_name,
-                "phone", p.phone, "portrait", portrait(p), "border", p.border, "role_num", pupilsOf(p.phone).size(),
+                "phone", p.phone, "portrait", portrait(p), "border", borderUrl(p), "role_num", family(p).size(),
                 "platform_id", p.platform_id, "platform_config", m("platform", p.platform_id, "show_jxgt", 1),
                 "upload_key", "upk" + p.user_id, "duplicate_info", p.duplicate_info,
                 "school_name", u == null ? "" : schools.get(u.school_id).school_name,
@@ -376,13 +525,16 @@ public final class StubServer {
         return m("user_list", list);
     }
 
+    /** Edits the name (real_name) and/or the avatar (portrait: a file_url of swf_upload on this server). */
     private Object editUser(Req r) {
         Pupil p = me(r);
-        String name = r.get("real_name");
-        if (name.isEmpty()) throw new Fail("姓名不能为空");
+        String name = r.get("real_name"), portrait = r.get("portrait").replace(url(), "");
+        if (!r.p.containsKey("portrait") && name.isEmpty()) throw new Fail("姓名不能为空");
         if (name.length() > 10) throw new Fail("姓名过长");
-        p.real_name = name;
-        return ok("", "修改成功");
+        if (r.p.containsKey("portrait") && !files.containsKey(portrait)) throw new Fail("头像地址无效，请重新上传");
+        if (!name.isEmpty()) p.real_name = name;
+        if (r.p.containsKey("portrait")) { p.portrait = portrait; mark(p, "portrait"); }
+        return ok("", name.isEmpty() ? "头像修改成功" : "修改成功");
     }
 
     private Object register(Req r) {
@@ -508,7 +660,7 @@ public final class StubServer {
         Pupil me = me(r);
         if (r.getInt("user_id") == 0 || r.getInt("user_id") == me.user_id) return me;
         Pupil p = pupil(r.getInt("user_id"));
-        if (p == null || !p.phone.equals(me.phone)) throw new Fail("无权操作该用户");
+        if (p == null || !family(me).contains(p)) throw new Fail("无权操作该用户");
         return p;
     }
 
@@ -548,6 +700,342 @@ public final class StubServer {
         db.pupils.add(c);
         List<Object> list = schoolList(r.get("phone"));
         return ok(m("user_id", c.user_id, "school_list", list), list.isEmpty() ? "孩子已添加，该老师暂无班级" : "孩子已添加，请选择班级");
+    }
+
+    // ---------------------------------------------------------------- endpoints: main screen (home, notices, tasks, courses, me)
+    /** Rows of one home subject group (home_type 1 小学 .. 5 模型), as the seed holds them, with this server's URLs. */
+    private Object homeCategories(Req r) {
+        JsonObject d = db.home.get(r.get("home_type"));
+        if (d == null) throw new Fail("home_type 错误");
+        JsonObject out = absAll(d).getAsJsonObject();
+        if ("1".equals(r.get("home_type"))) out.addProperty("is_znzy", db.is_znzy);
+        return out;
+    }
+
+    /** Home settings: banners, the promo modal (shown until the pupil clicked it), the task badge. */
+    private Object homeExtra(Req r) {
+        Pupil p = me(r);
+        Active modal = null;
+        for (Active a : db.actives) if (a.modal && modal == null) modal = a;
+        boolean show = modal != null && "1".equals(r.get("is_show_modal")) && !clicked(p, modal.id);
+        List<Object> banners = new ArrayList<>();
+        for (Banner b : db.banners) banners.add(m("title", b.title, "image_url", abs(b.image), "link_url", abs(b.link)));
+        int tips = 0;
+        for (Task t : db.tasks) if (taskStatus(p, t) == 1) tips = 1;
+        return m("modal_show", show, "modal", modal == null ? null : activeJson(modal), "is_znzy", db.is_znzy,
+                "task_tips", tips, "banners", banners, "bannersBeans", banners);
+    }
+
+    private Map<String, Object> activeJson(Active a) { return m("id", a.id, "title", a.title, "image_url", abs(a.image), "link_url", abs(a.link)); }
+    private List<Object> actives() {
+        List<Object> out = new ArrayList<>();
+        for (Active a : db.actives) out.add(activeJson(a));
+        return out;
+    }
+    private boolean clicked(Pupil p, int activeId) {
+        for (Map<String, Object> rec : activeRecords) if (rec.get("user_id").equals(p.user_id) && rec.get("active_id").equals(activeId)) return true;
+        return false;
+    }
+
+    private Object activeRecord(Req r) {
+        Pupil p = me(r);
+        int id = r.getInt("active_id");
+        boolean known = false;
+        for (Active a : db.actives) known |= a.id == id;
+        if (!known) throw new Fail("活动不存在");
+        activeRecords.add(m("user_id", p.user_id, "active_id", id, "time", System.currentTimeMillis()));
+        mark(p, "active");
+        return ok("", "记录成功");
+    }
+
+    /** is_update 1 (with the seed's latest version and its download) when version_code is below it, else 0. */
+    private Object versionCheck(Req r) {
+        if (!r.get("version_code").matches("\\d+")) throw new Fail("版本号错误");
+        Version v = db.version;
+        if (r.getInt("version_code") >= v.version_code) {
+            return ok(m("is_update", 0, "new_version", v.version_name, "title", "", "content", "", "download_url", ""), "当前已是最新版本");
+        }
+        return ok(m("is_update", 1, "new_version", v.version_name, "title", v.title, "content", v.content,
+                "download_url", url() + "/static/apk/sybelia-" + v.version_name + ".apk"), "发现新版本");
+    }
+
+    /** [{subject_id, status}] for the asked subject ids (status 2, 3, 5, 9 = opened; 0 = not). */
+    private Object openStatus(Req r) {
+        Pupil p = me(r);
+        List<Object> out = new ArrayList<>();
+        for (String id : (r.has("subject_id") ? r.get("subject_id") : OPEN_SUBJECTS).split(",")) {
+            if (!id.trim().matches("\\d+")) continue;
+            Integer st = p.open_status.get(id.trim());
+            out.add(m("subject_id", Integer.parseInt(id.trim()), "status", st == null ? 0 : st));
+        }
+        return out;
+    }
+    private int opened(Pupil p, int subject) {
+        Integer st = p.open_status.get(String.valueOf(subject));
+        return st != null && (st == 2 || st == 3 || st == 5 || st == 9) ? 1 : 0;
+    }
+
+    private Object addSuggestion(Req r) {
+        Pupil p = me(r);
+        String content = r.get("content");
+        if (content.isEmpty()) throw new Fail("反馈内容不能为空");
+        if (content.replace("\n", "").length() > 200) throw new Fail("反馈内容不能超过200字");
+        suggestions.add(m("user_id", p.user_id, "content", content, "login_type", r.get("login_type"), "time", System.currentTimeMillis()));
+        log("feedback from " + p.user_id + ": " + content);
+        return ok("", "提交成功，感谢您的反馈！");
+    }
+
+    /** Avatar frames: status 1 in use, 0 owned, -1 not owned. */
+    private Object borderList(Req r) {
+        Pupil p = me(r);
+        List<Object> out = new ArrayList<>();
+        for (Border b : db.borders) {
+            out.add(m("border_id", b.border_id, "name", b.name, "border_url", url() + "/static/border/" + b.border_id + ".png", "day", b.day,
+                    "status", p.border_id == b.border_id ? 1 : owns(p, b) ? 0 : -1));
+        }
+        return out;
+    }
+
+    private Object borderUse(Req r) {
+        Pupil p = me(r);
+        Border b = border(r.getInt("border_id"));
+        if (b == null) throw new Fail("头像框不存在");
+        if (!owns(p, b)) throw new Fail("暂未获得该边框");
+        p.border_id = b.border_id;
+        return ok("", "头像框更换成功");
+    }
+
+    private Object quitClass(Req r) {
+        Pupil p = me(r);
+        if (p.unit_class_id == 0) throw new Fail("您还没有加入班级");
+        if (r.getInt("unit_class_id") != p.unit_class_id) throw new Fail("您不在该班级");
+        p.unit_class_id = 0;
+        return ok("", "已退出班级");
+    }
+
+    /** Notices of the pupil's class (unit_id), newest first, PAGE a page. */
+    private Object messageList(Req r) {
+        Pupil p = me(r);
+        int unit = r.getInt("unit_id") != 0 ? r.getInt("unit_id") : p.unit_class_id;
+        if (unit != p.unit_class_id) throw new Fail("无权查看该班级的通知");
+        List<Notice> all = new ArrayList<>();
+        for (Notice n : db.notices) if (unit != 0 && n.unit_class_ids.contains(unit)) all.add(n);
+        all.sort((a, b) -> b.add_time.compareTo(a.add_time));
+        List<Object> out = new ArrayList<>();
+        for (Notice n : page(all, r.getInt("page"), pageSize(r, PAGE))) {
+            out.add(m("id", n.id, "subject_name", n.subject_name, "title", n.title, "add_time", n.add_time,
+                    "content", n.content, "read_status", n.read_by.contains(p.user_id) ? 1 : 0));
+        }
+        return out;
+    }
+
+    /** One notice; reading it marks it read for the pupil. */
+    private Object messageDetail(Req r) {
+        Pupil p = me(r);
+        Notice n = null;
+        for (Notice x : db.notices) if (x.id == r.getInt("message_id")) n = x;
+        if (n == null || !n.unit_class_ids.contains(p.unit_class_id)) throw new Fail("通知不存在");
+        if (!n.read_by.contains(p.user_id)) n.read_by.add(p.user_id);
+        mark(p, "notice");
+        int read = 0;
+        for (int id : n.read_by) if (pupil(id) != null && pupil(id).unit_class_id == p.unit_class_id) read++;
+        List<String> images = new ArrayList<>();
+        for (String i : n.images) images.add(abs(i));
+        return m("id", n.id, "title", n.title, "subject_name", n.subject_name, "add_time", n.add_time, "content", n.content,
+                "images", images, "audio", abs(n.audio), "audio_size", n.audio.isEmpty() ? 0 : n.audio_size,
+                "read_num", read, "stu_num", pupilsIn(p.unit_class_id));
+    }
+
+    /** Education news, newest first, PAGE a page; each opens the page /h5/news/<id>. */
+    private Object educateList(Req r) {
+        List<News> all = new ArrayList<>(db.news);
+        all.sort((a, b) -> b.add_time.compareTo(a.add_time));
+        List<Object> out = new ArrayList<>();
+        for (News n : page(all, r.getInt("page"), pageSize(r, PAGE))) {
+            out.add(m("id", n.id, "title", n.title, "brief", n.brief, "images", abs(n.image), "add_time", n.add_time, "url", url() + "/h5/news/" + n.id));
+        }
+        return out;
+    }
+
+    /** 0 to do, 1 done (claimable), 2 claimed; daily tasks count today's events and claims only. */
+    private int taskStatus(Pupil p, Task t) {
+        String day = "newbie".equals(t.kind) ? "*" : today();
+        if (claims.getOrDefault(p.user_id, Collections.<String>emptySet()).contains(day + "|" + t.id)) return 2;
+        return events.getOrDefault(p.user_id, Collections.<String>emptySet()).contains(day + "|" + t.done_when) ? 1 : 0;
+    }
+    private Map<String, Object> taskJson(Pupil p, Task t) {
+        return m("id", t.id, "title", t.title, "diamond", t.diamond, "status", taskStatus(p, t), "redirect_type", t.redirect_type,
+                "border", t.border_id == 0 ? "" : url() + "/static/border/" + t.border_id + ".png");
+    }
+
+    private Object taskList(Req r) {
+        Pupil p = me(r);
+        Map<String, Object> newbie = null;
+        int newbieStatus = 0;
+        List<Object> assign = new ArrayList<>();
+        for (Task t : db.tasks) {
+            if (!"newbie".equals(t.kind)) assign.add(taskJson(p, t));
+            else if (newbie == null) { newbie = taskJson(p, t); newbieStatus = taskStatus(p, t) == 2 ? 0 : 1; }
+        }
+        return m("newbie_status", newbieStatus, "newbie", newbie == null ? m("id", 0, "title", "", "border", "", "diamond", 0, "status", 2, "redirect_type", 0) : newbie,
+                "assign", assign, "diamonds", p.diamonds);
+    }
+
+    /** Claims a done task's diamonds (and a newbie task's frame); a second claim is refused. */
+    private Object claimTask(Req r) {
+        Pupil p = me(r);
+        Task t = null;
+        for (Task x : db.tasks) if (x.id == r.getInt("id")) t = x;
+        if (t == null) throw new Fail("任务不存在");
+        int st = taskStatus(p, t);
+        if (st == 2) throw new Fail("奖励已领取，不能重复领取");
+        if (st == 0) throw new Fail("任务还未完成");
+        claims.computeIfAbsent(p.user_id, k -> new HashSet<>()).add(("newbie".equals(t.kind) ? "*" : today()) + "|" + t.id);
+        p.diamonds += t.diamond;
+        if (t.border_id != 0 && !p.borders.contains(t.border_id)) p.borders.add(t.border_id);
+        return ok(m("diamond", t.diamond, "diamonds", p.diamonds), "领取成功，获得" + t.diamond + "颗钻石");
+    }
+
+    private Map<String, Object> courseJson(Course c, boolean more) {
+        List<Object> teas = new ArrayList<>();
+        for (int id : c.tea_ids) for (CourseTeacher t : db.course_teachers) if (t.tea_id == id) {
+            teas.add(m("tea_id", t.tea_id, "name", t.name, "card_info", t.card_info, "avatar_url", url() + "/static/portrait/tea-" + t.tea_id + ".png"));
+        }
+        return m("id", c.id, "sid", c.sid, "name", c.name, "grade_name", GRADES[c.grade_id], "grade_id", more ? GRADES[c.grade_id] : c.grade_id,
+                "cid_nums", c.cid_nums, "book_name", c.book_name, "type_id", c.type_id, more ? "tea" : "teas", teas);
+    }
+    private Course course(int id) {
+        for (Course c : db.courses) if (c.id == id) return c;
+        return null;
+    }
+    /** {open_status{"2","5","9": 1 opened / 0}, courses[], have_next} for one page of a course list. */
+    private Object coursePage(Pupil p, List<Course> all, Req r, boolean more) {
+        int size = pageSize(r, COURSE_PAGE), pg = Math.max(1, r.getInt("page_no"));
+        List<Object> out = new ArrayList<>();
+        for (Course c : page(all, pg, size)) out.add(courseJson(c, more));
+        return m("open_status", m("2", opened(p, 2), "5", opened(p, 5), "9", opened(p, 9)), "courses", out, "have_next", pg * size < all.size());
+    }
+
+    /** GET: the pupil's collected courses (latest first), page_no; POST course_id + type_id: 1 un-collects, else collects. */
+    private Object collectCourse(Req r) {
+        Pupil p = me(r);
+        if ("GET".equals(r.ex.getRequestMethod())) {
+            List<Course> all = new ArrayList<>();
+            for (int id : p.collected) if (course(id) != null) all.add(course(id));
+            return coursePage(p, all, r, false);
+        }
+        Course c = course(r.getInt("course_id"));
+        if (c == null) throw new Fail("课程不存在");
+        if (r.getInt("type_id") == 1) {
+            if (!p.collected.remove(Integer.valueOf(c.id))) throw new Fail("未收藏该课程");
+            return ok("", "已取消收藏");
+        }
+        if (p.collected.contains(c.id)) throw new Fail("已收藏该课程");
+        p.collected.add(0, c.id);
+        return ok("", "收藏成功");
+    }
+
+    /** Courses of one type_id (0 free, 1 VIP), page_no. */
+    private Object moreCourses(Req r) {
+        Pupil p = me(r);
+        List<Course> all = new ArrayList<>();
+        for (Course c : db.courses) if (c.type_id == r.getInt("type_id")) all.add(c);
+        return coursePage(p, all, r, true);
+    }
+
+    /** Raw body upload (upcheck = the uploader's upload_key): stores the bytes, answers {"response","message","file_url"} (no data). */
+    private Object swfUpload(Req r) {
+        Pupil who = null;
+        for (Pupil p : db.pupils) if (("upk" + p.user_id).equals(r.get("upcheck"))) who = p;
+        String msg = who == null ? "上传校验失败" : r.body.length == 0 ? "文件为空" : null;
+        if (msg != null) return new Raw(200, "application/json; charset=utf-8", envelope("fail", msg, FAIL_DATA));
+        String type = r.has("upType") ? r.get("upType").replaceAll("[^A-Za-z0-9_]", "") : "file";
+        String path = "/upload/files/" + type + "/" + who.user_id + "-" + (nextFile++) + extension(r.body);
+        files.put(path, r.body);
+        log("upload " + path + " (" + r.body.length + " bytes)");
+        return new Raw(200, "application/json; charset=utf-8", gson.toJson(m("response", "ok", "message", "上传成功", "file_url", url() + path)).getBytes(StandardCharsets.UTF_8));
+    }
+    static String extension(byte[] b) {
+        if (b.length > 3 && (b[0] & 0xff) == 0x89 && b[1] == 'P') return ".png";
+        if (b.length > 2 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8) return ".jpg";
+        if (b.length > 3 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') return ".gif";
+        if (b.length > 3 && b[0] == 'R' && b[1] == 'I' && b[2] == 'F' && b[3] == 'F') return ".wav";
+        if (b.length > 3 && ((b[0] == 'I' && b[1] == 'D' && b[2] == '3') || ((b[0] & 0xff) == 0xFF && (b[1] & 0xe0) == 0xe0))) return ".mp3";
+        if (b.length > 8 && b[4] == 'f' && b[5] == 't' && b[6] == 'y' && b[7] == 'p') return ".mp4";
+        return ".bin";
+    }
+    private Object uploadedFile(Req r) {
+        byte[] b = files.get(r.path);
+        if (b == null) return new Raw(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+        String ext = extension(b);
+        String type = ext.equals(".png") ? "image/png" : ext.equals(".jpg") ? "image/jpeg" : ext.equals(".gif") ? "image/gif"
+                : ext.equals(".wav") ? "audio/wav" : ext.equals(".mp3") ? "audio/mpeg" : ext.equals(".mp4") ? "video/mp4" : "application/octet-stream";
+        return new Raw(200, type, b);
+    }
+
+    /** The frame of a border: a coloured ring on a transparent square. */
+    private Object borderImage(Req r) throws IOException {
+        Border b = null;
+        try { b = border(Integer.parseInt(baseName(r.path))); } catch (NumberFormatException ignored) { }
+        if (b == null) return new Raw(404, "text/plain", "no such border".getBytes(StandardCharsets.UTF_8));
+        BufferedImage im = new BufferedImage(120, 120, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = im.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(Color.decode(b.color));
+        g.setStroke(new BasicStroke(10f));
+        g.drawOval(6, 6, 108, 108);
+        g.dispose();
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        ImageIO.write(im, "png", o);
+        return new Raw(200, "image/png", o.toByteArray());
+    }
+
+    /** Length in seconds of a notice's audio (by its path), 3 for any other audio. */
+    private int audioSeconds(String path) {
+        for (Notice n : db.notices) if (path.equals(n.audio)) return Math.max(1, n.audio_size);
+        return 3;
+    }
+
+    /** A mono 8 kHz 8-bit WAV: a soft 440 Hz tone of the given length. */
+    static byte[] wav(int seconds) {
+        int rate = 8000, n = rate * seconds;
+        java.nio.ByteBuffer bb = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        bb.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) bb.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        return bb.array();
+    }
+
+    /** The header of an MP4 file (ftyp, empty mdat): the app's player gets a video URL that answers; nothing to decode. */
+    static byte[] mp4() {
+        java.nio.ByteBuffer bb = java.nio.ByteBuffer.allocate(32);
+        bb.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isomiso2".getBytes(StandardCharsets.US_ASCII));
+        bb.putInt(8).put("mdat".getBytes(StandardCharsets.US_ASCII));
+        return bb.array();
+    }
+
+    /** The download of a new version: a zip (as an APK is) naming the version; no installable program. */
+    static byte[] apk(String name) throws IOException {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(o)) {
+            z.putNextEntry(new ZipEntry("README.txt"));
+            z.write(("stand-in download of " + name + " from the stub server\n").getBytes(StandardCharsets.UTF_8));
+            z.closeEntry();
+        }
+        return o.toByteArray();
+    }
+
+    /** Pages that links point at: /h5/news/<id> shows the news item; other paths the seed's title for them. */
+    private Object h5Page(Req r) {
+        String title = db.pages.get(r.path), body = "";
+        for (News n : db.news) if (r.path.equals("/h5/news/" + n.id)) { title = n.title; body = n.content; }
+        for (Active a : db.actives) if (r.path.equals(a.link.split("\\?")[0])) title = a.title;
+        for (Banner b : db.banners) if (r.path.equals(b.link.split("\\?")[0])) title = b.title;
+        if (title == null) return new Raw(404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + (body.isEmpty() ? "这是测试服务器上的" + title + "页面。" : body) + "</p></body></html>";
+        return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- endpoints: captcha and SMS

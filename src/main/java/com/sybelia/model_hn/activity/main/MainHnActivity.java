@@ -310,7 +310,7 @@ public class MainHnActivity extends BaseActivity{
         // 获取到BottomNavigationMenuView
         BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNavigationItemView.getChildAt(0);
         //获取到BottomNavigationItemView
-        BottomNavigationItemView itemView = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(1);
+        BottomNavigationItemView itemView = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(2);
         // 加载角标
         //获取到角标
         View badge = LayoutInflater.from(this).inflate(R.layout.menu_badge, bottomNavigationMenuView, false);

@@ -2,6 +2,7 @@ package com.sybelia.student.activity.login;
 
 import android.app.Dialog;
 
+import com.sybelia.model_hn.activity.main.MainHnActivity;
 import com.sybelia.student.R;
 import com.sybelia.student.activity.suppleInfo.SupplePhoneActivity;
 import com.sybelia.student.activity.suppleInfo.SuppleNameActivity;
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class LoginActivityTest extends AppTest {
 
     @Test
-    public void completePupilLogsInAfterTheConsentAndTheAppAsksForTheMainScreen() {
+    public void completePupilLogsInAfterTheConsentAndGetsTheMainScreen() {
         LoginActivity login = openLogin();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
@@ -27,6 +28,7 @@ public class LoginActivityTest extends AppTest {
         type(login, R.id.login_account, "13800000003");
         type(login, R.id.login_pasw, "111111");
         click(login, R.id.login_btn);
+        follow(MainHnActivity.class);
         assertEquals("410000", sp().getString("platform_id", ""));
         assertEquals(1, sp().getInt("GradeType", 0));
         assertTrue(sp().getString("token", "").length() > 0);

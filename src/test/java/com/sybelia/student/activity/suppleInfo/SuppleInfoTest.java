@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sybelia.model_common.activity.me.ClassAddActivity;
+import com.sybelia.model_hn.activity.main.MainHnActivity;
 import com.sybelia.student.R;
 import com.sybelia.testing.AppTest;
 
@@ -32,7 +33,7 @@ public class SuppleInfoTest extends AppTest {
         assertTrue(name.isFinishing());
         // with a name and a class, the next login asks for no more
         logIn("13800000004", "111111");
-        assertNull(nextStarted());
+        assertEquals(MainHnActivity.class.getName(), startedClass(lastStarted()));
         assertEquals(1, sp().getInt("GradeType", 0));
     }
 
@@ -53,7 +54,7 @@ public class SuppleInfoTest extends AppTest {
         click(classes, R.id.add_class_btn);
         assertEquals("加入班级成功", toast());
         logIn("13800000005", "111111");
-        assertNull(nextStarted());
+        assertEquals(MainHnActivity.class.getName(), startedClass(lastStarted()));
         assertEquals(1, sp().getInt("GradeType", 0));
     }
 
@@ -89,7 +90,7 @@ public class SuppleInfoTest extends AppTest {
         click(school, R.id.supple_school_bt_submit);
         assertEquals(2, sp().getInt("GradeType", 0));
         logIn("13800000005", "111111");
-        assertNull(nextStarted());
+        assertEquals(MainHnActivity.class.getName(), startedClass(lastStarted()));
         assertEquals(2, sp().getInt("GradeType", 0));
     }
 }
