@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sybelia.student.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -340,7 +341,7 @@ public class Device {
         checkCrash();
         long start = System.nanoTime() / 1_000_000, quietSince = start;
         while (true) {
-            boolean busy = follow() | httpBusy() | !looper.isIdle();
+            boolean busy = follow() | httpBusy() | !looper.isIdle() | pagesLoaded();
             looper.idleFor(Duration.ofMillis(50));
             checkCrash();
             long now = System.nanoTime() / 1_000_000;
@@ -349,6 +350,38 @@ public class Device {
             if (now - start > 10_000) { System.out.println("(still busy after 10 s)"); return; }
             try { Thread.sleep(50); } catch (InterruptedException e) { return; }
         }
+    }
+
+    /**
+     * The browser engine's part: a page the app asked a WebView to load has finished loading, so its
+     * WebViewClient hears onPageStarted and onPageFinished (Robolectric's WebView loads nothing).
+     */
+    private boolean pagesLoaded() {
+        if (top() == null) return false;
+        boolean any = false;
+        for (View v : all(top().act().getWindow().getDecorView())) {
+            if (!(v instanceof WebView)) continue;
+            ShadowWebView s = Shadow.extract(v);
+            String url = s.getLastLoadedUrl();
+            if (url == null || url.equals(v.getTag(R.id.base_content))) continue;
+            v.setTag(R.id.base_content, url);
+            android.webkit.WebViewClient client = s.getWebViewClient();
+            if (client != null) {
+                client.onPageStarted((WebView) v, url, null);
+                client.onPageFinished((WebView) v, url);
+            }
+            any = true;
+        }
+        return any;
+    }
+
+    private static List<View> all(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 
     /** An OkHttp call is running: OkHttp 3 names its thread "OkHttp <url>" while it runs a call. */

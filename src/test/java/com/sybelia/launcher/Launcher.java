@@ -30,6 +30,9 @@ public final class Launcher {
         if (System.getProperty("sybelia.config_url") == null) {
             System.setProperty("sybelia.config_url", base + "/api/config/");
         }
+        if (System.getProperty("sybelia.api_url") == null) {
+            System.setProperty("sybelia.api_url", base);
+        }
         System.out.println("stand-in server at " + base);
         int code;
         try {

@@ -49,6 +49,7 @@ public abstract class AppTest {
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty("sybelia.config_url", server.url() + "/api/config/");
+        System.setProperty("sybelia.api_url", server.url());
     }
 
     @After

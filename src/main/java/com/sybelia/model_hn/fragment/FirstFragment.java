@@ -192,7 +192,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                 ll_junior_high_top.setVisibility(View.GONE);
                 primaryFragment = CategoriesCommonFragment.newIns(1);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.add(R.id.ll_home_categories_container, primaryFragment, String.valueOf(primaryFragment.hashCode())).commit();
+                transaction.replace(R.id.ll_home_categories_container, primaryFragment, String.valueOf(primaryFragment.hashCode())).commit();
                 currentCategoryFragment = primaryFragment;
             } else {
                 ll_junior_high_top.setVisibility(View.GONE);
