@@ -1,8 +1,8 @@
 /*
  * Stand-in for Umeng share's ShareAction (builds a share and opens the share board), which can't be
- * had here. open() shows no board: it logs what would have been shared and to which platforms,
- * and then behaves as a board the user closed without choosing: the callback gets onCancel (with
- * the first platform offered). onStart/onResult are never called, so the app records no share.
+ * had here. open() shows the board as a list dialog of the platforms offered. Picking one is what
+ * the SDK does on a phone without that platform's app: onStart, then onError (not installed); with
+ * the app installed, onStart then onResult. Closing the board without a pick gives onCancel.
  */
 package com.umeng.socialize;
 
@@ -47,9 +47,18 @@ public class ShareAction {
     }
 
     public void open(ShareBoardConfig config) {
-        Log.i("ShareAction", "share board (stand-in, not shown): " + media + " to " + Arrays.toString(platforms));
-        if (callback != null && platforms.length > 0) {
-            callback.onCancel(platforms[0]);
-        }
+        Log.i("ShareAction", "share board: " + media + " to " + Arrays.toString(platforms));
+        if (platforms.length == 0) return;
+        String[] names = new String[platforms.length];
+        for (int i = 0; i < names.length; i++) names[i] = platforms[i].name();
+        final boolean[] picked = {false};
+        new android.app.AlertDialog.Builder(activity).setTitle("分享到").setItems(names, (d, which) -> {
+            picked[0] = true;
+            SHARE_MEDIA p = platforms[which];
+            if (callback == null) return;
+            callback.onStart(p);
+            if (UMShareAPI.get(activity).isInstall(activity, p)) callback.onResult(p);
+            else callback.onError(p, new Throwable(p + " client not installed"));
+        }).setOnDismissListener(d -> { if (!picked[0] && callback != null) callback.onCancel(platforms[0]); }).show();
     }
 }

@@ -316,7 +316,10 @@ public class Device {
             try {
                 r = m.getParameterCount() == 0 ? m.invoke(obj) : m.invoke(obj, arg == null ? "" : arg);
             } catch (java.lang.reflect.InvocationTargetException e) {
-                throw (Exception) (e.getCause() instanceof Exception ? e.getCause() : e);
+                // The WebView's Java bridge catches what the method throws and gives it to the page
+                // as a JavaScript error; the app goes on.
+                System.out.println("--- page gets: Error: Java exception was raised during method invocation (" + e.getCause() + ")");
+                return;
             }
             if (m.getReturnType() != void.class) System.out.println("  = " + r);
             return;

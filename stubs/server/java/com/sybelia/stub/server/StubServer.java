@@ -26,6 +26,7 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -76,6 +77,9 @@ public final class StubServer {
         Map<String, JsonObject> home = new LinkedHashMap<>();
         Map<String, String> pages = new LinkedHashMap<>();
         Version version = new Version();
+        Map<String, Product> products = new LinkedHashMap<>();      // subject id -> what paying for it buys
+        Map<String, String> sdks = new LinkedHashMap<>();           // sdk_search id -> sdk_name
+
     }
     static final class Province { String province_id, province_name; List<City> city_list = new ArrayList<>(); }
     static final class City { String city_id, city_name; List<County> county_list = new ArrayList<>(); }
@@ -103,6 +107,7 @@ public final class StubServer {
     static final class Border { int border_id, day; String name, color; boolean free; }
     static final class Active { int id; String title, image, link; boolean modal; }
     static final class Banner { String title, image, link; }
+    static final class Product { String name, price; }
     static final class Version { int version_code; String version_name = "", title = "", content = ""; }
 
     // ---------------------------------------------------------------- request / answer plumbing
@@ -162,6 +167,7 @@ public final class StubServer {
     private final Map<Integer, Set<String>> claims = new HashMap<>();    // user -> "yyyy-MM-dd|task id" (daily), "*|task id" (newbie)
     private final List<Map<String, Object>> activeRecords = new ArrayList<>();
     private final List<Map<String, Object>> suggestions = new ArrayList<>();
+    private final List<Map<String, Object>> shares = new ArrayList<>(), orders = new ArrayList<>(), photos = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();          // uploaded file path -> bytes
     static final int PAGE = 10, COURSE_PAGE = 4;
     static final String OPEN_SUBJECTS = "2,5,9,11,12,13,14,24";
@@ -189,6 +195,11 @@ public final class StubServer {
     public synchronized List<Map<String, Object>> suggestions() { return new ArrayList<>(suggestions); }
     /** For tests: the activity click records so far ({user_id, active_id, time}). */
     public synchronized List<Map<String, Object>> activeRecords() { return new ArrayList<>(activeRecords); }
+    /** For tests: the share reports ({user_id, to_share, platform, place, active_id, ...}) and the orders made for pay. */
+    public synchronized List<Map<String, Object>> shares() { return new ArrayList<>(shares); }
+    public synchronized List<Map<String, Object>> orders() { return new ArrayList<>(orders); }
+    /** For tests: the photo homework handed in ({user_id, paper_id, photo}). */
+    public synchronized List<Map<String, Object>> photos() { return new ArrayList<>(photos); }
     /** For tests: the bytes of an uploaded file, by its file_url (null if none). */
     public synchronized byte[] uploaded(String fileUrl) { return files.get(fileUrl.replace(url(), "")); }
 
@@ -247,6 +258,10 @@ public final class StubServer {
         on("/course/collect_course", this::collectCourse);
         on("/course/courses", this::moreCourses);
         on("/swf_upload", this::swfUpload);
+        on("/api/sdk_search", this::sdkSearch);
+        on("/hn/agreement", this::payAgreement);
+        on("/share/share_out", this::shareOut);
+        on("/xcp/stu/post/test/photo", this::xcpPhoto);
         prefix("/upload/files/", this::uploadedFile);
         prefix("/static/img/", r -> new Raw(200, "image/png", png(baseName(r.path), 320, 180, color(baseName(r.path)), Color.WHITE, false)));
         prefix("/static/border/", this::borderImage);
@@ -941,6 +956,47 @@ public final class StubServer {
         List<Course> all = new ArrayList<>();
         for (Course c : db.courses) if (c.type_id == r.getInt("type_id")) all.add(c);
         return coursePage(p, all, r, true);
+    }
+
+    /** The scoring engine that serves sdk type id (seed "sdks": 1 ChiSheng, 2 ShengTong). */
+    private Object sdkSearch(Req r) {
+        String name = db.sdks.get(r.get("id"));
+        if (name == null) throw new Fail("未配置该评测");
+        return m("sdk_id", r.getInt("id"), "sdk_name", name);
+    }
+
+    /** Alipay order string for one subject (seed "products"), for the logged-in pupil whose user_id and phone are given. */
+    private Object payAgreement(Req r) {
+        Pupil p = me(r);
+        if (r.getInt("user_id") != p.user_id) throw new Fail("用户信息有误");
+        Product prod = db.products.get(r.get("subject_id"));
+        if (prod == null) throw new Fail("该科目无需开通");
+        String no = "HN" + p.user_id + "-" + (orders.size() + 1);
+        orders.add(m("out_trade_no", no, "user_id", p.user_id, "phone", r.get("phone_number"), "subject_id", r.get("subject_id"), "total_amount", prod.price, "paid", false));
+        try {
+            return ok("app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no=" + no + "&subject=" + URLEncoder.encode(prod.name, "UTF-8")
+                    + "&total_amount=" + prod.price, "");
+        } catch (IOException e) { throw new RuntimeException(e); }
+    }
+
+    /** Records where a page was shared to (to_share) by the logged-in pupil. */
+    private Object shareOut(Req r) {
+        Pupil p = me(r);
+        if (!r.has("to_share") || r.get("to_share").isEmpty()) throw new Fail("缺少分享平台");
+        Map<String, Object> rec = new LinkedHashMap<>(r.p);
+        rec.put("user_id", p.user_id);
+        shares.add(rec);
+        return ok("", "记录成功");
+    }
+
+    /** Hands in a photo (an uploaded file of this server) as the answer of paper_id. */
+    private Object xcpPhoto(Req r) {
+        Pupil p = me(r);
+        String photo = r.get("photo");
+        if (photo.isEmpty() || !files.containsKey(photo.replace(url(), ""))) throw new Fail("照片未上传");
+        if (r.get("paper_id").isEmpty()) throw new Fail("缺少试卷");
+        photos.add(m("user_id", p.user_id, "paper_id", r.get("paper_id"), "photo", photo));
+        return ok("", "提交成功");
     }
 
     /** Raw body upload (upcheck = the uploader's upload_key): stores the bytes, answers {"response","message","file_url"} (no data). */
