@@ -1,0 +1,86 @@
+package com.sybelia.model_hn.activity.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sybelia.model_hn.R;
+import com.sybelia.model_hn.activity.main.activities.ActivitiesActivity;
+import com.sybelia.model_hn.activity.main.activities.HySwitchActivity;
+import com.sybelia.model_hn.activity.main.notice.EduWebview.WebDetailBackActivity;
+import com.sybelia.model_hn.activity.main.task.TaskListActivity;
+import com.sybelia.testing.AppTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The other model_hn screens: daily tasks, activities, collected courses, eye care, update. */
+public class ModelHnScreensTest extends AppTest {
+    private MainHnActivity main;
+
+    @Before
+    public void logInToTheMainScreen() {
+        logIn("13800000003", "111111");
+        main = follow(MainHnActivity.class);
+        clickInDialog(R.id.cancel);
+    }
+
+    private static RecyclerView list(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    private static View row(Activity a, int listId, int row, int viewId) {
+        View v = list(a, listId).findViewHolderForAdapterPosition(row).itemView;
+        return viewId == 0 ? v : v.findViewById(viewId);
+    }
+
+    @Test
+    public void dailyRewardIsClaimedOnceAndGoTakesTheUserToTheTask() {
+        TaskListActivity tasks = open(TaskListActivity.class, null);
+        TextView login = (TextView) row(tasks, R.id.task_recycler, 0, R.id.tv_btn);
+        assertEquals("领取", login.getText().toString());
+        login.performClick();
+        settle();
+        assertEquals("5颗钻石", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.sybelia.model_common.R.id.tv_diamond_num)).getText().toString());
+        assertEquals("已领取", ((TextView) row(tasks, R.id.task_recycler, 0, R.id.tv_btn)).getText().toString());
+        lastStarted();
+        row(tasks, R.id.task_recycler, 1, R.id.tv_btn).performClick();
+        assertEquals(ActivitiesActivity.class.getName(), startedClass(lastStarted()));
+    }
+
+    @Test
+    public void anActivityOpensItsPage() {
+        ActivitiesActivity acts = open(ActivitiesActivity.class, null);
+        row(acts, R.id.activities_recycler, 0, R.id.acitivities_bt).performClick();
+        settle();
+        Intent page = lastStarted();
+        assertEquals(WebDetailBackActivity.class.getName(), startedClass(page));
+        assertTrue(page.getStringExtra("url").startsWith(server.url() + "/h5/active/1"));
+        assertEquals(1, server.activeRecords().size());
+    }
+
+    @Test
+    public void eyeCareSwitchIsSavedAndTheHomeWidgetFollows() {
+        View widget = main.findViewById(R.id.mydragview);
+        assertEquals(View.VISIBLE, widget.getVisibility());
+        HySwitchActivity sw = open(HySwitchActivity.class, null);
+        click(sw, R.id.close_ln);
+        click(sw, R.id.save);
+        assertEquals(2, sp().getInt("hyswitch", 1));
+        assertEquals(View.GONE, widget.getVisibility());
+        sw = open(HySwitchActivity.class, null);
+        click(sw, R.id.open_ln);
+        click(sw, R.id.save);
+        assertEquals(1, sp().getInt("hyswitch", 1));
+        assertEquals(View.VISIBLE, widget.getVisibility());
+    }
+}
