@@ -198,6 +198,8 @@ public final class StubServer {
     /** For tests: the share reports ({user_id, to_share, platform, place, active_id, ...}) and the orders made for pay. */
     public synchronized List<Map<String, Object>> shares() { return new ArrayList<>(shares); }
     public synchronized List<Map<String, Object>> orders() { return new ArrayList<>(orders); }
+    /** For tests: a pupil's diamonds. */
+    public synchronized int diamonds(int userId) { return pupil(userId).diamonds; }
     /** For tests: the photo homework handed in ({user_id, paper_id, photo}). */
     public synchronized List<Map<String, Object>> photos() { return new ArrayList<>(photos); }
     /** For tests: the bytes of an uploaded file, by its file_url (null if none). */

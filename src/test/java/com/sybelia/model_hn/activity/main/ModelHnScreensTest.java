@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.sybelia.model_hn.R;
 import com.sybelia.model_hn.activity.main.activities.ActivitiesActivity;
+import com.sybelia.model_hn.activity.main.activities.CollectedCoursesActivity;
 import com.sybelia.model_hn.activity.main.activities.HySwitchActivity;
 import com.sybelia.model_hn.activity.main.notice.EduWebview.WebDetailBackActivity;
 import com.sybelia.model_hn.activity.main.task.TaskListActivity;
@@ -33,13 +34,11 @@ public class ModelHnScreensTest extends AppTest {
 
     private static RecyclerView list(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
         return rv;
     }
 
     private static View row(Activity a, int listId, int row, int viewId) {
-        View v = list(a, listId).findViewHolderForAdapterPosition(row).itemView;
+        View v = list(a, listId).getChildAt(row);
         return viewId == 0 ? v : v.findViewById(viewId);
     }
 
@@ -52,6 +51,10 @@ public class ModelHnScreensTest extends AppTest {
         settle();
         assertEquals("5颗钻石", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.sybelia.model_common.R.id.tv_diamond_num)).getText().toString());
         assertEquals("已领取", ((TextView) row(tasks, R.id.task_recycler, 0, R.id.tv_btn)).getText().toString());
+        int diamonds = server.diamonds(2001);
+        tasks.clickTaskButton(11, false, 5);
+        settle();
+        assertEquals(diamonds, server.diamonds(2001));
         lastStarted();
         row(tasks, R.id.task_recycler, 1, R.id.tv_btn).performClick();
         assertEquals(ActivitiesActivity.class.getName(), startedClass(lastStarted()));
@@ -66,6 +69,35 @@ public class ModelHnScreensTest extends AppTest {
         assertEquals(WebDetailBackActivity.class.getName(), startedClass(page));
         assertTrue(page.getStringExtra("url").startsWith(server.url() + "/h5/active/1"));
         assertEquals(1, server.activeRecords().size());
+    }
+
+    @Test
+    public void unCollectingACourseRemovesIt() {
+        CollectedCoursesActivity courses = open(CollectedCoursesActivity.class, null);
+        int before = list(courses, R.id.collected_courses_recycle).getAdapter().getItemCount();
+        String first = title(courses, 0), second = title(courses, 1);
+        row(courses, R.id.collected_courses_recycle, 0, R.id.course_item_type).performClick();
+        settle();
+        assertEquals(before - 1, list(courses, R.id.collected_courses_recycle).getAdapter().getItemCount());
+        courses = open(CollectedCoursesActivity.class, null);
+        assertEquals(second, title(courses, 0));
+        for (int i = 0; i < list(courses, R.id.collected_courses_recycle).getChildCount(); i++) assertTrue(!first.equals(title(courses, i)));
+    }
+
+    private static String title(Activity a, int row) {
+        return ((TextView) row(a, R.id.collected_courses_recycle, row, R.id.course_title)).getText().toString().trim();
+    }
+
+    @Test
+    public void updatePageChecksAndDownloads() {
+        UpdateActivity update = open(UpdateActivity.class, null);
+        sp().save("is_version_check", false);
+        update.download(null);
+        settle();
+        Intent install = lastStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getDataString().endsWith("sybelia-1.1.0.apk"));
     }
 
     @Test
