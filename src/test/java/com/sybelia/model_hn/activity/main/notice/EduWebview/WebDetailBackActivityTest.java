@@ -116,6 +116,22 @@ public class WebDetailBackActivityTest extends AppTest {
     }
 
     @Test
+    public void webViewActivityTakesItsOwnSetOfMessages() {
+        loggedIn();
+        WebViewActivity page = open(WebViewActivity.class, new Intent().putExtra("url", server.url() + "/h5/news/1"));
+        lastStarted();
+        js(page, "ys_get_token");
+        assertEquals("javascript:window_get_token('" + sp().getString("token", "") + "');", lastJs(page));
+        js(page, "ys_open_daily");        // WebDetailBackActivity's only
+        js(page, "ys_open_grzb,9");       // parsed, nothing opened
+        assertNull(lastStarted());
+        js(page, "ys_video_nofast");      // the whole message is taken as the address
+        assertEquals("ys_video_nofast", lastStarted().getStringExtra("video_url"));
+        js(page, "ys_show_updatepage");
+        assertTrue(startedClass(lastStarted()).endsWith("main.UpdateActivity"));
+    }
+
+    @Test
     public void callbacksReturnToThePage() {
         loggedIn();
         WebDetailBackActivity page = page();
