@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -167,6 +168,7 @@ public final class StubServer {
     private final Map<Integer, Set<String>> claims = new HashMap<>();    // user -> "yyyy-MM-dd|task id" (daily), "*|task id" (newbie)
     private final List<Map<String, Object>> activeRecords = new ArrayList<>();
     private final List<Map<String, Object>> suggestions = new ArrayList<>();
+    private final Map<String, Map<Integer, byte[]>> blocks = new HashMap<>(); // lastModified -> index -> chunk
     private final List<Map<String, Object>> shares = new ArrayList<>(), orders = new ArrayList<>(), photos = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();          // uploaded file path -> bytes
     static final int PAGE = 10, COURSE_PAGE = 4;
@@ -261,6 +263,7 @@ public final class StubServer {
         on("/course/courses", this::moreCourses);
         on("/swf_upload", this::swfUpload);
         on("/api/sdk_search", this::sdkSearch);
+        on("/block_upload", this::blockUpload);
         on("/hn/agreement", this::payAgreement);
         on("/share/share_out", this::shareOut);
         on("/xcp/stu/post/test/photo", this::xcpPhoto);
@@ -958,6 +961,56 @@ public final class StubServer {
         List<Course> all = new ArrayList<>();
         for (Course c : db.courses) if (c.type_id == r.getInt("type_id")) all.add(c);
         return coursePage(p, all, r, true);
+    }
+
+    /** A recording in chunks (multipart upType, lastModified, total, index, fileName, data): {"url": ""} until the last, then the joined file's path. */
+    private Object blockUpload(Req r) throws IOException {
+        Map<String, byte[]> parts = multipart(r);
+        String key = text(parts.get("lastModified")), name = text(parts.get("fileName"));
+        int total = Integer.parseInt(text(parts.get("total")).isEmpty() ? "0" : text(parts.get("total")));
+        int index = Integer.parseInt(text(parts.get("index")).isEmpty() ? "0" : text(parts.get("index")));
+        byte[] data = parts.get("data");
+        if (key.isEmpty() || data == null || index < 1 || index > total) return new Raw(400, "application/json; charset=utf-8", gson.toJson(m("url", "", "message", "分片有误")).getBytes(StandardCharsets.UTF_8));
+        Map<Integer, byte[]> got = blocks.computeIfAbsent(key, k -> new HashMap<>());
+        got.put(index, data);
+        String url = "";
+        if (got.size() == total) {
+            java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+            for (int i = 1; i <= total; i++) all.write(got.get(i));
+            blocks.remove(key);
+            url = "upload/files/record/" + key + "-" + (nextFile++) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+            files.put("/" + url, all.toByteArray());
+            log("upload /" + url + " (" + all.size() + " bytes in " + total + " chunks)");
+        }
+        return new Raw(200, "application/json; charset=utf-8", gson.toJson(m("url", url)).getBytes(StandardCharsets.UTF_8));
+    }
+    private static String text(byte[] b) { return b == null ? "" : new String(b, StandardCharsets.UTF_8).trim(); }
+    /** The parts of a multipart/form-data body by name. */
+    static Map<String, byte[]> multipart(Req r) {
+        Map<String, byte[]> out = new HashMap<>();
+        String ct = r.ex.getRequestHeaders().getFirst("Content-Type");
+        if (ct == null || !ct.contains("boundary=")) return out;
+        byte[] sep = ("--" + ct.substring(ct.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] b = r.body;
+        int at = indexOf(b, sep, 0);
+        while (at >= 0) {
+            int start = at + sep.length + 2, next = indexOf(b, sep, start);
+            if (next < 0 || start >= b.length) break;
+            int head = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String headers = new String(b, start, head - start, StandardCharsets.UTF_8);
+            java.util.regex.Matcher mm = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (mm.find()) out.put(mm.group(1), Arrays.copyOfRange(b, head + 4, next - 2));
+            at = next;
+        }
+        return out;
+    }
+    private static int indexOf(byte[] b, byte[] pat, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= b.length - pat.length; i++) {
+            for (int k = 0; k < pat.length; k++) if (b[i + k] != pat[k]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     /** The scoring engine that serves sdk type id (seed "sdks": 1 ChiSheng, 2 ShengTong). */

@@ -10,6 +10,9 @@ import com.sybelia.model_hn.R;
 import com.sybelia.model_hn.activity.main.activities.ActivitiesActivity;
 import com.sybelia.model_hn.activity.main.activities.CollectedCoursesActivity;
 import com.sybelia.model_hn.activity.main.activities.HySwitchActivity;
+import com.sybelia.model_hn.activity.main.activities.MoreCoursesActivity;
+import com.sybelia.model_hn.activity.main.dialog.DialogActivity;
+import com.sybelia.model_hn.bean.HomeSettingResultBean;
 import com.sybelia.model_hn.activity.main.notice.EduWebview.WebDetailBackActivity;
 import com.sybelia.model_hn.activity.main.task.TaskListActivity;
 import com.sybelia.testing.AppTest;
@@ -98,6 +101,24 @@ public class ModelHnScreensTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString().endsWith("sybelia-1.1.0.apk"));
+    }
+
+    @Test
+    public void moreCoursesOpenTheCoursePage() {
+        MoreCoursesActivity more = open(MoreCoursesActivity.class, new Intent().putExtra("type_id", 0));
+        row(more, R.id.more_course_recycle, 0, R.id.course_item).performClick();
+        assertTrue(lastStarted().getStringExtra("url").matches(java.util.regex.Pattern.quote(server.url()) + "/stu/course/\\d+"));
+    }
+
+    @Test
+    public void promoModalRecordsTheClickAndOpensItsPage() {
+        DialogActivity promo = open(DialogActivity.class, new Intent().putExtra("data", new com.google.gson.Gson().fromJson(
+                "{id:1,image_url:'" + server.url() + "/static/img/a-1.png',link_url:'" + server.url() + "/h5/active/1'}", HomeSettingResultBean.DataBean.ModalBean.class)));
+        click(promo, R.id.iv_activity);
+        Intent page = lastStarted();
+        assertEquals(server.url() + "/h5/active/1", page.getStringExtra("url"));
+        assertEquals("zbkj", page.getStringExtra("flag"));
+        assertEquals(1, server.activeRecords().size());
     }
 
     @Test
