@@ -197,6 +197,15 @@ public class WebDetailBackActivityTest extends AppTest {
     }
 
     @Test
+    public void aRecordingIsUploadedInPiecesAndHandedToThePage() {
+        loggedIn();
+        WebDetailBackActivity page = page();
+        js(page, "ys_start_record");
+        js(page, "ys_stop_record");
+        assertTrue(lastJs(page), lastJs(page).matches("javascript:reciveUpload\\('/upload/files/record/.+\\.mp3'\\);"));
+    }
+
+    @Test
     public void sharingIsReportedAndPayingLeavesItUnpaid() {
         loggedIn();
         WebDetailBackActivity page = page();
