@@ -83,6 +83,9 @@ public class Device {
     private ShadowLooper looper;
     private volatile Throwable bgCrash;
     private int toastsSeen, logsSeen, listNo;
+    /** A screen outside the app (gallery, camera) that a screen of the app waits on for a result. */
+    private Activity waiting;
+    private Intent waitingFor;
 
     @Test
     public void run() throws Exception {
@@ -99,8 +102,12 @@ public class Device {
         // the host shows the router's warnings, e.g. a route the app asks for that no table holds
         com.alibaba.android.arouter.launcher.ARouter.openLog();
         // the person using the device allows what the app asks for
+        // (on Android 13+ an app targeting 28 holds the media permissions split from READ_EXTERNAL_STORAGE with it)
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO);
+        // the device's shared storage is mounted (pictures, recordings)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the host's media player: every sound and video the app opens plays for a second
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         try {
@@ -159,15 +166,13 @@ public class Device {
             case "pick": {
                 if (w.length == 0) throw new Oops("usage: pick [<id>|@<list>] <row>");
                 String[] q = rest.split("\\s+");
-                View list = null;
-                if (q.length > 1 && q[0].startsWith("@")) {
-                    int n = (int) num(q[0].substring(1));
-                    List<View> ls = lists();
-                    if (n >= 1 && n <= ls.size()) list = ls.get(n - 1);
-                } else if (q.length > 1) list = byId(roots(), q[0]);
-                else for (View r : roots()) if ((list = find(r, v -> v instanceof AdapterView || v instanceof RecyclerView)) != null) break;
-                if (list == null) throw new Oops("no list" + (q.length > 1 ? " #" + q[0] : " on the screen"));
-                pick(list, (int) num(q[q.length - 1]));
+                pick(list(q.length > 1 ? q[0] : null), (int) num(q[q.length - 1]));
+                return 1000;
+            }
+            case "pull": {
+                String[] q = rest.split("\\s+");
+                if (!q[0].equals("up") && !q[0].equals("down")) throw new Oops("usage: pull up|down [<id>|@<list>]");
+                pull(list(q.length > 1 ? q[1] : null), q[0].equals("up"));
                 return 1000;
             }
             case "dialog": {
@@ -215,12 +220,22 @@ public class Device {
                 else app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return 1000;
             }
+            case "result": {
+                if (waiting == null) throw new Oops("no screen of the app waits for a result from outside it");
+                if (!rest.equals("picture") && !rest.equals("cancel")) throw new Oops("usage: result picture|cancel");
+                Activity a = waiting;
+                waiting = null;
+                Intent data = rest.equals("cancel") ? null : new Intent().setData(android.net.Uri.fromFile(picture()));
+                System.out.println("  (answered " + waitingFor.getAction() + (data == null ? " with cancel)" : " with " + data.getData() + ")"));
+                shadowOf(a).receiveResult(waitingFor, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+                return 1000;
+            }
             case "js": {
                 if (w.length == 0) throw new Oops("usage: js [<name>.]<method> [argument]");
                 js(w[0], w.length > 1 ? w[1] : null);
                 return 1000;
             }
-            default: throw new Oops("unknown step '" + cmd + "' (steps: type click check pick dialog back wait show restart start js quit)");
+            default: throw new Oops("unknown step '" + cmd + "' (steps: type click check pick pull dialog back wait show restart start js result quit)");
         }
     }
 
@@ -294,6 +309,57 @@ public class Device {
         }
     }
 
+    /** The person's photo in the device's gallery: a 640x480 PNG (a sky with a sun) in the public Pictures folder. */
+    private java.io.File picture() throws java.io.IOException {
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        java.io.File f = new java.io.File(dir, "IMG_" + System.currentTimeMillis() + ".png");
+        java.awt.image.BufferedImage im = new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = im.createGraphics();
+        g.setColor(new java.awt.Color(0x87CEEB));
+        g.fillRect(0, 0, 640, 480);
+        g.setColor(java.awt.Color.ORANGE);
+        g.fillOval(400, 60, 120, 120);
+        g.dispose();
+        javax.imageio.ImageIO.write(im, "png", f);
+        return f;
+    }
+
+    /** The list named by id or @number, or the first list on the screen. */
+    private View list(String which) {
+        View list = null;
+        if (which != null && which.startsWith("@")) {
+            int n = (int) num(which.substring(1));
+            List<View> ls = lists();
+            if (n >= 1 && n <= ls.size()) list = ls.get(n - 1);
+        } else if (which != null) list = byId(roots(), which);
+        else for (View r : roots()) if ((list = find(r, v -> v instanceof AdapterView || v instanceof RecyclerView)) != null) break;
+        if (list == null) throw new Oops("no list" + (which != null ? " " + which : " on the screen"));
+        return list;
+    }
+
+    /** A finger scrolls the list to its end (up) or top (down), then drags it 160 dp further: load more, or refresh. */
+    private void pull(View list, boolean up) {
+        int n = list instanceof RecyclerView ? (((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount())
+                : ((AdapterView<?>) list).getCount();
+        if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(up ? Math.max(0, n - 1) : 0);
+        else ((AdapterView<?>) list).setSelection(up ? Math.max(0, n - 1) : 0);
+        looper.idleFor(Duration.ofMillis(50));
+        layout(list);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() / 2f, d = app.getResources().getDisplayMetrics().density;
+        View root = list.getRootView();
+        long t0 = android.os.SystemClock.uptimeMillis();
+        float[] ys = {y, y + (up ? -20 : 20) * d, y + (up ? -160 : 160) * d};
+        for (int i = 0; i <= 3; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 3 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t0, t0 + 20 * i, action, x, ys[Math.min(i, 2)], 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     /** A row without an item listener: click the row, or the first part of it that listens. */
     private void clickInside(View row) {
         View v = row.hasOnClickListeners() ? row : find(row, View::hasOnClickListeners);
@@ -341,7 +407,7 @@ public class Device {
         checkCrash();
         long start = System.nanoTime() / 1_000_000, quietSince = start;
         while (true) {
-            boolean busy = follow() | httpBusy() | !looper.isIdle() | pagesLoaded();
+            boolean busy = follow() | httpBusy() | !looper.isIdle() | pagesLoaded() | frame();
             looper.idleFor(Duration.ofMillis(50));
             checkCrash();
             long now = System.nanoTime() / 1_000_000;
@@ -350,6 +416,21 @@ public class Device {
             if (now - start > 10_000) { System.out.println("(still busy after 10 s)"); return; }
             try { Thread.sleep(50); } catch (InterruptedException e) { return; }
         }
+    }
+
+    /**
+     * The screen's part of a drawn frame: each view runs its scroll animation (a ViewPager going to
+     * the picked tab's page), as a device's drawing calls computeScroll; true while one moves.
+     */
+    private boolean frame() {
+        if (top() == null) return false;
+        boolean moved = false;
+        for (View v : all(top().act().getWindow().getDecorView())) {
+            int x = v.getScrollX(), y = v.getScrollY();
+            v.computeScroll();
+            moved |= x != v.getScrollX() || y != v.getScrollY();
+        }
+        return moved;
     }
 
     /**
@@ -454,8 +535,15 @@ public class Device {
         Class<?> cls = null;
         try { if (cn != null) cls = Class.forName(cn.getClassName()); } catch (ClassNotFoundException ignored) { }
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+            // a picker or camera the app waits on (not its permission requests, which the host grants up front)
+            boolean waits = requestCode >= 0 && top() != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction());
             System.out.println("→ not started (no activity of this app takes it): " + (cn != null ? cn.flattenToShortString()
-                    : intent.getAction() + " " + intent.getDataString()) + " extras " + extras(intent));
+                    : intent.getAction() + " " + intent.getDataString()) + " extras " + extras(intent)
+                    + (waits ? " (waits for a result: the step result answers)" : ""));
+            if (waits) {
+                waiting = top().act();
+                waitingFor = intent;
+            }
             return;
         }
         System.out.println("→ started " + cls.getName() + " extras " + extras(intent) + (requestCode >= 0 ? " for result " + requestCode : ""));

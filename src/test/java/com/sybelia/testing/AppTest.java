@@ -3,12 +3,18 @@ package com.sybelia.testing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sybelia.model_hn.activity.main.MainHnActivity;
 import com.sybelia.model_lib.tools.SpUtils;
 import com.sybelia.student.R;
 import com.sybelia.student.activity.login.LoginActivity;
@@ -21,14 +27,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,14 +56,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StubServer server;
+    private static final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
 
     @Before
     public void startServer() {
         server = StubServer.start(0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the app's permissions (and on Android 13+ the media ones split from READ_EXTERNAL_STORAGE for an app targeting 28)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the router is set up once per JVM; its screens start from this test's application
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTest.class.getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         System.setProperty("sybelia.config_url", server.url() + "/api/config/");
         System.setProperty("sybelia.api_url", server.url());
     }
@@ -55,6 +78,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        controllers.clear();
     }
 
     /**
@@ -113,23 +137,45 @@ public abstract class AppTest {
     protected static <T extends Activity> T follow(Class<T> expected) {
         Intent intent = nextStarted();
         assertEquals(expected.getName(), startedClass(intent));
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
-        settle();
-        return activity;
+        return open(expected, intent);
     }
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(c.get(), c);
         settle();
-        return activity;
+        return c.get();
+    }
+
+    /** The user comes back to an activity (made by open or follow) from the screen that was over it. */
+    protected static void backTo(Activity activity) {
+        controllers.get(activity).pause().stop().restart().resume();
+        settle();
+    }
+
+    /** The shown view with that id (a hidden tab's view has the same ids), else the first one. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V view(Activity activity, int id) {
+        List<View> all = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (v.getId() == id && v.isShown()) {
+                return (V) v;
+            }
+        }
+        return (V) activity.findViewById(id);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        ((TextView) view(activity, id)).setText(text);
     }
 
     protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        view(activity, id).performClick();
         settle();
     }
 
@@ -170,6 +216,41 @@ public abstract class AppTest {
         type(login, R.id.login_pasw, password);
         click(login, R.id.login_btn);
         return login;
+    }
+
+    /** Logs the complete pupil in and opens the main screen's tab (bottom_first ... bottom_me). */
+    protected static MainHnActivity mainTab(int tab) {
+        logIn("13800000003", "111111");
+        MainHnActivity main = follow(MainHnActivity.class);
+        click(main, tab);
+        return main;
+    }
+
+    /** A finger drags the list up past its last row (load more) or down past its first (refresh). */
+    protected static void pull(RecyclerView list, boolean up) {
+        list.scrollToPosition(up ? list.getAdapter().getItemCount() - 1 : 0);
+        settle();
+        View parent = (View) list.getParent();  // the refresh layout around the list, which watches the drag
+        float x = list.getLeft() + list.getWidth() / 2f, y = list.getTop() + list.getHeight() / 2f;
+        float d = (up ? -1 : 1) * list.getResources().getDisplayMetrics().density;
+        float[] ys = {y, y + 20 * d, y + 160 * d, y + 160 * d};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, actions[i], x, ys[i], 0);
+            parent.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
+    }
+
+    /** A photo in the device's gallery (a 640x480 PNG), as a picker hands it back. */
+    protected static Uri picture() throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File f = new File(dir, "IMG_" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", f);
+        return Uri.fromFile(f);
     }
 
     /** Picks one row in each column of the option picker shown last, then confirms. */

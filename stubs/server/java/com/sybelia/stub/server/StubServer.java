@@ -73,6 +73,7 @@ public final class StubServer {
         List<Active> actives = new ArrayList<>();
         List<Banner> banners = new ArrayList<>();
         int is_znzy;
+        String kefu = "";
         Map<String, JsonObject> home = new LinkedHashMap<>();
         Map<String, String> pages = new LinkedHashMap<>();
         Version version = new Version();
@@ -191,6 +192,8 @@ public final class StubServer {
     public synchronized List<Map<String, Object>> activeRecords() { return new ArrayList<>(activeRecords); }
     /** For tests: the bytes of an uploaded file, by its file_url (null if none). */
     public synchronized byte[] uploaded(String fileUrl) { return files.get(fileUrl.replace(url(), "")); }
+    /** For tests: the URL of a pupil's avatar. */
+    public synchronized String portraitOf(int userId) { return portrait(pupil(userId)); }
 
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -255,7 +258,7 @@ public final class StubServer {
         prefix("/static/apk/", r -> new Raw(200, "application/vnd.android.package-archive", apk(baseName(r.path))));
         prefix("/h5/", this::h5Page);
         prefix("/security_info/", this::page);
-        prefix("/kefu", this::page);
+        prefix("/qr/", this::page);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -476,7 +479,7 @@ public final class StubServer {
         if (!want.equals(r.header("config-token"))) throw new Fail("config-token error");
         Map<String, Object> domain = new LinkedHashMap<>();
         for (String k : DOMAIN_KEYS) domain.put(k, url());
-        return m("domain", domain, "qr_domain", url(), "kefu", url() + "/kefu/");
+        return m("domain", domain, "qr_domain", url(), "kefu", db.kefu);
     }
 
     private Object addLogin(Req r) {
@@ -1079,7 +1082,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- pages and pictures
     private Object page(Req r) {
         String title = r.path.contains("children_privacy") ? "儿童隐私保护指引" : r.path.contains("privacy") ? "隐私政策"
-                : r.path.contains("user_agreement") ? "用户服务协议" : r.path.startsWith("/kefu") ? "在线客服" : "说明";
+                : r.path.contains("agreement") ? "用户服务协议" : "说明";
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1><p>这是测试服务器上的" + title + "页面。</p></body></html>";
         return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

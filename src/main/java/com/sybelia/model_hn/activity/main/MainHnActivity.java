@@ -334,13 +334,13 @@ public class MainHnActivity extends BaseActivity{
         if (getIntent() != null && getIntent().getStringExtra("me") != null && !getIntent().getStringExtra("me").isEmpty() && "me".equals(getIntent().getStringExtra("me"))) {
             resetToDefaultIcon();
             version_flag = false;
-            MeFragmentNew me = new MeFragmentNew();
+            my = new MeFragmentNew();
             MenuItem mine = bottomNavigationItemView.getMenu().findItem(R.id.bottom_me);
             if (mine != null){
                 mine.setIcon(R.drawable.tab_my_blue);
                 mine.setChecked(true);
             }
-            replace(me, "me");
+            replace(my, "me");
         } else {
             MenuItem first = bottomNavigationItemView.getMenu().findItem(R.id.bottom_first);
             if (first != null){

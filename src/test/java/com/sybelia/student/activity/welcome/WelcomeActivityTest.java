@@ -24,7 +24,7 @@ public class WelcomeActivityTest extends AppTest {
         SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(server.url(), sp.getString("base", ""));
         assertEquals(server.url(), sp.getString("wap", ""));
-        assertEquals(server.url() + "/kefu/", sp.getString("kefu", ""));
+        assertEquals("4001001234", sp.getString("kefu", ""));
         assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));
         assertEquals(true, splash.isFinishing());
     }
