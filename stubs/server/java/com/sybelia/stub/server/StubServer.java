@@ -476,7 +476,8 @@ public final class StubServer {
         if (!want.equals(r.header("config-token"))) throw new Fail("config-token error");
         Map<String, Object> domain = new LinkedHashMap<>();
         for (String k : DOMAIN_KEYS) domain.put(k, url());
-        return m("domain", domain, "qr_domain", url(), "kefu", url() + "/kefu/");
+        // qr_domain: the host names (comma list) whose scanned codes the app opens; it compares hosts, not URLs
+        return m("domain", domain, "qr_domain", http.getAddress().getAddress().getHostAddress(), "kefu", url() + "/kefu/");
     }
 
     private Object addLogin(Req r) {
