@@ -246,7 +246,7 @@ public class Device {
                     while (!c.isClickable() && c.getParent() instanceof View) {
                         View p = (View) c.getParent();  // a text in a list row: the row is what gets the tap
                         if (p instanceof AbsListView) { pick(p, ((AbsListView) p).getPositionForView(c)); return; }
-                        if (p instanceof RecyclerView) { clickInside(c); return; }
+                        if (p instanceof RecyclerView) { clickNear(t, c); return; }
                         c = p;
                     }
                     tap(c.isClickable() ? c : t);
@@ -292,6 +292,15 @@ public class Device {
             if (h == null) throw new Oops("row " + row + " is not laid out");
             clickInside(h.itemView);
         }
+    }
+
+    /** A text in a row: the listening part nearest it (the tile it labels), else the row's first. */
+    private void clickNear(View text, View row) {
+        for (View a = text; a != row; a = (View) a.getParent()) {
+            View l = find(a, View::hasOnClickListeners);
+            if (l != null) { tap(l); return; }
+        }
+        clickInside(row);
     }
 
     /** A row without an item listener: click the row, or the first part of it that listens. */
