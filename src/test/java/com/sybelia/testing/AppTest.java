@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sybelia.model_hn.activity.main.MainHnActivity;
 import com.sybelia.model_lib.tools.SpUtils;
 import com.sybelia.student.R;
 import com.sybelia.student.activity.login.LoginActivity;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +52,10 @@ public abstract class AppTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty("sybelia.config_url", server.url() + "/api/config/");
         System.setProperty("sybelia.api_url", server.url());
+        // ARouter inits once per JVM and keeps the first test's Application, which starts the
+        // screens of a route without a context (the splash's) outside this test
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTest.class.getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -170,6 +176,29 @@ public abstract class AppTest {
         type(login, R.id.login_pasw, password);
         click(login, R.id.login_btn);
         return login;
+    }
+
+    /** Logs a pupil of one identity in (password 111111) and builds the main screen it opens. */
+    protected static MainHnActivity mainScreen(String phone) {
+        logIn(phone, "111111");
+        return follow(MainHnActivity.class);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts shown under a view, in order, one space apart. */
+    protected static String texts(View root) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        StringBuilder b = new StringBuilder();
+        for (View v : all) {
+            if (v instanceof TextView && v.isShown()) {
+                b.append(((TextView) v).getText()).append(' ');
+            }
+        }
+        return b.toString();
     }
 
     /** Picks one row in each column of the option picker shown last, then confirms. */

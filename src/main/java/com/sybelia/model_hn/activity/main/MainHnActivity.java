@@ -346,7 +346,7 @@ public class MainHnActivity extends BaseActivity{
             if (first != null){
                 first.setIcon(R.drawable.tab_homepage_blue);
             }
-            replace(new FirstFragment(), "first");
+            replace(this.first = new FirstFragment(), "first");  // kept, so the tab shows this one again
         }
     }
 

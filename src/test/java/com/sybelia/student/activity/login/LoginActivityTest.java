@@ -28,7 +28,7 @@ public class LoginActivityTest extends AppTest {
         type(login, R.id.login_account, "13800000003");
         type(login, R.id.login_pasw, "111111");
         click(login, R.id.login_btn);
-        follow(MainHnActivity.class);
+        assertEquals("张小明", text(follow(MainHnActivity.class), R.id.name));
         assertEquals("410000", sp().getString("platform_id", ""));
         assertEquals(1, sp().getInt("GradeType", 0));
         assertTrue(sp().getString("token", "").length() > 0);

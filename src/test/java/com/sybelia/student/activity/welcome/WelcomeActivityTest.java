@@ -2,7 +2,9 @@ package com.sybelia.student.activity.welcome;
 
 import android.content.Intent;
 
+import com.sybelia.model_hn.activity.main.MainHnActivity;
 import com.sybelia.model_lib.tools.SpUtils;
+import com.sybelia.student.R;
 import com.sybelia.student.activity.login.LoginActivity;
 import com.sybelia.testing.AppTest;
 
@@ -27,6 +29,14 @@ public class WelcomeActivityTest extends AppTest {
         assertEquals(server.url() + "/kefu/", sp.getString("kefu", ""));
         assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));
         assertEquals(true, splash.isFinishing());
+    }
+
+    @Test
+    public void aStoredLoginOpensTheMainScreenStraightFromTheSplash() {
+        mainScreen("13800000003");
+        assertEquals("1", sp().getString("login_state", ""));
+        open(WelcomeActivity.class, null);
+        assertEquals("张小明", text(follow(MainHnActivity.class), R.id.name));
     }
 
     @Test
