@@ -74,6 +74,10 @@ public abstract class AppTest {
                 "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         System.setProperty("sybelia.config_url", server.url() + "/api/config/");
         System.setProperty("sybelia.api_url", server.url());
+        // ARouter inits once per JVM and keeps the first test's Application, which starts the
+        // screens of a route without a context (the splash's) outside this test
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTest.class.getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -252,6 +256,25 @@ public abstract class AppTest {
         File f = new File(dir, "IMG_" + System.nanoTime() + ".png");
         ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", f);
         return Uri.fromFile(f);
+    }
+
+    /** Logs a pupil of one identity in (password 111111) and builds the main screen it opens. */
+    protected static MainHnActivity mainScreen(String phone) {
+        logIn(phone, "111111");
+        return follow(MainHnActivity.class);
+    }
+
+    /** The texts shown under a view, in order, one space apart. */
+    protected static String texts(View root) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        StringBuilder b = new StringBuilder();
+        for (View v : all) {
+            if (v instanceof TextView && v.isShown()) {
+                b.append(((TextView) v).getText()).append(' ');
+            }
+        }
+        return b.toString();
     }
 
     /** Picks one row in each column of the option picker shown last, then confirms. */
