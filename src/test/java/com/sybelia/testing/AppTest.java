@@ -74,10 +74,6 @@ public abstract class AppTest {
                 "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         System.setProperty("sybelia.config_url", server.url() + "/api/config/");
         System.setProperty("sybelia.api_url", server.url());
-        // ARouter inits once per JVM and keeps the first test's Application, which starts the
-        // screens of a route without a context (the splash's) outside this test
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTest.class.getClassLoader(),
-                "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
     }
 
     @After
