@@ -197,6 +197,24 @@ public class WebDetailBackActivityTest extends AppTest {
     }
 
     @Test
+    public void anAlbumPictureIsUploadedAndHandedToThePage() throws Exception {
+        loggedIn();
+        WebDetailBackActivity page = page();
+        js(page, "ys_album");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.sybelia.student.R.id.btn_photo).performClick();
+        ShadowActivity.IntentForResult grid = shadowOf(page).getNextStartedActivityForResult();
+        assertTrue(startedClass(grid.intent).endsWith("ImageGridActivity"));
+        com.sybelia.model_lib.tools.imagepicker.bean.ImageItem item = new com.sybelia.model_lib.tools.imagepicker.bean.ImageItem();
+        item.path = picture().getPath();
+        java.util.ArrayList<com.sybelia.model_lib.tools.imagepicker.bean.ImageItem> items = new java.util.ArrayList<>();
+        items.add(item);
+        shadowOf(page).receiveResult(grid.intent, 1004, new Intent().putExtra("extra_result_items", items));
+        settle();
+        assertTrue(lastJs(page), lastJs(page).matches("javascript:returnimglink\\('\\[" + server.url() + "/upload/files/.+\\]'\\);"));
+    }
+
+    @Test
     public void aRecordingIsUploadedInPiecesAndHandedToThePage() {
         loggedIn();
         WebDetailBackActivity page = page();
