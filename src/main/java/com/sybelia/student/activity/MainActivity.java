@@ -537,8 +537,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					PreferencesManager.getInstance().getString("sessionid",
 							"未获取到"));
 			params.putJsonParams(json.toString());
-			String base_url = TBKTApplication.getInstance().getString(
-					R.string.api_url);
+			String base_url = System.getProperty("sybelia.old_api_url", TBKTApplication.getInstance().getString(
+					R.string.api_url));
 			if (TBKTApplication.getInstance().getString(R.string.debug)
 					.equals("1")) {
 				base_url = TBKTApplication.getInstance().getString(

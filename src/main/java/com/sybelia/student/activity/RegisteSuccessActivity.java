@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sybelia.student.R;
+import com.sybelia.student.set.activity.LoginActivity;
 import com.sybelia.student.bean.newBean.RegisterResultBean;
 
 /**

@@ -16,8 +16,8 @@ import com.sybelia.student.api.ServerRequest;
 import com.sybelia.student.application.PreferencesManager;
 import com.sybelia.student.bean.newBean.EngChapterDetailResult2;
 import com.sybelia.student.bean.newBean.EngReadResultBean;
-import com.sybelia.student.bean.newBean.EngWordDataBean;
-import com.sybelia.student.bean.newBean.EngWordDataResult;
+import com.sybelia.student.english.bean.EngWordDataBean;
+import com.sybelia.student.english.bean.EngWordDataResult;
 import com.sybelia.student.english.bean.EngChapterDialogDataBean;
 import com.sybelia.student.english.bean.EngChapterDialogRuleBean;
 import com.sybelia.student.english.bean.EngChapterDialogRules;
@@ -26,16 +26,17 @@ import com.sybelia.student.english.bean.EngDialogResultBean;
 import com.sybelia.student.english.bean.EngReciteResultBean;
 import com.sybelia.student.english.bean.EngRepeatResultBean;
 import com.sybelia.student.english.bean.EngWriteResultBean;
-import com.sybelia.student.english.kewenbeisong.EngChapterReciteReadyActivity;
-import com.sybelia.student.english.kewenbeisong.EngChapterReciteResultActivity2;
-import com.sybelia.student.english.kewengendu.EngChapterRepeatResultActivity2;
-import com.sybelia.student.english.kewengendu.EngChapterRepeatsActivity;
-import com.sybelia.student.english.kewengendu.EngChapterStudyActivity;
-import com.sybelia.student.english.qjdh.EngChapterDialogResultActivity2;
-import com.sybelia.student.english.qjdh.EngchapterChoiceRuleActivity;
-import com.sybelia.student.english.word.EngWordReadResultActivity2;
-import com.sybelia.student.english.word.EngWordSeclectActivity_having;
-import com.sybelia.student.english.word.EngWordWriteResultActivity2;
+import com.sybelia.student.english.activity.EngChapterReciteReadyActivity;
+import com.sybelia.student.english.activity.EngChapterReciteResultActivity;
+import com.sybelia.student.english.activity.EngChapterRepeatResultActivity;
+import com.sybelia.student.english.activity.EngChapterRepeatsActivity;
+import com.sybelia.student.english.activity.EngChapterStudyActivity;
+import com.sybelia.student.english.activity.EngChapterDialogResultActivity;
+import com.sybelia.student.english.activity.EngchapterChoiceRuleActivity;
+import com.sybelia.student.english.activity.EngWordReadResultActivity;
+import com.sybelia.student.english.activity.EngWordSelectActivity;
+import com.sybelia.student.english.activity.EngWordStudyActivity;
+import com.sybelia.student.english.activity.EngWordWriteResultActivity;
 import com.sybelia.student.grant.PermissionsManager;
 import com.sybelia.student.grant.PermissionsResultAction;
 import com.sybelia.student.utils.LoadingUtil;
@@ -312,7 +313,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
                         @Override
                         public void onSuccess(Object object) {
                             EngDialogResultBean engDialogResultBean =(EngDialogResultBean)object;
-                            Intent intent=new Intent(TestActivity.this,EngChapterDialogResultActivity2.class);
+                            Intent intent=new Intent(TestActivity.this,EngChapterDialogResultActivity.class);
                             intent.putExtra("bean",engDialogResultBean);
                             LoadingUtil.dismissDialog();
                             startActivity(intent);
@@ -343,7 +344,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
                         @Override
                         public void onSuccess(Object object) {
                             EngRepeatResultBean engRepeatResultBean =(EngRepeatResultBean)object;
-                            Intent intent=new Intent(TestActivity.this,EngChapterRepeatResultActivity2.class);
+                            Intent intent=new Intent(TestActivity.this,EngChapterRepeatResultActivity.class);
                             intent.putExtra("bean",engRepeatResultBean);
                             LoadingUtil.dismissDialog();
                             startActivity(intent);
@@ -374,7 +375,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
                         @Override
                         public void onSuccess(Object object) {
                             EngReciteResultBean engDialogResultBean =(EngReciteResultBean)object;
-                            Intent intent=new Intent(TestActivity.this,EngChapterReciteResultActivity2.class);
+                            Intent intent=new Intent(TestActivity.this,EngChapterReciteResultActivity.class);
                             intent.putExtra("bean",engDialogResultBean);
                             LoadingUtil.dismissDialog();
                             startActivity(intent);
@@ -406,7 +407,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
                         @Override
                         public void onSuccess(Object object) {
                             EngReadResultBean engReadResultBean =(EngReadResultBean)object;
-                            Intent intent=new Intent(TestActivity.this,EngWordReadResultActivity2.class);
+                            Intent intent=new Intent(TestActivity.this,EngWordReadResultActivity.class);
                             intent.putExtra("bean",engReadResultBean);
                             LoadingUtil.dismissDialog();
                             startActivity(intent);
@@ -438,7 +439,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
                         @Override
                         public void onSuccess(Object object) {
                             EngWriteResultBean engReadResultBean =(EngWriteResultBean)object;
-                            Intent intent=new Intent(TestActivity.this,EngWordWriteResultActivity2.class);
+                            Intent intent=new Intent(TestActivity.this,EngWordWriteResultActivity.class);
                             intent.putExtra("bean",engReadResultBean);
                             // Tells the write-result screen that it was opened from a result
                             // query.
@@ -722,13 +723,13 @@ public class TestActivity extends Activity implements View.OnClickListener{
                 startActivity(intent);
             }
             if (tt.equals("read")){
-                intent.setClass(TestActivity.this, EngWordSeclectActivity_having.class);
+                intent.setClass(TestActivity.this, EngWordSelectActivity.class);
                 intent.putExtra("bean",engWordDataResult);
                 intent.putExtra("classStr", "read");
                 intent.putExtra("flag", flag);
                 startActivity(intent);
             } else if (tt.equals("write")){
-                intent.setClass(TestActivity.this, EngWordSeclectActivity_having.class);
+                intent.setClass(TestActivity.this, EngWordSelectActivity.class);
                 intent.putExtra("bean",engWordDataResult);
                 intent.putExtra("classStr", "write");
                 intent.putExtra("flag", flag);
@@ -884,7 +885,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
             current=0;
             Intent intent = new Intent(this, EngchapterChoiceRuleActivity.class);
             Bundle mBundle = new Bundle();
-            mBundle.putSerializable("engChapterDialogRulesResult",engChapterDialogRulesResult);
+            mBundle.putParcelable("engChapterDialogRulesResult",engChapterDialogRulesResult);
             mBundle.putInt("flag", flag);
             // detail_id is read again from the result bean, not from preferences, so it matches
             // what the server returned in this response.

@@ -4,27 +4,54 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.sybelia.student.bean.VersionCheck;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.sybelia.student.application.PreferencesManager;
+import com.sybelia.student.english.bean.EngCatalogResult;
+import com.sybelia.student.english.bean.EngWorkResult;
+import com.sybelia.student.javabean.AdBean;
+import com.sybelia.student.javabean.MenuBean;
+import com.sybelia.student.math.bean.CatalogKnowledgeBean;
+import com.sybelia.student.math.bean.CatalogResult;
+import com.sybelia.student.math.bean.WorkBookQuestionResultBean;
+import com.sybelia.student.math.bean.WorkResult;
+import com.sybelia.student.math.bean.access.AccessDataBean;
+import com.sybelia.student.math.bean.source.SourceResult;
+import com.sybelia.student.math.bean.source.SourceVideoResult;
+import com.sybelia.student.math.bean.summer.SummerAccessDataBean;
+import com.sybelia.student.math.bean.summer.SummerResult;
+import com.sybelia.student.math.bean.yuke.YukeBean;
+import com.sybelia.student.math.bean.yuke.YukeCatalogKnowledgeBean;
+import com.sybelia.student.math.object.SpecialDataObject;
+import com.sybelia.student.set.bean.BookResult;
+import com.sybelia.student.set.bean.ClassSetData;
+import com.sybelia.student.set.bean.LoginResultBean;
+import com.sybelia.student.set.bean.ReSetPass;
+import com.sybelia.student.set.bean.SubManagerResult;
+import com.sybelia.student.set.bean.SystemInfoResult;
+import com.sybelia.student.set.bean.WorkBookResult;
+import com.sybelia.student.javabean.VersionCheck;
 import com.sybelia.student.bean.newBean.EngChapterDetailResult2;
-import com.sybelia.student.bean.newBean.EngMenuBean;
-import com.sybelia.student.bean.newBean.EngObject;
+import com.sybelia.student.javabean.EngMenuBean;
+import com.sybelia.student.english.object.EngObject;
 import com.sybelia.student.bean.newBean.EngReadResultBean;
-import com.sybelia.student.bean.newBean.EngRoleResultBean;
-import com.sybelia.student.bean.newBean.EngWordDataResult;
-import com.sybelia.student.bean.newBean.ResultBean;
+import com.sybelia.student.english.bean.EngRoleResultBean;
+import com.sybelia.student.english.bean.EngWordDataResult;
+import com.sybelia.student.math.bean.ResultBean;
 import com.sybelia.student.english.bean.EngChapterDialogRulesResult;
 import com.sybelia.student.english.bean.EngDialogResultBean;
 import com.sybelia.student.english.bean.EngReciteResultBean;
 import com.sybelia.student.english.bean.EngRepeatResultBean;
 import com.sybelia.student.english.bean.EngWordReadBean;
-import com.sybelia.student.english.bean.EngWorkListBean;
+import com.sybelia.student.math.bean.QuizResult;
 import com.sybelia.student.english.bean.EngWriteResultBean;
-import com.sybelia.student.english.bean.MathTestObject;
+import com.sybelia.student.math.object.MathTestObject;
 import com.sybelia.student.english.bean.VersionCkeckObject;
 import com.sybelia.student.object.DomainObject;
 import com.sybelia.student.util.LogUtil;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Each method sends one request through ConnectionServer and turns the raw response text into a
@@ -108,8 +135,8 @@ public class ServerRequest {
 
 
     /**
-     * GET request whose body is parsed by MathTestObject.getEngWorkListBean into an
-     * EngWorkListBean.
+     * GET request whose body is parsed by MathTestObject.getQuizResult into a
+     * QuizResult.
      */
     public static void getMathTest(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
         ConnectionServer.getRequest(context, url, new ConnectionServer.SuccessCallback() {
@@ -121,7 +148,7 @@ public class ServerRequest {
                     // not call callback.onFail. getEngWorkData, getWordReadResult,
                     // getWordWriteResult, getWordRepeatResult, getDialogResult, getReciteResult
                     // and both chapter-data methods behave the same way.
-                    EngWorkListBean quizResult = MathTestObject.getEngWorkListBean(s);
+                    QuizResult quizResult = MathTestObject.getQuizResult(s);
                     if (callback != null) {
                         callback.onSuccess(quizResult);
                     }
@@ -180,7 +207,7 @@ public class ServerRequest {
 
 
     /**
-     * GET request parsed by DomainObject.getEngWordReadBean into an EngWordReadBean. Parse
+     * GET request parsed into an EngWorkResult (the homework list its callers read). Parse
      * exceptions are not caught, as described for getMathTest.
      */
     public static void getEngWorkData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
@@ -188,7 +215,7 @@ public class ServerRequest {
             @Override
             public void onResult(String s) throws JSONException {
                 if (TextUtils.isEmpty(s) == false) {
-                    EngWordReadBean workResult = DomainObject.getEngWordReadBean(s);
+                    EngWorkResult workResult = fromJson(s, EngWorkResult.class);
                     if (callback != null) {
                         callback.onSuccess(workResult);
                     }
@@ -637,11 +664,347 @@ public class ServerRequest {
         }, isShowProgress, isShowToast);
     }
 
+    /**
+     * 作业列表 → WorkResult
+     */
+    public static void getWorkData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, WorkResult.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 目录 → CatalogResult
+     */
+    public static void getCatalogData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, CatalogResult.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 目录知识点 → CatalogKnowledgeBean
+     */
+    public static void getCatalogKnowledge(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, CatalogKnowledgeBean.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 练习册目录题目 → WorkBookQuestionResultBean
+     */
+    public static void getWorkBookCatalogKnowledge(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, WorkBookQuestionResultBean.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 预科目录知识点 → YukeCatalogKnowledgeBean
+     */
+    public static void getYukeCatalogKnowledge(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, YukeCatalogKnowledgeBean.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 科目、年级 → BookResult
+     */
+    public static void getSetBookData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, BookResult.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 教材、练习册列表 → WorkBookResult
+     */
+    public static void getWorkBookData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, WorkBookResult.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 作业评价 → AccessDataBean
+     */
+    public static void getWorkAccessData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, AccessDataBean.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 错题讲解 → ErrorResult
+     */
+    public static void getErrorData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> MathTestObject.getErrorResultData(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 专项练习列表 → SpecialResultBean
+     */
+    public static void getSpecialData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> SpecialDataObject.getSpecialResult(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 专项试卷 → SpecialPaperBean
+     */
+    public static void getSpecialPaperData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> SpecialDataObject.getSpecialPaperResult(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 资源消息列表 → SourceResult
+     */
+    public static void getSourceData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, SourceResult.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 资源视频 → SourceVideoResult
+     */
+    public static void getSourceVideoData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, SourceVideoResult.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 暑假作业 → SummerResult
+     */
+    public static void getSummerData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, SummerResult.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 暑假作业评价 → SummerAccessDataBean
+     */
+    public static void getSummerWorkAccessData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, SummerAccessDataBean.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 暑假错题 → SummerErrorResult
+     */
+    public static void getSummerErrorData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> MathTestObject.getSummerErrorResultData(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 暑假试题 → SummerQuizResult
+     */
+    public static void getSummerMathTest(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> MathTestObject.getSummerQuizResult(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 暑假专项试卷 → SummerSpecialPaperBean
+     */
+    public static void getSummerSpecialPaperData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> SpecialDataObject.getSummerSpecialPaperResult(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 首页菜单 → MenuBean
+     */
+    public static void getMenuData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, MenuBean.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 预科 → YukeBean
+     */
+    public static void getYukeData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, YukeBean.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 广告 → AdBean
+     */
+    public static void getAd(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, AdBean.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 获取短信密码 → ResultBean
+     */
+    public static void getSMSData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> MathTestObject.getResult(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 设置页信息 → SettingManageBean
+     */
+    public static void getSetData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> DomainObject.getSetData(RequestServer.getResultBean(s)), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 班级信息 → ClassSetData
+     */
+    public static void getClassData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, ClassSetData.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 区县 → AreaNoteBeanResult
+     */
+    public static void getCountyData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> DomainObject.getAreaBeanResult(RequestServer.getResultBean(s)), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 科目开通状态 → SubManagerResult
+     */
+    public static void getSubSetData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, SubManagerResult.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 英语目录 → EngCatalogResult
+     */
+    public static void getEngCatalogData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, EngCatalogResult.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 课文内容 → EngChapterDetailResult
+     */
+    public static void getEngChapterData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> DomainObject.getEngChapterData(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 情景对话角色 → EngChapterDialogRulesResult
+     */
+    public static void getEngChapterDialogRoles(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> DomainObject.getRulesResult(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 单词 → EngWordDataResult
+     */
+    public static void getWordData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.getRequest(context, url, result(s -> EngObject.getWordDataResult(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 登录 → LoginResultBean（并保存会话）
+     */
+    public static void login(Context context, String url, String postData, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.postRequest(context, url, postData, result(s -> login(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 重置密码 → ReSetPass
+     */
+    public static void getNewPassWord(Context context, String url, String postData, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.postRequest(context, url, postData, result(s -> fromJson(s, ReSetPass.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 手机号是否注册 → JudgeData
+     */
+    public static void getNumber(Context context, String url, String postData, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.postRequest(context, url, postData, result(s -> DomainObject.getRegistData(RequestServer.getResultBean(s)), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 系统消息 → SystemInfoResult
+     */
+    public static void getSysmteInfo(Context context, String url, String postData, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.postRequest(context, url, postData, result(s -> fromJson(s, SystemInfoResult.class), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 设置班级 → ResultBean
+     */
+    public static void setClassStr(Context context, String url, String postData, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.postRequest(context, url, postData, result(s -> MathTestObject.getResult(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 设置练习册 → ResultBean
+     */
+    public static void setWorkBook(Context context, String url, String postData, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.postRequest(context, url, postData, result(s -> MathTestObject.getResult(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 提醒老师 → ResultBean
+     */
+    public static void submitRemindTeacher(Context context, String url, String postData, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.postRequest(context, url, postData, result(s -> MathTestObject.getResult(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * 预科积分 → YukeResultBean
+     */
+    public static void submitIntegralToServer(Context context, String url, String postData, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
+        ConnectionServer.postRequest(context, url, postData, result(s -> MathTestObject.getYukeResult(s), callback), fail(callback), isShowProgress, isShowToast);
+    }
+
+    /**
+     * Parses a reply text into the type a caller casts to.
+     */
+    private interface Parser {
+        Object parse(String s) throws JSONException;
+    }
+
+    /**
+     * Non-empty text is parsed and handed to onSuccess; empty text or a parse error reaches onFail
+     * with the raw text.
+     */
+    private static ConnectionServer.SuccessCallback result(final Parser parser, final Callback callback) {
+        return new ConnectionServer.SuccessCallback() {
+            @Override
+            public void onResult(String s) throws JSONException {
+                Object result;
+                try {
+                    result = TextUtils.isEmpty(s) ? null : parser.parse(s);
+                } catch (JSONException | JsonParseException e) {
+                    e.printStackTrace();
+                    result = null;
+                }
+                if (callback != null) {
+                    if (result != null) {
+                        callback.onSuccess(result);
+                    } else {
+                        callback.onFail(s);
+                    }
+                }
+            }
+        };
+    }
+
+    private static ConnectionServer.FailCallback fail(final Callback callback) {
+        return new ConnectionServer.FailCallback() {
+            @Override
+            public void onFail(String s) throws JSONException {
+                if (callback != null) {
+                    callback.onFail(s);
+                }
+            }
+        };
+    }
+
+    /**
+     * Maps the reply's keys onto the bean's fields; the envelope (response, error, message) also
+     * fills a bean's resultBean.
+     */
+    private static <T> T fromJson(String s, Class<T> cls) throws JSONException {
+        JSONObject obj = new JSONObject(s);
+        obj.put("resultBean", new JSONObject(s));
+        return new Gson().fromJson(obj.toString(), cls);
+    }
+
+    /**
+     * The login reply also carries the session and the pupil's user id, school type and portrait,
+     * kept for the later requests and screens.
+     */
+    private static LoginResultBean login(String s) throws JSONException {
+        LoginResultBean bean = fromJson(s, LoginResultBean.class);
+        if ("ok".equalsIgnoreCase(bean.getResultBean().getResponse())) {
+            JSONObject obj = new JSONObject(s);
+            PreferencesManager.getInstance().putString("sessionid", obj.optString("sessionid"));
+            PreferencesManager.getInstance().putString("user_id", obj.optString("user_id"));
+            PreferencesManager.getInstance().putString("school_type", obj.optString("school_type"));
+            PreferencesManager.getInstance().putString("portrait", obj.optString("portrait"));
+        }
+        return bean;
+    }
+
 
     /**
      * Results arrive only through this interface. onSuccess takes Object, so the receiver must
      * cast to the type the calling method passes, such as a String test id, VersionCheck,
-     * EngWorkListBean or ResultBean. onFail receives the raw response text rather than an error
+     * QuizResult or ResultBean. onFail receives the raw response text rather than an error
      * message, and it may be empty or null when the body was empty.
      */
     public interface Callback {

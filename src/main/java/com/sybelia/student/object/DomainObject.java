@@ -3,18 +3,19 @@ package com.sybelia.student.object;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.sybelia.student.bean.AreaNoteBean;
-import com.sybelia.student.bean.AreaNoteBeanResult;
-import com.sybelia.student.bean.JudgeData;
+import com.sybelia.student.set.bean.AreaNoteBean;
+import com.sybelia.student.set.bean.AreaNoteBeanResult;
+import com.sybelia.student.set.bean.JudgeData;
 import com.sybelia.student.bean.ResultBean;
-import com.sybelia.student.bean.SettingManageBean;
+import com.sybelia.student.set.bean.SettingManageBean;
 import com.sybelia.student.bean.UrlBean;
 import com.sybelia.student.bean.UserInfoData;
 import com.sybelia.student.bean.newBean.CityBean;
 import com.sybelia.student.bean.newBean.EngChapterDetailResult2;
-import com.sybelia.student.bean.newBean.EngMenuBean;
+import com.sybelia.student.javabean.EngMenuBean;
+import com.sybelia.student.math.bean.WorkBookKnowledgeBean;
 import com.sybelia.student.bean.newBean.EngReadResultBean;
-import com.sybelia.student.bean.newBean.EngRoleResultBean;
+import com.sybelia.student.english.bean.EngRoleResultBean;
 import com.sybelia.student.bean.newBean.ProvinceBean;
 import com.sybelia.student.bean.newBean.RegBean;
 import com.sybelia.student.bean.newBean.RegisterResultBean;
@@ -474,6 +475,23 @@ public class DomainObject {
             areaNoteBean.setName(dataObject.has("name")?dataObject.getString("name"):"");
             areaNoteBean.setId(dataObject.has("id")?dataObject.getString("id"):"");
             data.add(areaNoteBean);
+        }
+        return data;
+    }
+
+    /**
+     * 知识点列表（name, video_url, video_image, qvideo）
+     */
+    public static List<WorkBookKnowledgeBean> getWorkBookKnowledgeBean(JSONArray json) throws JSONException {
+        List<WorkBookKnowledgeBean> data = new ArrayList<WorkBookKnowledgeBean>();
+        for (int i = 0; i < json.length(); i++) {
+            JSONObject obj = json.getJSONObject(i);
+            WorkBookKnowledgeBean bean = new WorkBookKnowledgeBean();
+            bean.setName(obj.has("name") ? obj.getString("name") : "");
+            bean.setVideo_url(obj.has("video_url") ? obj.getString("video_url") : "");
+            bean.setVideo_image(obj.has("video_image") ? obj.getString("video_image") : "");
+            bean.setQvideo(obj.has("qvideo") ? obj.getString("qvideo") : "");
+            data.add(bean);
         }
         return data;
     }

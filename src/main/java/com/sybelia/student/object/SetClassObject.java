@@ -1,11 +1,11 @@
 package com.sybelia.student.object;
 
 import com.sybelia.student.bean.AreaDataResult;
-import com.sybelia.student.bean.AreaNoteBean;
-import com.sybelia.student.bean.CityNodeBean;
+import com.sybelia.student.set.bean.AreaNoteBean;
+import com.sybelia.student.set.bean.CityNodeBean;
 import com.sybelia.student.bean.CityNoteResult;
 import com.sybelia.student.bean.ResultBean;
-import com.sybelia.student.bean.SchoolBean;
+import com.sybelia.student.set.bean.SchoolBean;
 import com.sybelia.student.bean.SchoolDataResult;
 
 import java.util.ArrayList;

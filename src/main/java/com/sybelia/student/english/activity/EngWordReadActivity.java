@@ -540,7 +540,7 @@ public class EngWordReadActivity extends BaseActivity implements
 			// resume. Then no score is stored and pos does not advance.
 			if (!is_hand && type == AIEngine.AIENGINE_MESSAGE_TYPE_JSON) {
 				String result = new String(data, 0, size).trim();
-				LogUtil.showError(EngChapterRepeatActivity.class, result);
+				LogUtil.showError(EngChapterRepeatsActivity.class, result);
 				engWordMarkData = BeanUtils.getEngWordMarkData(result);
 				EngWordMarkResult engWordMarkResult = engWordMarkData
 						.getResult();

@@ -33,6 +33,7 @@ public class EngObject {
 		engWordDataBeans=getWrodData(jsonArray);
 		engWordDataResult.setTitle(data.has("title")?data.getString("title"):"");
 		engWordDataResult.setCid(data.has("cid")?data.getString("cid"):"");
+		engWordDataResult.setStatus(data.has("status")?data.getString("status"):"");
 		engWordDataResult.setWordDataBeans(engWordDataBeans);
 		return engWordDataResult;
 	}

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.sybelia.student.R;
 import com.sybelia.student.activity.BaseActivity;
 import com.sybelia.student.activity.MainActivity;
+import com.sybelia.student.activity.RegisteActivity;
 import com.sybelia.student.api.ServerRequest;
 import com.sybelia.student.application.PreferencesManager;
 import com.sybelia.student.javabean.VersionCheck;

@@ -1,0 +1,35 @@
+package com.sybelia.student.math_mid.bean;
+
+import java.io.Serializable;
+
+/**
+ * One knowledge point of a catalog: id, name, text, cover image and video ("" by default).
+ */
+public class KnowledgeDataMid implements Serializable {
+
+    private String id = "";
+    private String name = "";
+    private String content = "";
+    private String image_url = "";
+    private String video_url = "";
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setImage_url(String image_url) {
+        this.image_url = image_url;
+    }
+
+    public void setVideo_url(String video_url) {
+        this.video_url = video_url;
+    }
+}

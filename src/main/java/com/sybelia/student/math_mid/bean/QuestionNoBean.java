@@ -1,0 +1,37 @@
+package com.sybelia.student.math_mid.bean;
+
+import java.io.Serializable;
+
+/**
+ * One cell of an answer sheet: question id, its number and the result ("1" right).
+ */
+public class QuestionNoBean implements Serializable {
+
+    private String question_id = "";
+    private String question_no = "";
+    private String result = "";
+
+    public String getQuestion_id() {
+        return question_id;
+    }
+
+    public void setQuestion_id(String question_id) {
+        this.question_id = question_id;
+    }
+
+    public String getQuestion_no() {
+        return question_no;
+    }
+
+    public void setQuestion_no(String question_no) {
+        this.question_no = question_no;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+}

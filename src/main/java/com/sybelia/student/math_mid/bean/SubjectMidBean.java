@@ -1,0 +1,29 @@
+package com.sybelia.student.math_mid.bean;
+
+import com.sybelia.student.javabean.ImageBean;
+import java.io.Serializable;
+
+/**
+ * The stem of one ask: text and one image, both non-null by default.
+ */
+public class SubjectMidBean implements Serializable {
+
+    private String content = "";
+    private ImageBean image = new ImageBean();
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public ImageBean getImage() {
+        return image;
+    }
+
+    public void setImage(ImageBean image) {
+        this.image = image;
+    }
+}
