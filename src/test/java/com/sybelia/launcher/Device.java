@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -481,10 +482,18 @@ public class Device {
 
     /** An OkHttp call is running: OkHttp 3 names its thread "OkHttp <url>" while it runs a call. */
     private static boolean httpBusy() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
             String n = t.getName();
             if (t.isAlive() && (n.startsWith("OkHttp http") || n.equals("OkHttp Dispatcher") && t.getState() == Thread.State.RUNNABLE)) return true;
+            if (t.isAlive() && loopjCall(e.getValue())) return true;
         }
+        return false;
+    }
+
+    /** A call of the old screens' HTTP client (loopj) is running on one of its pool threads. */
+    static boolean loopjCall(StackTraceElement[] stack) {
+        for (StackTraceElement f : stack) if (f.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) return true;
         return false;
     }
 

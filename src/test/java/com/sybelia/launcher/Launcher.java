@@ -33,6 +33,9 @@ public final class Launcher {
         if (System.getProperty("sybelia.api_url") == null) {
             System.setProperty("sybelia.api_url", base);
         }
+        if (System.getProperty("sybelia.old_api_url") == null) {
+            System.setProperty("sybelia.old_api_url", base);
+        }
         System.out.println("stand-in server at " + base);
         int code;
         try {

@@ -20,6 +20,7 @@ import com.sybelia.student.R;
 import com.sybelia.student.activity.login.LoginActivity;
 import com.sybelia.student.activity.welcome.WelcomeActivity;
 import com.sybelia.stub.server.StubServer;
+import com.sybelia.student.api.ConnectionServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +76,8 @@ public abstract class AppTest {
                 "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         System.setProperty("sybelia.config_url", server.url() + "/api/config/");
         System.setProperty("sybelia.api_url", server.url());
+        System.setProperty("sybelia.old_api_url", server.url());
+        ConnectionServer.BASE_URL = server.url(); // read once per class loader
     }
 
     @After
@@ -109,8 +112,9 @@ public abstract class AppTest {
 
     /** OkHttp 3 names its thread after the URL while it runs a call. */
     private static boolean httpBusy() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.isAlive() && t.getName().startsWith("OkHttp http")) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey().isAlive() && (e.getKey().getName().startsWith("OkHttp http")
+                    || com.sybelia.launcher.Device.loopjCall(e.getValue()))) {
                 return true;
             }
         }
