@@ -492,7 +492,7 @@ public class Device {
     }
 
     /** A call of the old screens' HTTP client (loopj) is running on one of its pool threads. */
-    static boolean loopjCall(StackTraceElement[] stack) {
+    public static boolean loopjCall(StackTraceElement[] stack) {
         for (StackTraceElement f : stack) if (f.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) return true;
         return false;
     }
