@@ -21,6 +21,9 @@ import com.sybelia.student.activity.login.LoginActivity;
 import com.sybelia.student.activity.welcome.WelcomeActivity;
 import com.sybelia.stub.server.StubServer;
 import com.sybelia.student.api.ConnectionServer;
+import com.sybelia.student.application.AppManager;
+import com.sybelia.student.application.PreferencesManager;
+import com.sybelia.student.application.TBKTApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,10 @@ public abstract class AppTest {
         System.setProperty("sybelia.api_url", server.url());
         System.setProperty("sybelia.old_api_url", server.url());
         ConnectionServer.BASE_URL = server.url(); // read once per class loader
+        // the old screens' singletons hold the application of the test that made them
+        for (Class<?> c : new Class<?>[] {PreferencesManager.class, TBKTApplication.class, AppManager.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
     }
 
     @After

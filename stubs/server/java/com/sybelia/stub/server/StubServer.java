@@ -123,7 +123,7 @@ public final class StubServer {
         String get(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
         int getInt(String k) { try { return Integer.parseInt(get(k)); } catch (NumberFormatException e) { return 0; } }
         boolean has(String k) { return !get(k).isEmpty(); }
-        String header(String h) { String v = ex.getRequestHeaders().getFirst(h); return v == null ? "" : v.trim(); }
+        public String header(String h) { String v = ex.getRequestHeaders().getFirst(h); return v == null ? "" : v.trim(); }
     }
     public interface Handler { Object handle(Req r) throws Exception; }
     /** Thrown by a handler: answered as {"response":"fail","message":msg}. */
