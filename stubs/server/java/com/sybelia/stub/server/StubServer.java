@@ -155,7 +155,7 @@ public final class StubServer {
     private final boolean verbose = Boolean.getBoolean("stubserver.verbose");
 
     // state
-    private final Seed db;
+    final Seed db;
     private final Map<Integer, School> schools = new LinkedHashMap<>();
     private final Map<Integer, Unit> units = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();          // token -> user_id
@@ -279,6 +279,7 @@ public final class StubServer {
         prefix("/h5/", this::h5Page);
         prefix("/security_info/", this::page);
         prefix("/qr/", this::page);
+        EnglishHomework.install(this);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -369,7 +370,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- helpers on the data
     /** The pupil of the request's tbkt-token, or fail. */
-    private Pupil me(Req r) {
+    Pupil me(Req r) {
         String t = r.header("tbkt-token");
         if (t.isEmpty()) throw new Fail("请先登录");
         Integer id = tokens.get(t);
@@ -461,7 +462,7 @@ public final class StubServer {
     }
     static int pageSize(Req r, int dflt) { return r.getInt("page_size") > 0 ? r.getInt("page_size") : dflt; }
     /** A seed path ("/static/...", "/h5/...") as a URL of this server; empty and absolute values stay. */
-    private String abs(String path) { return path == null || path.isEmpty() || !path.startsWith("/") ? (path == null ? "" : path) : url() + path; }
+    String abs(String path) { return path == null || path.isEmpty() || !path.startsWith("/") ? (path == null ? "" : path) : url() + path; }
     private JsonElement absAll(JsonElement e) {
         if (e.isJsonObject()) {
             JsonObject o = new JsonObject();
