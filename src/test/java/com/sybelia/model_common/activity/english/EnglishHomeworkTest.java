@@ -29,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,15 @@ public class EnglishHomeworkTest extends AppTest {
                 rows(follow(EnglishLessonScoreResultActivity.class)).toString());
         backTo(list);
         assertTrue(done(list, "课文跟读（二）"));
+    }
+
+    @Test
+    public void homeworkOfAnotherClassIsRefusedAndItsListCloses() throws Exception {
+        MainHnActivity main = mainScreen("13800000008");
+        click(main, R.id.bottom_task);
+        page(main, "ys_task_list_eng,102,9,6");
+        assertTrue(follow(EnglishTaskListActivity.class).isFinishing());
+        assertNotEquals("网络不可用，请返回重试", toast());     // refused by the server, not a lost connection
     }
 
     @Test
