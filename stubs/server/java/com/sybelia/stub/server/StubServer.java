@@ -155,7 +155,7 @@ public final class StubServer {
     private final boolean verbose = Boolean.getBoolean("stubserver.verbose");
 
     // state
-    private final Seed db;
+    final Seed db;
     private final Map<Integer, School> schools = new LinkedHashMap<>();
     private final Map<Integer, Unit> units = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();          // token -> user_id
@@ -171,7 +171,7 @@ public final class StubServer {
     private final List<Map<String, Object>> suggestions = new ArrayList<>();
     private final Map<String, Map<Integer, byte[]>> blocks = new HashMap<>(); // lastModified -> index -> chunk
     private final List<Map<String, Object>> shares = new ArrayList<>(), orders = new ArrayList<>(), photos = new ArrayList<>();
-    private final Map<String, byte[]> files = new HashMap<>();          // uploaded file path -> bytes
+    final Map<String, byte[]> files = new HashMap<>();          // uploaded file path -> bytes
     static final int PAGE = 10, COURSE_PAGE = 4;
     static final String OPEN_SUBJECTS = "2,5,9,11,12,13,14,24";
 
@@ -270,6 +270,7 @@ public final class StubServer {
         on("/hn/agreement", this::payAgreement);
         on("/share/share_out", this::shareOut);
         on("/xcp/stu/post/test/photo", this::xcpPhoto);
+        ChineseHomework.install(this);
         prefix("/upload/files/", this::uploadedFile);
         prefix("/static/img/", r -> new Raw(200, "image/png", png(baseName(r.path), 320, 180, color(baseName(r.path)), Color.WHITE, false)));
         prefix("/static/border/", this::borderImage);
@@ -369,7 +370,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- helpers on the data
     /** The pupil of the request's tbkt-token, or fail. */
-    private Pupil me(Req r) {
+    Pupil me(Req r) {
         String t = r.header("tbkt-token");
         if (t.isEmpty()) throw new Fail("请先登录");
         Integer id = tokens.get(t);
@@ -377,7 +378,7 @@ public final class StubServer {
         if (p == null) throw new Fail("登录已失效，请重新登录");
         return p;
     }
-    private Pupil pupil(int userId) {
+    Pupil pupil(int userId) {
         for (Pupil p : db.pupils) if (p.user_id == userId) return p;
         return null;
     }
@@ -461,7 +462,7 @@ public final class StubServer {
     }
     static int pageSize(Req r, int dflt) { return r.getInt("page_size") > 0 ? r.getInt("page_size") : dflt; }
     /** A seed path ("/static/...", "/h5/...") as a URL of this server; empty and absolute values stay. */
-    private String abs(String path) { return path == null || path.isEmpty() || !path.startsWith("/") ? (path == null ? "" : path) : url() + path; }
+    String abs(String path) { return path == null || path.isEmpty() || !path.startsWith("/") ? (path == null ? "" : path) : url() + path; }
     private JsonElement absAll(JsonElement e) {
         if (e.isJsonObject()) {
             JsonObject o = new JsonObject();
@@ -794,7 +795,7 @@ public final class StubServer {
         }
         return out;
     }
-    private int opened(Pupil p, int subject) {
+    int opened(Pupil p, int subject) {
         Integer st = p.open_status.get(String.valueOf(subject));
         return st != null && (st == 2 || st == 3 || st == 5 || st == 9) ? 1 : 0;
     }
