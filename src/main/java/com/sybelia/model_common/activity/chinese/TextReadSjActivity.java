@@ -1224,9 +1224,9 @@ public class TextReadSjActivity extends BaseActivity {
      * 对mp3 切分
      */
     public void splitMp3() {
-        // Piece files are numbered from 1 and written to "/sdcard/" followed by the piece number
-        // and ".mp3".
-        File file = new File("/sdcard/" + i + ".mp3");//要生成的每个mp3文件地址
+        // Piece files are numbered from 1 and written to the external storage directory, where
+        // diGui reads them, followed by the piece number and ".mp3".
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp3");//要生成的每个mp3文件地址
         // The piece size comes from preferences, with a default of 1024*1024 = 1048576 bytes. One
         // buffer of that size is allocated on every recursive call.
         int file_size = PreferencesManager.getInstance().getInt("file_size", 1024 * 1024);
