@@ -194,12 +194,21 @@ public class Device {
                 Dialog d = topDialog();
                 PopupWindow pw = popup();
                 if (d != null) d.onBackPressed();
-                else if (pw != null) pw.dismiss();
+                else if (pw != null && pw.isFocusable()) pw.dismiss();     // a popup that takes no focus gets no keys
                 else if (top() != null) top().act().onBackPressed();
                 else throw new Oops("no activity");
                 return 1000;
             }
-            case "wait": return rest.isEmpty() ? 1000 : (long) (num(rest) * 1000);
+            case "wait": {
+                // the clock of the main looper and the wall clock (timers, recorders) both move on
+                long ms = rest.isEmpty() ? 1000 : (long) (num(rest) * 1000), end = System.nanoTime() / 1_000_000 + ms;
+                while (System.nanoTime() / 1_000_000 < end) {
+                    looper.idleFor(Duration.ofMillis(50));
+                    checkCrash();
+                    try { Thread.sleep(50); } catch (InterruptedException e) { break; }
+                }
+                return 0;
+            }
             case "restart": {
                 for (int i = stack.size() - 1; i >= 0; i--) close(stack.remove(i));
                 drainStarted();
@@ -421,7 +430,7 @@ public class Device {
         checkCrash();
         long start = System.nanoTime() / 1_000_000, quietSince = start;
         while (true) {
-            boolean busy = follow() | httpBusy() | !looper.isIdle() | pagesLoaded() | frame();
+            boolean busy = follow() | httpBusy() | !looper.isIdle() | pagesLoaded() | frame() | videos();
             looper.idleFor(Duration.ofMillis(50));
             checkCrash();
             long now = System.nanoTime() / 1_000_000;
@@ -466,6 +475,40 @@ public class Device {
                 client.onPageFinished((WebView) v, url);
             }
             any = true;
+        }
+        return any;
+    }
+
+    private final java.util.Map<View, Long> playingSince = new java.util.WeakHashMap<>();
+
+    /**
+     * The video player's part: a video the app set on a VideoView is ready at once (its
+     * OnPreparedListener) and, once started, plays for a second (then its OnCompletionListener).
+     */
+    private boolean videos() {
+        if (top() == null) return false;
+        boolean any = false;
+        for (View v : all(top().act().getWindow().getDecorView())) {
+            if (!(v instanceof android.widget.VideoView)) continue;
+            android.widget.VideoView video = (android.widget.VideoView) v;
+            org.robolectric.shadows.ShadowVideoView s = Shadow.extract(v);
+            Object set = s.getVideoURIString() != null ? s.getVideoURIString() : ReflectionHelpers.getField(v, "mUri");  // setVideoURI(uri, headers) is not shadowed
+            if (set == null) continue;
+            String uri = set.toString();
+            if (!uri.equals(v.getTag(R.id.base_content)) && s.getOnPreparedListener() != null) {
+                v.setTag(R.id.base_content, uri);
+                s.getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+                any = true;
+            } else if (video.isPlaying()) {
+                long now = System.nanoTime() / 1_000_000;
+                playingSince.putIfAbsent(v, now);
+                if (now - playingSince.get(v) >= 1000) {
+                    playingSince.remove(v);
+                    video.pause();
+                    if (s.getOnCompletionListener() != null) s.getOnCompletionListener().onCompletion(new android.media.MediaPlayer());
+                }
+                any = true;
+            }
         }
         return any;
     }
@@ -753,7 +796,9 @@ public class Device {
         String line = null;
         if (v instanceof WebView) {
             ShadowWebView s = Shadow.extract(v);
-            line = "WebView" + (id == null ? "" : " #" + id) + " " + s.getLastLoadedUrl();
+            ShadowWebView.LoadDataWithBaseURL data = s.getLastLoadDataWithBaseURL();   // HTML handed over in place of a URL: its text
+            line = "WebView" + (id == null ? "" : " #" + id) + " " + (s.getLastLoadedUrl() == null && data != null
+                    ? "\"" + data.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"" : s.getLastLoadedUrl());
         } else if (v instanceof AdapterView && !(v instanceof AbsListView)) {
             View sel = ((AdapterView<?>) v).getSelectedView();
             out.append(ind).append(kind(v)).append(id == null ? "" : " #" + id).append(sel == null ? "" : " " + texts(sel)).append('\n');

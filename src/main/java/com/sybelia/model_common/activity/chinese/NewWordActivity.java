@@ -445,6 +445,8 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
     public void onDestroy() {
         // The synthesizer is released before the base class tears down the activity.
         synthesizer.release();
+        // Balances the register call in initView; a closed dictation must not answer the next one's permission events.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
