@@ -378,7 +378,7 @@ public final class StubServer {
         if (p == null) throw new Fail("登录已失效，请重新登录");
         return p;
     }
-    Pupil pupil(int userId) {
+    private Pupil pupil(int userId) {
         for (Pupil p : db.pupils) if (p.user_id == userId) return p;
         return null;
     }
