@@ -171,7 +171,7 @@ public final class StubServer {
     private final List<Map<String, Object>> suggestions = new ArrayList<>();
     private final Map<String, Map<Integer, byte[]>> blocks = new HashMap<>(); // lastModified -> index -> chunk
     private final List<Map<String, Object>> shares = new ArrayList<>(), orders = new ArrayList<>(), photos = new ArrayList<>();
-    private final Map<String, byte[]> files = new HashMap<>();          // uploaded file path -> bytes
+    final Map<String, byte[]> files = new HashMap<>();          // uploaded file path -> bytes
     static final int PAGE = 10, COURSE_PAGE = 4;
     static final String OPEN_SUBJECTS = "2,5,9,11,12,13,14,24";
 
@@ -270,6 +270,7 @@ public final class StubServer {
         on("/hn/agreement", this::payAgreement);
         on("/share/share_out", this::shareOut);
         on("/xcp/stu/post/test/photo", this::xcpPhoto);
+        ChineseHomework.install(this);
         prefix("/upload/files/", this::uploadedFile);
         prefix("/static/img/", r -> new Raw(200, "image/png", png(baseName(r.path), 320, 180, color(baseName(r.path)), Color.WHITE, false)));
         prefix("/static/border/", this::borderImage);
@@ -290,6 +291,8 @@ public final class StubServer {
 
     /** Adds a route; the path is given without trailing slash. Later issues add their endpoints here. */
     public void on(String path, Handler h) { routes.put(path, h); }
+    /** The route of a path, or null. */
+    Handler route(String path) { return routes.get(path); }
     /** Adds a route for every path that starts with the prefix. */
     public void prefix(String prefix, Handler h) { prefixes.put(prefix, h); }
 
@@ -795,7 +798,7 @@ public final class StubServer {
         }
         return out;
     }
-    private int opened(Pupil p, int subject) {
+    int opened(Pupil p, int subject) {
         Integer st = p.open_status.get(String.valueOf(subject));
         return st != null && (st == 2 || st == 3 || st == 5 || st == 9) ? 1 : 0;
     }
