@@ -56,12 +56,12 @@ public class KJHttp {
         try {
             request = new Request.Builder().url(url)
                     .post(RequestBody.create(JSON, params.getJsonParams()));
-        } catch (IllegalArgumentException e) {
+            for (Map.Entry<String, String> header : params.getHeaders().entrySet()) {
+                request.addHeader(header.getKey(), header.getValue());
+            }
+        } catch (IllegalArgumentException e) { // a bad URL or header fails the request, as KJFrame's worker does
             fail(callback, -1, e.getMessage());
             return;
-        }
-        for (Map.Entry<String, String> header : params.getHeaders().entrySet()) {
-            request.addHeader(header.getKey(), header.getValue());
         }
         client.newCall(request.build()).enqueue(new Callback() {
             @Override
