@@ -148,14 +148,14 @@ public final class StubServer {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Handler> routes = new HashMap<>();
-    private final Map<String, Handler> prefixes = new LinkedHashMap<>();
+    final Map<String, Handler> prefixes = new LinkedHashMap<>();
     private final HttpServer http;
     private final ExecutorService pool;
     private final Random rnd = new Random();
     private final boolean verbose = Boolean.getBoolean("stubserver.verbose");
 
     // state
-    private final Seed db;
+    final Seed db;
     private final Map<Integer, School> schools = new LinkedHashMap<>();
     private final Map<Integer, Unit> units = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();          // token -> user_id
@@ -171,7 +171,7 @@ public final class StubServer {
     private final List<Map<String, Object>> suggestions = new ArrayList<>();
     private final Map<String, Map<Integer, byte[]>> blocks = new HashMap<>(); // lastModified -> index -> chunk
     private final List<Map<String, Object>> shares = new ArrayList<>(), orders = new ArrayList<>(), photos = new ArrayList<>();
-    private final Map<String, byte[]> files = new HashMap<>();          // uploaded file path -> bytes
+    final Map<String, byte[]> files = new HashMap<>();          // uploaded file path -> bytes
     static final int PAGE = 10, COURSE_PAGE = 4;
     static final String OPEN_SUBJECTS = "2,5,9,11,12,13,14,24";
 
@@ -279,6 +279,7 @@ public final class StubServer {
         prefix("/h5/", this::h5Page);
         prefix("/security_info/", this::page);
         prefix("/qr/", this::page);
+        new Extracurricular(this);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -369,7 +370,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- helpers on the data
     /** The pupil of the request's tbkt-token, or fail. */
-    private Pupil me(Req r) {
+    Pupil me(Req r) {
         String t = r.header("tbkt-token");
         if (t.isEmpty()) throw new Fail("请先登录");
         Integer id = tokens.get(t);
@@ -377,7 +378,7 @@ public final class StubServer {
         if (p == null) throw new Fail("登录已失效，请重新登录");
         return p;
     }
-    private Pupil pupil(int userId) {
+    Pupil pupil(int userId) {
         for (Pupil p : db.pupils) if (p.user_id == userId) return p;
         return null;
     }
@@ -409,7 +410,7 @@ public final class StubServer {
         return m("class_id", u.unit_class_id, "unit_class_id", u.unit_class_id, "unit_name", unitName(u),
                 "grade_id", u.grade_id, "school_id", u.school_id, "school_name", s.school_name);
     }
-    private String portrait(Pupil p) { return url() + (p.portrait.isEmpty() ? "/static/portrait/" + p.user_id + ".png" : p.portrait); }
+    String portrait(Pupil p) { return url() + (p.portrait.isEmpty() ? "/static/portrait/" + p.user_id + ".png" : p.portrait); }
     static String b64(String s) {
         try { return new String(Base64.getMimeDecoder().decode(s.trim()), StandardCharsets.UTF_8).trim(); }
         catch (IllegalArgumentException e) { return ""; }
