@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity in Robolectric, takes a person's steps one a line and prints the screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {HostRecorder.Recorder.class, HostRecorder.Surface.class})
 public class Device {
     static final String STEPS_PROPERTY = "launcher.steps", EXITING = "launcher.exiting";
 
@@ -112,6 +114,8 @@ public class Device {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         // the host's media player: every sound and video the app opens plays for a second
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // its camcorder and microphone (HostRecorder)
+        HostRecorder.install();
         try {
             launch();
             settle(1000);
@@ -157,6 +161,16 @@ public class Device {
             case "click": {
                 if (rest.isEmpty()) throw new Oops("usage: click <id-or-text>");
                 click(roots(), rest);
+                return 1000;
+            }
+            case "hold": {
+                // a finger held on the view for the seconds given (press-and-hold recording), then lifted
+                String[] q = rest.split("\\s+");
+                View v = byId(roots(), q[0]);
+                if (v == null) throw new Oops("usage: hold <id> [seconds]");
+                touch(v, MotionEvent.ACTION_DOWN);
+                settle((long) (q.length > 1 ? num(q[1]) * 1000 : 3000));
+                touch(v, MotionEvent.ACTION_UP);
                 return 1000;
             }
             case "check": {
@@ -224,10 +238,10 @@ public class Device {
             }
             case "result": {
                 if (waiting == null) throw new Oops("no screen of the app waits for a result from outside it");
-                if (!rest.equals("picture") && !rest.equals("cancel")) throw new Oops("usage: result picture|cancel");
+                if (!rest.matches("picture|video|cancel")) throw new Oops("usage: result picture|video|cancel");
                 Activity a = waiting;
                 waiting = null;
-                Intent data = rest.equals("cancel") ? null : new Intent().setData(android.net.Uri.fromFile(picture()));
+                Intent data = rest.equals("cancel") ? null : new Intent().setData(android.net.Uri.fromFile(rest.equals("video") ? video() : picture()));
                 System.out.println("  (answered " + waitingFor.getAction() + (data == null ? " with cancel)" : " with " + data.getData() + ")"));
                 shadowOf(a).receiveResult(waitingFor, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
                 return 1000;
@@ -237,7 +251,7 @@ public class Device {
                 js(w[0], w.length > 1 ? w[1] : null);
                 return 1000;
             }
-            default: throw new Oops("unknown step '" + cmd + "' (steps: type click check pick pull dialog back wait show restart start js result quit)");
+            default: throw new Oops("unknown step '" + cmd + "' (steps: type click hold check pick pull dialog back wait show restart start js result quit)");
         }
     }
 
@@ -312,6 +326,26 @@ public class Device {
     }
 
     /** The person's photo in the device's gallery: a 640x480 PNG (a sky with a sun) in the public Pictures folder. */
+    /** A 5-second clip of the gallery (Movies), as a camera would have left it. */
+    private java.io.File video() throws java.io.IOException {
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES);
+        dir.mkdirs();
+        java.io.File f = new java.io.File(dir, "VID_" + System.currentTimeMillis() + ".mp4");
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(32 + 640 * 1024);
+        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isomiso2".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(8 + 640 * 1024).put("mdat".getBytes(StandardCharsets.US_ASCII));
+        java.nio.file.Files.write(f.toPath(), b.array());
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(f.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        return f;
+    }
+
+    private void touch(View v, int action) {
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     private java.io.File picture() throws java.io.IOException {
         java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
         dir.mkdirs();

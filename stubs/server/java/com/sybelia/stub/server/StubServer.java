@@ -976,6 +976,8 @@ public final class StubServer {
         int index = Integer.parseInt(text(parts.get("index")).isEmpty() ? "0" : text(parts.get("index")));
         byte[] data = parts.get("data");
         if (key.isEmpty() || data == null || index < 1 || index > total) return new Raw(400, "application/json; charset=utf-8", gson.toJson(m("url", "", "message", "分片有误")).getBytes(StandardCharsets.UTF_8));
+        // each chunk is a file of its own, so its lastModified may differ from the first one's: a later chunk joins the upload that waits for it
+        if (index > 1 && !blocks.containsKey(key)) for (Map.Entry<String, Map<Integer, byte[]>> e : blocks.entrySet()) if (e.getValue().size() == index - 1 && !e.getValue().containsKey(index)) key = e.getKey();
         Map<Integer, byte[]> got = blocks.computeIfAbsent(key, k -> new HashMap<>());
         got.put(index, data);
         String url = "";

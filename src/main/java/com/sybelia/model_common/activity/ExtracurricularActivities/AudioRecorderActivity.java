@@ -1,5 +1,6 @@
 package com.sybelia.model_common.activity.ExtracurricularActivities;
 
+import android.os.Environment;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.text.Editable;
@@ -468,7 +469,7 @@ public class AudioRecorderActivity extends BaseActivity {
             int h = 0;
             // The last read may fill less than buf, so only h bytes are written.
             if((h = rfile.read(buf)) != -1){
-                File file = new File("/sdcard/"+i+".mp3");
+                File file = new File(Environment.getExternalStorageDirectory() + "/" +i+".mp3");
                 FileOutputStream outputStream = new FileOutputStream(file);
                 //从数组索引 0 开始写入 h 个字节
                 outputStream.write(buf,0,h);
@@ -515,7 +516,7 @@ public class AudioRecorderActivity extends BaseActivity {
             return;
         }
         final int userId = SpUtils.get(this).getInt("user_id", 0);
-        final File file = new File("/sdcard/"+j+".mp3");
+        final File file = new File(Environment.getExternalStorageDirectory() + "/" +j+".mp3");
         LogUtils.showLog("上传文件"+j);
         //         上传音频
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType
@@ -551,7 +552,7 @@ public class AudioRecorderActivity extends BaseActivity {
                         // Clears the chunk files and resets both counters, so the next upload
                         // splits and numbers from 1 again.
                         for (int x = 0; x < i; x++) {
-                            File file = new File("/sdcard/" + x + ".mp3");
+                            File file = new File(Environment.getExternalStorageDirectory() + "/" + x + ".mp3");
                             if (file.exists()) {
                                 file.delete();
                             }

@@ -1,5 +1,6 @@
 package com.sybelia.model_common.activity.ExtracurricularActivities;
 
+import android.os.Environment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -296,7 +297,7 @@ public class VideoRecordActivity extends BaseActivity {
                 return;
             }
 
-            File newFIle = new File("/sdcard/" + chunkIndex + ".mp4");
+            File newFIle = new File(Environment.getExternalStorageDirectory() + "/" + chunkIndex + ".mp4");
             LogUtils.showLog("创建:" + chunkIndex + ".mp4");
             FileOutputStream fos = new FileOutputStream(newFIle);
             fos.write(b, 0, len);
@@ -337,7 +338,7 @@ public class VideoRecordActivity extends BaseActivity {
 
         }
         int user_id = SpUtils.get(this).getInt("user_id", 0);
-        final File file = new File("/sdcard/" + uploadIndex + ".mp4");
+        final File file = new File(Environment.getExternalStorageDirectory() + "/" + uploadIndex + ".mp4");
 
         LogUtils.showLog("上传文件" + uploadIndex);
 
@@ -367,7 +368,7 @@ public class VideoRecordActivity extends BaseActivity {
                         dialog.dismiss();
                         //删除切片
                         for (int m = 0; m < chunkIndex; m++) {
-                            File f = new File("/sdcard/" + m + ".mp4");
+                            File f = new File(Environment.getExternalStorageDirectory() + "/" + m + ".mp4");
                             if (f.exists()) {
 
                                 f.delete();

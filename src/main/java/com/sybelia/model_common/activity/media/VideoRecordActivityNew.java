@@ -1,5 +1,6 @@
 package com.sybelia.model_common.activity.media;
 
+import android.os.Environment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -309,7 +310,7 @@ public class VideoRecordActivityNew extends BaseActivity {
                 LogUtils.showLog(("切片结束"));
                 return;
             }
-            File file = new File("/sdcard/" + i + ".mp4");
+            File file = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp4");
             LogUtils.showLog("创建:" + i + ".mp4");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             // Only the len bytes actually read are written, so the last piece can be shorter.
@@ -341,7 +342,7 @@ public class VideoRecordActivityNew extends BaseActivity {
             return;
         }
         int id = SpUtils.get(this).getInt("user_id", 0);
-        File file = new File("/sdcard/" + j + ".mp4");//拆分后的文件
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + j + ".mp4");//拆分后的文件
         LogUtils.showLog("上传文件" + j);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         RequestBody imgBody = RequestBody.create(MediaType.parse("video/MP4"), file);
@@ -376,7 +377,7 @@ public class VideoRecordActivityNew extends BaseActivity {
                         // Deletes every piece file numbered below i. The counter reset makes the
                         // next upload re-split from the start.
                         for (int j = 0; j < i; j++) {
-                            File file = new File("/sdcard/" + j + ".mp4");
+                            File file = new File(Environment.getExternalStorageDirectory() + "/" + j + ".mp4");
                             if (file.exists()) {
                                 file.delete();
                             }
