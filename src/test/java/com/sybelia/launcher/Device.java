@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity in Robolectric, takes a person's steps one a line and prints the screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {HostRecorder.Recorder.class, HostRecorder.Surface.class})
+@org.robolectric.annotation.Config(shadows = HostMedia.Recorder.class)
 public class Device {
     static final String STEPS_PROPERTY = "launcher.steps", EXITING = "launcher.exiting";
 
@@ -114,8 +114,8 @@ public class Device {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         // the host's media player: every sound and video the app opens plays for a second
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-        // its camcorder and microphone (HostRecorder)
-        HostRecorder.install();
+        // its camcorder and microphone (HostMedia)
+        HostMedia.install();
         try {
             launch();
             settle(1000);
@@ -473,6 +473,8 @@ public class Device {
     private boolean frame() {
         if (top() == null) return false;
         boolean moved = false;
+        HostMedia.showSurfaces(top().act().getWindow().getDecorView());
+        HostMedia.playVideos(top().act().getWindow().getDecorView());
         for (View v : all(top().act().getWindow().getDecorView())) {
             int x = v.getScrollX(), y = v.getScrollY();
             v.computeScroll();
