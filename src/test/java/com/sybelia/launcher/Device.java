@@ -167,9 +167,11 @@ public class Device {
                 // a finger held on the view for the seconds given (press-and-hold recording), then lifted
                 String[] q = rest.split("\\s+");
                 View v = byId(roots(), q[0]);
-                if (v == null) throw new Oops("usage: hold <id> [seconds]");
+                if (v == null) throw new Oops(rest.isEmpty() ? "usage: hold <id> [seconds]" : "no view with id " + q[0]);
+                long ms = (long) (q.length > 1 ? num(q[1]) * 1000 : 3000);
                 touch(v, MotionEvent.ACTION_DOWN);
-                settle((long) (q.length > 1 ? num(q[1]) * 1000 : 3000));
+                looper.idleFor(Duration.ofMillis(ms));   // the device's clock and the wall clock both see the press last
+                Thread.sleep(ms);
                 touch(v, MotionEvent.ACTION_UP);
                 return 1000;
             }
