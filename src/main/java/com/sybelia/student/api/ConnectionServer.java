@@ -3,6 +3,7 @@ package com.sybelia.student.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.sybelia.student.R;
 import com.sybelia.student.application.PreferencesManager;
@@ -11,6 +12,7 @@ import com.sybelia.student.util.GlobalTools;
 import com.sybelia.student.util.LogUtil;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -102,6 +104,9 @@ public class ConnectionServer {
 						}
 						try {
 							if (error == null) {
+								if (isShowToast) {
+									showMessage(context, result);
+								}
 								if (successCallback != null) {
 									successCallback.onResult(result);
 								}
@@ -121,6 +126,19 @@ public class ConnectionServer {
 				});
 			}
 		});
+	}
+
+	/** A reply whose response is not "ok" shows the server's message. */
+	private static void showMessage(Context context, String result) {
+		try {
+			JSONObject obj = new JSONObject(result);
+			if (obj.has("response") && !"ok".equalsIgnoreCase(obj.optString("response"))
+					&& !TextUtils.isEmpty(obj.optString("message"))) {
+				GlobalTools.setTaost(obj.optString("message"), context);
+			}
+		} catch (JSONException e) {
+			// not a JSON reply: nothing to show
+		}
 	}
 
 	public interface SuccessCallback {

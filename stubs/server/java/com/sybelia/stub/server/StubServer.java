@@ -147,7 +147,7 @@ public final class StubServer {
     static final Object FAIL_DATA = null;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final Map<String, Handler> routes = new HashMap<>();
+    final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
     private final HttpServer http;
     private final ExecutorService pool;
@@ -279,6 +279,7 @@ public final class StubServer {
         prefix("/h5/", this::h5Page);
         prefix("/security_info/", this::page);
         prefix("/qr/", this::page);
+        OldApp.install(this);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
