@@ -102,7 +102,7 @@ public class RegisteActivity extends BaseActivity {
         //当前页面的整体布局
         setContentView(R.layout.activity_reg_new);
         // The API base URL comes from preferences, with a fixed default if none is saved.
-        BBBB_URL = PreferencesManager.getInstance().getString("api", "https://mapi.example");
+        BBBB_URL = PreferencesManager.getInstance().getString("api", System.getProperty("sybelia.old_api_url", "https://mapi.example"));
 
         //初始化
         initView();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.sybelia.student.application.PreferencesManager;
 import com.sybelia.student.bean.newBean.ProvinceBean;
 
 import java.util.List;
@@ -32,6 +33,7 @@ public class ChooseProvinceUtil {
 					@Override
 					public void onClick(DialogInterface d, int which) {
 						ProvinceBean.DataBean bean = data.get(which);
+						PreferencesManager.getInstance().putInt("platformId", Integer.parseInt(bean.getProvince_id()));
 						chooseCityInterface.sure(new String[] { bean.getProvince_name(), bean.getProvince_id() });
 					}
 				})

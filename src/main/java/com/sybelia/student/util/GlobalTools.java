@@ -156,7 +156,7 @@ public class GlobalTools {
 	}
 
 	/**
-	 * 学段名称；非小学学段含六年级（五四制）时记下 hava_liu，年级从六年级算起
+	 * 学段名称（只有一个学段时为它的年级名称，GradeSetActivity 把点中的一行当年级）；非小学学段含六年级（五四制）时记下 hava_liu，年级从六年级算起
 	 */
 	public static String[] JudgeGradeData(Context context, List<GradeBean> gradeBeanList) {
 		String[] items = new String[gradeBeanList.size()];
@@ -165,6 +165,12 @@ public class GlobalTools {
 			GradeBean gradeBean = gradeBeanList.get(i);
 			items[i] = gradeBean.getName();
 			List<GradeListBean> grades = gradeBean.getGrade_list();
+			if (gradeBeanList.size() == 1 && grades != null) {
+				items = new String[grades.size()];
+				for (int j = 0; j < grades.size(); j++) {
+					items[j] = grades.get(j).getName();
+				}
+			}
 			if (grades != null && !grades.isEmpty() && !grades.get(0).getName().contains("一")) {
 				for (GradeListBean grade : grades) {
 					if (grade.getName().contains("六")) {

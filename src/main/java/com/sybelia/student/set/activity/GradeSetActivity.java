@@ -353,9 +353,8 @@ public class GradeSetActivity extends BaseActivity{
 						if(gradeBeanList.size() != 0){
 							departId = gradeBeanList.get(0).getId();
 						}
-						// The zero-based row index, not the row's text, is sent as class_number;
-						// the third row gives "2".
-						classNumber = String.valueOf(position);
+						// The row "N班" is sent as class_number N; the third row gives "3".
+						classNumber = String.valueOf(position + 1);
 						
 						getHttpPostInfo(position,strList);
 					}
