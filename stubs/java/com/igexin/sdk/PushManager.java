@@ -28,8 +28,8 @@ public class PushManager {
         return clientId;
     }
 
-    /** Starts the app's service that extends GTIntentService with the intent's extras. */
-    static void deliver(Context context, Intent intent) {
+    /** Starts the app's service that extends GTIntentService with the intent's extras (also how the push channel, the host, hands in a message). */
+    public static void deliver(Context context, Intent intent) {
         try {
             ServiceInfo[] services = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;

@@ -219,8 +219,16 @@ public class Device {
                     else if (v.startsWith("bool:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(5)));
                     else intent.putExtra(k, v);
                 }
-                if (top() != null) top().act().startActivity(intent);
+                if (android.app.Service.class.isAssignableFrom(Class.forName(w[0]))) app.startService(intent); // a declared service
+                else if (top() != null) top().act().startActivity(intent);
                 else app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return 1000;
+            }
+            case "push": {
+                // the push channel (Getui's cloud) hands the device a transmitted message for the app
+                if (rest.isEmpty()) throw new Oops("usage: push <message text>");
+                com.igexin.sdk.PushManager.deliver(app, new Intent().putExtra(com.igexin.sdk.GTIntentService.EXTRA_PAYLOAD,
+                        rest.getBytes(StandardCharsets.UTF_8)));
                 return 1000;
             }
             case "result": {
@@ -513,6 +521,8 @@ public class Device {
         throw new Crash(String.valueOf(t));
     }
 
+    private int serviceStarts;
+
     private List<IntentForResult> drainStarted() {
         List<IntentForResult> list = new ArrayList<>();
         if (anyShadow == null) return list;
@@ -521,9 +531,20 @@ public class Device {
         return list;
     }
 
-    /** Starts what the app started, closes what it finished; true if anything changed. */
+    /** Starts what the app started (screens, and services, run at once), closes what it finished; true if anything changed. */
+    @SuppressWarnings("unchecked")
     private boolean follow() {
         boolean changed = false;
+        for (Intent sv; (sv = shadowOf(app).getNextStartedService()) != null; ) {
+            changed = true;
+            System.out.println("→ service " + sv.getComponent().getClassName() + " extras " + extras(sv));
+            try {
+                Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(sv.getComponent().getClassName()), sv)
+                        .create().startCommand(0, ++serviceStarts);
+            } catch (ClassNotFoundException e) {
+                System.out.println("→ not started (no such service): " + sv.getComponent().getClassName());
+            }
+        }
         for (IntentForResult r : drainStarted()) { changed = true; open(r.intent, r.requestCode); }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);

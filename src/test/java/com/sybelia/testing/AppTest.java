@@ -81,6 +81,7 @@ public abstract class AppTest {
         System.setProperty("sybelia.api_url", server.url());
         System.setProperty("sybelia.old_api_url", server.url());
         ConnectionServer.BASE_URL = server.url(); // read once per class loader
+        com.sybelia.student.util.Constant.httpStr = server.url(); // the same, copied by the old constants
         // the old screens' singletons hold the application of the test that made them
         for (Class<?> c : new Class<?>[] {PreferencesManager.class, TBKTApplication.class, AppManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
