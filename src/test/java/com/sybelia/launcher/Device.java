@@ -178,6 +178,15 @@ public class Device {
                 pull(list(q.length > 1 ? q[1] : null), q[0].equals("up"));
                 return 1000;
             }
+            case "swipe": {
+                String[] q = rest.split("\\s+");
+                if (q.length < 2 || (!q[0].equals("left") && !q[0].equals("right")))
+                    throw new Oops("usage: swipe left|right [<id>|@<list>] <row> [<button>]");
+                boolean hasList = q.length > 3 || (q.length == 3 && !q[1].matches("\\d+"));
+                swipe(list(hasList ? q[1] : null), (int) num(q[hasList ? 2 : 1]), q[0].equals("left"),
+                        q.length > (hasList ? 3 : 2) ? (int) num(q[q.length - 1]) : -1);
+                return 1000;
+            }
             case "dialog": {
                 Dialog d = topDialog();
                 if (d == null) throw new Oops("no dialog is showing");
@@ -369,6 +378,47 @@ public class Device {
             root.dispatchTouchEvent(e);
             e.recycle();
         }
+    }
+
+    /**
+     * A finger drags a row of a list 160 dp sideways (left opens a swipe menu, right closes it); with a
+     * button number, it then taps that one of the buttons the drag revealed in the row.
+     */
+    private void swipe(View list, int row, boolean left, int button) {
+        AbsListView lv = (AbsListView) list;
+        if (lv.getAdapter() == null || row < 0 || row >= lv.getAdapter().getCount()) throw new Oops("no row " + row);
+        lv.setSelection(row);
+        looper.idleFor(Duration.ofMillis(50));
+        layout(list);
+        View rv = lv.getChildAt(row - lv.getFirstVisiblePosition());
+        List<View> before = new ArrayList<>();
+        collectClickable(rv, before);
+        int[] at = new int[2];
+        rv.getLocationInWindow(at);
+        float x = at[0] + rv.getWidth() / 2f, y = at[1] + rv.getHeight() / 2f, d = app.getResources().getDisplayMetrics().density;
+        float[] xs = {x, x + (left ? -20 : 20) * d, x + (left ? -160 : 160) * d};
+        long t0 = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 3; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 3 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t0, t0 + 20 * i, action, xs[Math.min(i, 2)], y, 0);
+            list.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        if (button < 0) return;
+        looper.idleFor(Duration.ofMillis(50));
+        layout(list);
+        rv = lv.getChildAt(row - lv.getFirstVisiblePosition());
+        List<View> after = new ArrayList<>();
+        collectClickable(rv, after);
+        after.removeAll(before);
+        if (button >= after.size()) throw new Oops("the swipe revealed " + after.size() + " button(s) in row " + row);
+        tap(after.get(button));
+    }
+
+    private static void collectClickable(View v, List<View> out) {
+        if (v == null || !v.isShown()) return;
+        if (v.hasOnClickListeners()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectClickable(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** A text in a row: the listening part nearest it (the tile it labels), else the row's first. */

@@ -217,6 +217,9 @@ public class SettingActivity extends BaseActivity {
 		case R.id.top_btnback:
 			finish();
 			break;
+		case R.id.top_pop:
+			getSystemInfo();
+			break;
 		case R.id.existBtn:
 			preferences.saveIsExistDValue("isExist", "0");
 			preferences.deleteAccountValue(preferences
