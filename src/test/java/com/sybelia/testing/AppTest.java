@@ -308,6 +308,65 @@ public abstract class AppTest {
         settle();
     }
 
+    /** The old login (set.activity.LoginActivity, started as the host starts it) with an old account; returns the login screen. */
+    protected static com.sybelia.student.set.activity.LoginActivity oldLogIn(String phone, String password) {
+        com.sybelia.student.set.activity.LoginActivity login = open(com.sybelia.student.set.activity.LoginActivity.class, null);
+        type(login, R.id.login_account, phone);
+        type(login, R.id.login_pasw, password);
+        click(login, R.id.login_btn);
+        return login;
+    }
+
+    /** Logs an old account in (password 111111) and builds the old main screen it opens. */
+    protected static com.sybelia.student.activity.MainActivity oldMain(String phone) {
+        oldLogIn(phone, "111111");
+        return follow(com.sybelia.student.activity.MainActivity.class);
+    }
+
+    /** Taps the shown text as a finger would: its list row (item click), else the nearest clickable view holding it. */
+    protected static void clickText(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, dm.widthPixels, dm.heightPixels); // the list rows are laid out, as on the screen
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+                    if (c.getParent() instanceof android.widget.AbsListView) {
+                        android.widget.AbsListView list = (android.widget.AbsListView) c.getParent();
+                        int row = list.getPositionForView(c);
+                        if (!c.isClickable() && list.performItemClick(c, row, list.getItemIdAtPosition(row))) {
+                            settle();
+                            return;
+                        }
+                    }
+                    if (c.isClickable()) {
+                        c.performClick();
+                        settle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no shown text " + text + " in: " + texts(root));
+    }
+
+    /** Picks a row of a list (its item click), shown or scrolled away. */
+    protected static void pickRow(Activity activity, int listId, int row) {
+        android.widget.AbsListView list = view(activity, listId);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        settle();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE ...) of the AlertDialog shown last. */
+    protected static void answerDialog(int which) {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        settle();
+    }
+
     private static void collect(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) {

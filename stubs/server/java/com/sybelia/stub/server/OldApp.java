@@ -256,7 +256,7 @@ public final class OldApp {
     /** The maths menu (MainActivity's maths tab): the book and workbook of the school's maths subject, today's homework. */
     private Object mathMenu(StubServer.Req r) {
         OldPupil p = me(r);
-        if (p.unit_class_id == 0) return fail("no_class", "你还没有加入班级");
+        if (p.unit_class_id == 0) return noClass();
         String subject = mathSubject(p);
         Task t = task(p, subject);
         Book b = p.books.containsKey(subject) ? book(p.books.get(subject)) : null;
@@ -270,10 +270,16 @@ public final class OldApp {
                 "yuke", 0, "active_id", 0));
     }
 
+    /** A pupil without a class gets no menu: refused (403), error "no_class". */
+    private StubServer.Raw noClass() {
+        StubServer.Raw f = fail("no_class", "你还没有加入班级");
+        return new StubServer.Raw(403, f.type, f.body);
+    }
+
     /** The English menu (MainActivity's English tab), under "data". */
     private Object englishMenu(StubServer.Req r) {
         OldPupil p = me(r);
-        if (p.unit_class_id == 0) return fail("no_class", "你还没有加入班级");
+        if (p.unit_class_id == 0) return noClass();
         Task t = task(p, "91");
         return reply(m("data", m("task_count", t == null ? "0" : "1", "task", t == null ? "" : t.content,
                 "book_id", bookId(p, "91"), "has_book", p.books.containsKey("91") ? "true" : "false",
