@@ -361,6 +361,13 @@ public abstract class AppTest {
         settle();
     }
 
+    /** The screen that was started for a result has finished: its result reaches the screen that asked. */
+    protected static void returnResult(Activity from, Activity to) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(to).getNextStartedActivityForResult();
+        shadowOf(to).receiveResult(asked.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
+    }
+
     /** Presses a button (DialogInterface.BUTTON_POSITIVE ...) of the AlertDialog shown last. */
     protected static void answerDialog(int which) {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
