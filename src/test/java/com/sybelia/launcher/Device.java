@@ -228,7 +228,7 @@ public class Device {
                     else if (v.startsWith("bool:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(5)));
                     else intent.putExtra(k, v);
                 }
-                if (android.app.Service.class.isAssignableFrom(Class.forName(w[0]))) app.startService(intent); // a declared service
+                if (isService(w[0])) app.startService(intent); // a declared service
                 else if (top() != null) top().act().startActivity(intent);
                 else app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return 1000;
@@ -572,6 +572,14 @@ public class Device {
     }
 
     private int serviceStarts;
+
+    private static boolean isService(String className) {
+        try {
+            return android.app.Service.class.isAssignableFrom(Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
 
     private List<IntentForResult> drainStarted() {
         List<IntentForResult> list = new ArrayList<>();
