@@ -59,7 +59,7 @@ public final class OldApp {
     static final class Book { int id, grade; String name; List<Named> workbooks = new ArrayList<>(); }
     static final class Named { int id; String name; }
     static final class OpenSubject { String id, name; }
-    static final class Task { int id, unit_class_id; String subject_id, title, content, date; }
+    static final class Task { int id, unit_class_id; String subject_id, title, content; }
     static final class Message { int id; String title, time, content; }
     static final class Ad { String img = "", url = ""; }
     static final class Version { int version_code; String version_name = ""; boolean force; String content = ""; }
