@@ -66,7 +66,10 @@ final class EnglishHomework {
         s.on("/english/make/submit", e::submit);
         s.on("/english/make/word/result", e::wordResult);
         s.on("/english/make/text/result", e::textResult);
-        s.on("/public/task/stu/comment/detail", e::comment);
+        StubServer.Handler other = s.route("/public/task/stu/comment/detail"); // the Chinese homework's comments
+        s.on("/public/task/stu/comment/detail", r -> {
+            try { return e.comment(r); } catch (StubServer.Fail f) { if (other == null) throw f; return other.handle(r); }
+        });
         s.on("/english/tour/detail", e::tourDetail);
         s.on("/english/tour/submit", e::tourSubmit);
         s.on("/english/tour/result", e::tourResult);
