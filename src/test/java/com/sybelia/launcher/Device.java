@@ -397,11 +397,19 @@ public class Device {
         Object obj = ((ShadowWebView) Shadow.extract(web)).getJavascriptInterface(name);
         if (obj == null) throw new Oops("the WebView has no JavaScript interface '" + name + "'");
         for (Method m : obj.getClass().getMethods()) {
-            if (!m.getName().equals(method) || m.getParameterCount() > 1) continue;
-            if (m.getParameterCount() == 1 && m.getParameterTypes()[0] != String.class) continue;
+            if (!m.getName().equals(method)) continue;
+            boolean strings = true;
+            for (Class<?> c : m.getParameterTypes()) strings &= c == String.class;
+            if (!strings) continue;
+            // a method of several arguments takes them comma-separated, the last one the rest
+            Object[] args = m.getParameterCount() == 0 ? new Object[0]
+                    : m.getParameterCount() == 1 ? new Object[] {arg == null ? "" : arg}
+                    : java.util.Arrays.copyOf((arg == null ? "" : arg).split(",", m.getParameterCount()), m.getParameterCount(), Object[].class);
+            for (int i = 0; i < args.length; i++) if (args[i] == null) args[i] = "";
             Object r;
+            m.setAccessible(true);   // the WebView's bridge reaches a page object of a class the app keeps private
             try {
-                r = m.getParameterCount() == 0 ? m.invoke(obj) : m.invoke(obj, arg == null ? "" : arg);
+                r = m.invoke(obj, args);
             } catch (java.lang.reflect.InvocationTargetException e) {
                 // The WebView's Java bridge catches what the method throws and gives it to the page
                 // as a JavaScript error; the app goes on.
@@ -807,7 +815,7 @@ public class Device {
             ShadowWebView s = Shadow.extract(v);
             ShadowWebView.LoadDataWithBaseURL data = s.getLastLoadDataWithBaseURL();   // HTML handed over in place of a URL: its text
             line = "WebView" + (id == null ? "" : " #" + id) + " " + (s.getLastLoadedUrl() == null && data != null
-                    ? "\"" + data.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"" : s.getLastLoadedUrl());
+                    ? "\"" + data.data.replaceAll("(?is)<script.*?</script>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"" : s.getLastLoadedUrl());
         } else if (v instanceof AdapterView && !(v instanceof AbsListView)) {
             View sel = ((AdapterView<?>) v).getSelectedView();
             out.append(ind).append(kind(v)).append(id == null ? "" : " #" + id).append(sel == null ? "" : " " + texts(sel)).append('\n');

@@ -282,6 +282,7 @@ public final class StubServer {
         prefix("/qr/", this::page);
         EnglishHomework.install(this);
         OldApp.install(this);
+        OldMath.install(this);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
