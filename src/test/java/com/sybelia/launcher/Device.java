@@ -226,6 +226,8 @@ public class Device {
                     if (v.startsWith("int:")) intent.putExtra(k, (int) num(v.substring(4)));
                     else if (v.startsWith("long:")) intent.putExtra(k, (long) num(v.substring(5)));
                     else if (v.startsWith("bool:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(5)));
+                    else if (v.startsWith("from:")) intent.putExtra(k, fromTop(v.substring(5)));
+                    else if (v.startsWith("list:")) intent.putStringArrayListExtra(k, new ArrayList<>(java.util.Arrays.asList(v.substring(5).split(","))));
                     else intent.putExtra(k, v);
                 }
                 if (top() != null) top().act().startActivity(intent);
@@ -386,6 +388,21 @@ public class Device {
         View v = row.hasOnClickListeners() ? row : find(row, View::hasOnClickListeners);
         if (v == null) throw new Oops("the row does not respond to clicks");
         tap(v);
+    }
+
+    /**
+     * An extra taken from the screen on top: "key" is its intent's extra, "key.a.b" that extra's
+     * getA().getB() (a bean the screen holds, handed on as the app's own screens hand it).
+     */
+    private java.io.Serializable fromTop(String path) throws Exception {
+        if (top() == null || top().act().getIntent().getExtras() == null) throw new Oops("no screen with extras on top");
+        String[] parts = path.split("\\.");
+        Object o = top().act().getIntent().getExtras().get(parts[0]);
+        for (int i = 1; i < parts.length && o != null; i++) {
+            o = o.getClass().getMethod("get" + Character.toUpperCase(parts[i].charAt(0)) + parts[i].substring(1)).invoke(o);
+        }
+        if (!(o instanceof java.io.Serializable)) throw new Oops("the screen on top has no extra " + path);
+        return (java.io.Serializable) o;
     }
 
     private void js(String target, String arg) throws Exception {
@@ -819,6 +836,7 @@ public class Device {
         } else if (v instanceof AdapterView && !(v instanceof AbsListView)) {
             View sel = ((AdapterView<?>) v).getSelectedView();
             out.append(ind).append(kind(v)).append(id == null ? "" : " #" + id).append(sel == null ? "" : " " + texts(sel)).append('\n');
+            if (sel != null) for (View w : all(sel)) if (w instanceof WebView) dump(w, ind + "  ", out);   // a gallery of pages
             return;
         } else if (v instanceof AdapterView || v instanceof RecyclerView) {
             rows(v, id, ind, out);

@@ -322,7 +322,7 @@ public final class OldMath {
         return app.reply(m("data", m("paper_id", String.valueOf(paper.object_id))));
     }
 
-    /** /math/personal/list/?pageno=n: the pupil's handed-in tests, newest first, ten a page. */
+    /** /math/personal/list/?pageno=n: the special papers the pupil handed in, newest first, ten a page. */
     private Object personalList(StubServer.Req r) {
         OldApp.OldPupil p = app.me(r);
         int page = Math.max(1, r.getInt("pageno"));
@@ -330,7 +330,7 @@ public final class OldMath {
         int skip = (page - 1) * 10;
         for (int i = tests.size() - 1; i >= 0 && rows.size() < 10; i--) {
             Test t = tests.get(i);
-            if (t.user_id != p.user_id || t.status != 1 || skip-- > 0) continue;
+            if (t.user_id != p.user_id || t.type != 3 || t.status != 1 || skip-- > 0) continue;
             rows.add(m("id", String.valueOf(t.id), "title", t.name, "status", "1", "type", String.valueOf(t.type)));
         }
         return app.reply(m("data", m("tests", rows)));

@@ -160,7 +160,7 @@ public class PrimErrorExpActivity	extends BaseActivity{
 			map.put("question_id", errorQuestion_list.get(i).getQuestion_id());
 			if(from.equals("error")){
 				map.put("state", "2");
-				map.put("num",numberlist.get(i));
+				map.put("question_no",numberlist.get(i));
 			}else {
 				if(!"".equals(position)){
 					gallery.setSelection(Integer.valueOf(position));
