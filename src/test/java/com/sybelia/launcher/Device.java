@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,6 +25,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.sybelia.student.R;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +56,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -388,11 +394,18 @@ public class Device {
         Object obj = ((ShadowWebView) Shadow.extract(web)).getJavascriptInterface(name);
         if (obj == null) throw new Oops("the WebView has no JavaScript interface '" + name + "'");
         for (Method m : obj.getClass().getMethods()) {
-            if (!m.getName().equals(method) || m.getParameterCount() > 1) continue;
-            if (m.getParameterCount() == 1 && m.getParameterTypes()[0] != String.class) continue;
+            if (!m.getName().equals(method)) continue;
+            boolean strings = true;
+            for (Class<?> c : m.getParameterTypes()) strings &= c == String.class;
+            if (!strings) continue;
+            // a method of several arguments takes them comma-separated, the last one the rest
+            Object[] args = m.getParameterCount() == 0 ? new Object[0]
+                    : m.getParameterCount() == 1 ? new Object[] {arg == null ? "" : arg}
+                    : java.util.Arrays.copyOf((arg == null ? "" : arg).split(",", m.getParameterCount()), m.getParameterCount(), Object[].class);
+            for (int i = 0; i < args.length; i++) if (args[i] == null) args[i] = "";
             Object r;
             try {
-                r = m.getParameterCount() == 0 ? m.invoke(obj) : m.invoke(obj, arg == null ? "" : arg);
+                r = m.invoke(obj, args);
             } catch (java.lang.reflect.InvocationTargetException e) {
                 // The WebView's Java bridge catches what the method throws and gives it to the page
                 // as a JavaScript error; the app goes on.
@@ -422,7 +435,7 @@ public class Device {
         checkCrash();
         long start = System.nanoTime() / 1_000_000, quietSince = start;
         while (true) {
-            boolean busy = follow() | httpBusy() | !looper.isIdle() | pagesLoaded() | frame();
+            boolean busy = follow() | httpBusy() | !looper.isIdle() | pagesLoaded() | frame() | videos();
             looper.idleFor(Duration.ofMillis(50));
             checkCrash();
             long now = System.nanoTime() / 1_000_000;
@@ -446,6 +459,38 @@ public class Device {
             moved |= x != v.getScrollX() || y != v.getScrollY();
         }
         return moved;
+    }
+
+    private final Set<View> videosPrepared = Collections.newSetFromMap(new WeakHashMap<>());
+    private final Map<View, Long> videosStarted = new WeakHashMap<>();
+
+    /**
+     * The device's video player: a VideoView given a video prepares it (its OnPreparedListener
+     * hears so); once started it plays for a second (of the looper's clock) and completes (its
+     * OnCompletionListener hears so); true while one plays.
+     */
+    private boolean videos() {
+        if (top() == null) return false;
+        boolean playing = false;
+        for (View v : all(top().act().getWindow().getDecorView())) {
+            if (!(v instanceof VideoView)) continue;
+            ShadowVideoView s = Shadow.extract(v);
+            if (s.getVideoURIString() == null && s.getVideoPath() == null) continue;
+            if (s.getOnPreparedListener() != null && videosPrepared.add(v)) s.getOnPreparedListener().onPrepared(new MediaPlayer());
+            if (s.getCurrentVideoState() != ShadowVideoView.START) {
+                videosStarted.remove(v);
+                continue;
+            }
+            long now = SystemClock.uptimeMillis();
+            Long started = videosStarted.putIfAbsent(v, now);
+            if (started != null && now - started >= 1000) {
+                ((VideoView) v).pause();   // at its end the player stops playing
+                if (s.getOnCompletionListener() != null) s.getOnCompletionListener().onCompletion(new MediaPlayer());
+            } else {
+                playing = true;
+            }
+        }
+        return playing;
     }
 
     /**

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.sybelia.student.application.PreferencesManager;
 import com.sybelia.student.english.bean.EngCatalogResult;
@@ -759,8 +762,24 @@ public class ServerRequest {
      * 暑假作业 → SummerResult
      */
     public static void getSummerData(Context context, String url, final Callback callback, boolean isShowProgress, boolean isShowToast) throws JSONException {
-        ConnectionServer.getRequest(context, url, result(s -> fromJson(s, SummerResult.class), callback), fail(callback), isShowProgress, isShowToast);
+        ConnectionServer.getRequest(context, url, result(s -> SUMMER_GSON.fromJson(s, SummerResult.class), callback), fail(callback), isShowProgress, isShowToast);
     }
+
+    /**
+     * SummerResult declares response, error and message again over ResultBean's: Gson reads them
+     * into SummerResult's own fields and leaves ResultBean's out (two fields of one name throw).
+     */
+    private static final Gson SUMMER_GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return f.getDeclaringClass() == ResultBean.class;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> c) {
+            return false;
+        }
+    }).create();
 
     /**
      * 暑假作业评价 → SummerAccessDataBean

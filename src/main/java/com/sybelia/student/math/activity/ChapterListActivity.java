@@ -163,16 +163,13 @@ public class ChapterListActivity extends BaseActivity{
      */
     public void getGoIntent(){
         if("lecture".equals(classStr)){//听译课程跳转
-            httpurl = Constant.getCatalogInterf + catalog_id + "/knowledge/";
-            getCatalogKnowledgeHttp(httpurl);
+            getCatalogKnowledgeHttp(Constant.getCatalogInterf + catalog_id + "/knowledge/");
         }else if("practice".equals(classStr)){
-            httpurl = Constant.getWorkBookCatalogInterf + catalog_id + "/question/";
-            getWorkBookCatalogKnowledgeHttp(httpurl,classStr);
+            getWorkBookCatalogKnowledgeHttp(Constant.getWorkBookCatalogInterf + catalog_id + "/question/", classStr);
         }else if("practice_ceshi".equals(classStr)){//在线测试接口
             queryData(catalog_id);
         }else if("Yuke".equals(classStr)){//育课接口
-            httpurl = "/active/yuke/catalog/" + catalog_id + "/knowledge/";
-            getCatalogKnowledgeHttp_2(httpurl);
+            getCatalogKnowledgeHttp_2("/active/yuke/catalog/" + catalog_id + "/knowledge/");
         }
     }
 
@@ -387,7 +384,7 @@ public class ChapterListActivity extends BaseActivity{
     public void getCatalogKnowledgeHttp(String url) {
 
         try {
-            ServerRequest.getCatalogKnowledge(this, httpurl, new ServerRequest.Callback() {
+            ServerRequest.getCatalogKnowledge(this, url, new ServerRequest.Callback() {
                 @Override
                 public void onSuccess(Object object) {
                     CatalogKnowledgeBean catalogKnowledgeBean = (CatalogKnowledgeBean) object;

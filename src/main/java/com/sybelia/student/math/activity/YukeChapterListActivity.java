@@ -307,18 +307,15 @@ public class YukeChapterListActivity extends BaseActivity {
         // points, "practice" fetches workbook questions, and "practice_ceshi" fetches a test.
         if ("lecture".equals(classStr)) {
 
-            httpurl = Constant.getCatalogInterf + catalog_id + "/knowledge/";
-            getCatalogKnowledgeHttp(httpurl);
+            getCatalogKnowledgeHttp(Constant.getCatalogInterf + catalog_id + "/knowledge/");
 
         } else if ("practice".equals(classStr)) {// 同步练习
-            httpurl = Constant.getWorkBookCatalogInterf + catalog_id + "/question/";
-            getWorkBookCatalogKnowledgeHttp(httpurl, classStr);
+            getWorkBookCatalogKnowledgeHttp(Constant.getWorkBookCatalogInterf + catalog_id + "/question/", classStr);
         } else if ("practice_ceshi".equals(classStr)) {
             queryData(catalog_id);
 
         } else if ("Yuke".equals(classStr)) {
-            httpurl = "/active/yuke/catalog/" + catalog_id + "/knowledge/";
-            getCatalogKnowledgeHttp_2(httpurl);
+            getCatalogKnowledgeHttp_2("/active/yuke/catalog/" + catalog_id + "/knowledge/");
         }
     }
 
@@ -544,7 +541,7 @@ public class YukeChapterListActivity extends BaseActivity {
 
     public void getCatalogKnowledgeHttp(String url) {
         try {
-            ServerRequest.getCatalogKnowledge(this, httpurl,
+            ServerRequest.getCatalogKnowledge(this, url,
                     new ServerRequest.Callback() {
 
                         @Override
