@@ -403,6 +403,7 @@ public class Device {
                     : m.getParameterCount() == 1 ? new Object[] {arg == null ? "" : arg}
                     : java.util.Arrays.copyOf((arg == null ? "" : arg).split(",", m.getParameterCount()), m.getParameterCount(), Object[].class);
             for (int i = 0; i < args.length; i++) if (args[i] == null) args[i] = "";
+            m.setAccessible(true);   // the bridge reaches the page's methods whatever the class's access
             Object r;
             try {
                 r = m.invoke(obj, args);
@@ -807,7 +808,7 @@ public class Device {
         String line = null;
         if (v instanceof WebView) {
             ShadowWebView s = Shadow.extract(v);
-            line = "WebView" + (id == null ? "" : " #" + id) + " " + s.getLastLoadedUrl();
+            line = "WebView" + (id == null ? "" : " #" + id) + " " + (s.getLastLoadedUrl() == null && pageText(v) != null ? quote(pageText(v)) : s.getLastLoadedUrl());
         } else if (v instanceof AdapterView && !(v instanceof AbsListView)) {
             View sel = ((AdapterView<?>) v).getSelectedView();
             out.append(ind).append(kind(v)).append(id == null ? "" : " #" + id).append(sel == null ? "" : " " + texts(sel)).append('\n');
@@ -869,6 +870,7 @@ public class Device {
     private static String texts(View root) {
         StringBuilder b = new StringBuilder();
         find(root, v -> {
+            if (v instanceof WebView && pageText(v) != null) b.append(quote(pageText(v))).append(' ');
             if (v instanceof TextView && ((TextView) v).getText().length() > 0 || v instanceof CompoundButton) {
                 if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ");
                 b.append(quote(((TextView) v).getText())).append(' ');
@@ -876,6 +878,16 @@ public class Device {
             return false;
         });
         return b.toString().trim();
+    }
+
+    /** The text a page the app built itself (loadDataWithBaseURL) shows, without its head, scripts and hidden elements, cut at 400 characters. */
+    private static String pageText(View web) {
+        ShadowWebView.LoadDataWithBaseURL page = ((ShadowWebView) Shadow.extract(web)).getLastLoadDataWithBaseURL();
+        if (page == null || page.data == null) return null;
+        String t = page.data.replaceAll("(?is)<head.*?</head>|<script.*?</script>|<style.*?</style>|<(\\w+)[^>]*display:\\s*none[^>]*>[^<]*</\\1>", " ").replaceAll("<[^>]*>", " ")
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+                .replaceAll("\\s+", " ").trim();
+        return t.length() > 400 ? t.substring(0, 400) + "…" : t;
     }
 
     private static String idPart(String id) { return id == null ? "" : " #" + id; }
