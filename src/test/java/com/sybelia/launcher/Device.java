@@ -884,7 +884,7 @@ public class Device {
     private static String pageText(View web) {
         ShadowWebView.LoadDataWithBaseURL page = ((ShadowWebView) Shadow.extract(web)).getLastLoadDataWithBaseURL();
         if (page == null || page.data == null) return null;
-        String t = page.data.replaceAll("(?is)<head.*?</head>|<script.*?</script>|<style.*?</style>|<(\\w+)[^>]*display:\\s*none[^>]*>[^<]*</\\1>", " ").replaceAll("<[^>]*>", " ")
+        String t = page.data.replaceAll("(?is)<head.*?</head>|<script.*?</script>|<style.*?</style>|<(\\w+)[^>]*(display:\\s*none|\\shidden)[^>]*>[^<]*</\\1>", " ").replaceAll("<[^>]*>", " ")
                 .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
                 .replaceAll("\\s+", " ").trim();
         return t.length() > 400 ? t.substring(0, 400) + "…" : t;

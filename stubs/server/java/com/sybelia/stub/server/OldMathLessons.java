@@ -59,6 +59,7 @@ final class OldMathLessons {
     private final Seed db;
     private final List<Test> tests = new ArrayList<>();
     private final Map<Integer, Boolean> reminded = new LinkedHashMap<>();
+    private final Map<Integer, Integer> yukeBooks = new LinkedHashMap<>();   // user_id -> the Yuke textbook, else the pupil's own
     private final Map<String, Integer> points = new LinkedHashMap<>();   // user_id|knowledge or test id -> points paid
 
     /** Installs the endpoints on the server (one line in StubServer's constructor, after OldApp). */
@@ -89,6 +90,7 @@ final class OldMathLessons {
         server.prefix("/active/vacation/task/explain/", r -> guarded(() -> explain(r, "summer")));
         server.prefix("/active/vacation/task/personal/", r -> guarded(() -> noPaper(r)));
         on(server, "/active/yuke/catalogs", r -> catalog(r, "Yuke"));
+        on(server, "/active/yuke/post/setbook", this::setYukeBook);
         server.prefix("/active/yuke/catalog/", r -> guarded(() -> knowledge(r, "Yuke", "/active/yuke/catalog/")));
         server.prefix("/active/yuke/test/", r -> guarded(() -> test(r, "Yuke", last(r, "/active/yuke/test/"))));
         on(server, "/active/yuke/post/submit", r -> submit(r, "Yuke", null));
@@ -122,11 +124,12 @@ final class OldMathLessons {
 
     // ---------------------------------------------------------------- textbook, workbook and Yuke catalogues
     private String bookId(OldApp.OldPupil p) { Integer id = p.books.get(OldApp.mathSubject(p)); return id == null ? "" : String.valueOf(id); }
+    private String yukeBookId(OldApp.OldPupil p) { return yukeBooks.containsKey(p.user_id) ? String.valueOf(yukeBooks.get(p.user_id)) : bookId(p); }
     private String workbookId(OldApp.OldPupil p) { Integer id = p.workbooks.get(OldApp.mathSubject(p)); return id == null ? "" : String.valueOf(id); }
     /** The chapters a mode shows the pupil: the textbook's (lecture), the workbook's (practice) or the textbook's Yuke ones. */
     private List<Chapter> chapters(OldApp.OldPupil p, String mode) {
         Map<String, List<Chapter>> from = mode.equals("practice") ? db.workbooks : mode.equals("Yuke") ? db.yuke : db.books;
-        List<Chapter> list = from.get(mode.equals("practice") ? workbookId(p) : bookId(p));
+        List<Chapter> list = from.get(mode.equals("practice") ? workbookId(p) : mode.equals("Yuke") ? yukeBookId(p) : bookId(p));
         return list == null ? new ArrayList<>() : list;
     }
     private Chapter chapter(OldApp.OldPupil p, String mode, String id) {
@@ -138,8 +141,9 @@ final class OldMathLessons {
     private Object catalog(StubServer.Req r, String mode) {
         OldApp.OldPupil p = app.me(r);
         if (mode.equals("practice") && workbookId(p).isEmpty()) return app.fail("no_workbook", "请先设置练习册");
-        if (bookId(p).isEmpty()) return app.fail("no_book", "请先设置教材");
-        OldApp.Book book = app.book(Integer.parseInt(bookId(p)));
+        String bookId = mode.equals("Yuke") ? yukeBookId(p) : bookId(p);
+        if (bookId.isEmpty()) return app.fail("no_book", "请先设置教材");
+        OldApp.Book book = app.book(Integer.parseInt(bookId));
         String name = book.name;
         if (mode.equals("practice")) for (OldApp.Named w : book.workbooks) if (String.valueOf(w.id).equals(workbookId(p))) name = w.name;
         List<Chapter> all = chapters(p, mode);
@@ -150,8 +154,23 @@ final class OldMathLessons {
             data.add(m("id", c.id, "name", c.name, "level", String.valueOf(c.level), "parent_id", c.parent, "is_node", c.is_node,
                     "node_number", String.valueOf(nodes), "keshi_number", String.valueOf(nodes)));
         }
-        return app.reply(m("book_id", bookId(p), "book_name", name, "book_subject_id", OldApp.mathSubject(p),
+        return app.reply(m("book_id", bookId, "book_name", name, "book_subject_id", OldApp.mathSubject(p),
                 "book_grade_id", String.valueOf(book.grade), "data", data));
+    }
+
+    /** The textbook whose Yuke chapters the pupil previews (JSON subject_id, book_id): one of the maths subject's books. */
+    private Object setYukeBook(StubServer.Req r) {
+        OldApp.OldPupil p = app.me(r);
+        JsonObject b = OldApp.body(r);
+        OldApp.Subject s = app.subject(OldApp.str(b, "subject_id"));
+        if (s == null || !s.id.equals(OldApp.mathSubject(p))) return app.fail("subject", "科目不存在");
+        for (OldApp.Book x : s.books) {
+            if (String.valueOf(x.id).equals(OldApp.str(b, "book_id"))) {
+                yukeBooks.put(p.user_id, x.id);
+                return app.answer("ok", "", "", m());
+            }
+        }
+        return app.fail("book", "教材不存在");
     }
 
     private Map<String, Object> knowledgeJson(Knowledge k) {

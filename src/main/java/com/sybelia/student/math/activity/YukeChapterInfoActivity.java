@@ -73,7 +73,7 @@ public class YukeChapterInfoActivity extends BaseActivity {
 		goTest = (Button) findViewById(R.id.gotest);
 		text_1 = (TextView) findViewById(R.id.text_1);
 		text_2 = (TextView) findViewById(R.id.text_2);
-		text_3 = (TextView) findViewById(R.id.text_2);
+		text_3 = (TextView) findViewById(R.id.text_3);
 		catalogKnowledgeBean=(YukeCatalogKnowledgeBean) bundle.getSerializable("catalogKnowledgeBean");
 		test_id = catalogKnowledgeBean.getTest_id();
 		catalog_id = bundle.getString("catalog_id", "");
