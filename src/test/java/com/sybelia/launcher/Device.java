@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,6 +25,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.sybelia.student.R;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +56,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -423,8 +429,8 @@ public class Device {
                     : m.getParameterCount() == 1 ? new Object[] {arg == null ? "" : arg}
                     : java.util.Arrays.copyOf((arg == null ? "" : arg).split(",", m.getParameterCount()), m.getParameterCount(), Object[].class);
             for (int i = 0; i < args.length; i++) if (args[i] == null) args[i] = "";
+            m.setAccessible(true);   // the bridge reaches the page's methods whatever the class's access
             Object r;
-            m.setAccessible(true);   // the WebView's bridge reaches a page object of a class the app keeps private
             try {
                 r = m.invoke(obj, args);
             } catch (java.lang.reflect.InvocationTargetException e) {
@@ -830,9 +836,7 @@ public class Device {
         String line = null;
         if (v instanceof WebView) {
             ShadowWebView s = Shadow.extract(v);
-            ShadowWebView.LoadDataWithBaseURL data = s.getLastLoadDataWithBaseURL();   // HTML handed over in place of a URL: its text
-            line = "WebView" + (id == null ? "" : " #" + id) + " " + (s.getLastLoadedUrl() == null && data != null
-                    ? "\"" + data.data.replaceAll("(?is)<script.*?</script>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"" : s.getLastLoadedUrl());
+            line = "WebView" + (id == null ? "" : " #" + id) + " " + (s.getLastLoadedUrl() == null && pageText(v) != null ? quote(pageText(v)) : s.getLastLoadedUrl());
         } else if (v instanceof AdapterView && !(v instanceof AbsListView)) {
             View sel = ((AdapterView<?>) v).getSelectedView();
             out.append(ind).append(kind(v)).append(id == null ? "" : " #" + id).append(sel == null ? "" : " " + texts(sel)).append('\n');
@@ -895,6 +899,7 @@ public class Device {
     private static String texts(View root) {
         StringBuilder b = new StringBuilder();
         find(root, v -> {
+            if (v instanceof WebView && pageText(v) != null) b.append(quote(pageText(v))).append(' ');
             if (v instanceof TextView && ((TextView) v).getText().length() > 0 || v instanceof CompoundButton) {
                 if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ");
                 b.append(quote(((TextView) v).getText())).append(' ');
@@ -902,6 +907,16 @@ public class Device {
             return false;
         });
         return b.toString().trim();
+    }
+
+    /** The text a page the app built itself (loadDataWithBaseURL) shows, without its head, scripts and hidden elements, cut at 400 characters. */
+    private static String pageText(View web) {
+        ShadowWebView.LoadDataWithBaseURL page = ((ShadowWebView) Shadow.extract(web)).getLastLoadDataWithBaseURL();
+        if (page == null || page.data == null) return null;
+        String t = page.data.replaceAll("(?is)<head.*?</head>|<script.*?</script>|<style.*?</style>|<(\\w+)[^>]*(display:\\s*none|\\shidden)[^>]*>[^<]*</\\1>", " ").replaceAll("<[^>]*>", " ")
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+                .replaceAll("\\s+", " ").trim();
+        return t.length() > 400 ? t.substring(0, 400) + "…" : t;
     }
 
     private static String idPart(String id) { return id == null ? "" : " #" + id; }

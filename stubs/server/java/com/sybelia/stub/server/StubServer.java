@@ -282,6 +282,7 @@ public final class StubServer {
         prefix("/qr/", this::page);
         EnglishHomework.install(this);
         OldApp.install(this);
+        OldMathLessons.install(this);
         OldMath.install(this);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
