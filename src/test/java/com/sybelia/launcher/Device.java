@@ -840,7 +840,6 @@ public class Device {
         } else if (v instanceof AdapterView && !(v instanceof AbsListView)) {
             View sel = ((AdapterView<?>) v).getSelectedView();
             out.append(ind).append(kind(v)).append(id == null ? "" : " #" + id).append(sel == null ? "" : " " + texts(sel)).append('\n');
-            if (sel != null) for (View w : all(sel)) if (w instanceof WebView) dump(w, ind + "  ", out);   // a gallery of pages
             return;
         } else if (v instanceof AdapterView || v instanceof RecyclerView) {
             rows(v, id, ind, out);

@@ -432,7 +432,7 @@ public class ChapterListActivity extends BaseActivity{
     }
 
     private void queryData(String id){
-        httpurl = "/math/test/?type=1&object_id=" + id;
+        String httpurl = "/math/test/?type=1&object_id=" + id;   // the catalogue address stays for the reload on return
         try {
             ServerRequest.getMathTest(this, httpurl, new ServerRequest.Callback() {
                 @Override
