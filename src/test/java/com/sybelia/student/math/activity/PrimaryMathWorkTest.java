@@ -186,17 +186,7 @@ public class PrimaryMathWorkTest extends AppTest {
         click(empty, R.id.go_test);
         follow(ChapterListActivity.class);
 
-        click(main, R.id.menu_do_work);
-        DoHomeWorkActivity work = follow(DoHomeWorkActivity.class);
-        answer(work, "70011", "A");
-        answer(work, "70021", "A");
-        answer(work, "70031", "C");
-        answer(work, "70041", "我答对了");
-        AnswerSheetActivity sheet = follow(AnswerSheetActivity.class);
-        click(sheet, R.id.submit);
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        WorkAcessActivity result = follow(WorkAcessActivity.class);
+        WorkAcessActivity result = handIn(main, "A", "A", "C", "我答对了");   // 1分=10秒: wrong
         callPage(view(result, R.id.access_web), "click_position", "special");
         SpecialTestActivity special = follow(SpecialTestActivity.class);
         answer(special, "72011", "A");
@@ -215,6 +205,61 @@ public class PrimaryMathWorkTest extends AppTest {
         WorkAcessActivity specialResult = follow(WorkAcessActivity.class);
         assertEquals("1", text(specialResult, R.id.total_num_tv));
         assertEquals("0", text(specialResult, R.id.error_num_tv));
+    }
+
+    /** Hands the homework in with these answers of its four asks; the result screen it opens. */
+    private static WorkAcessActivity handIn(MainActivity main, String... answers) throws Exception {
+        click(main, R.id.menu_do_work);
+        DoHomeWorkActivity work = follow(DoHomeWorkActivity.class);
+        String[] asks = {"70011", "70021", "70031", "70041"};
+        for (int i = 0; i < asks.length; i++) answer(work, asks[i], answers[i]);
+        click(follow(AnswerSheetActivity.class), R.id.submit);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return follow(WorkAcessActivity.class);
+    }
+
+    @Test
+    public void savedProgressComesBackAndIsJudgedWithTheRest() throws Exception {
+        MainActivity main = oldMaths();
+        click(main, R.id.work_item);
+        MathWorkListActivity list = follow(MathWorkListActivity.class);
+        click(list, R.id.item_do_work);
+        DoHomeWorkActivity work = follow(DoHomeWorkActivity.class);
+        answer(work, "70011", "A");                       // wrong
+        click(work, R.id.top_btnback);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 保存
+        settle();
+        backTo(list);
+        ListView rows = view(list, R.id.work_list);
+        assertTrue(texts(rows), texts(rows).contains("继续做题"));
+
+        click(list, R.id.item_do_work);
+        work = follow(DoHomeWorkActivity.class);
+        assertEquals("A", work.mQuizBean.getQuestion_list().get(0).getAsk_list().get(0).getJudge());
+        answer(work, "70021", "A");
+        answer(work, "70031", "C");
+        answer(work, "70041", "我答对了");
+        click(follow(AnswerSheetActivity.class), R.id.submit);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("1", text(follow(WorkAcessActivity.class), R.id.error_num_tv));
+    }
+
+    @Test
+    public void wrongQuestionsGalleryNumbersThemAsTheTestDid() throws Exception {
+        WorkAcessActivity result = handIn(oldMaths(), "B", "B", "C", "我答错了");
+        callPage(view(result, R.id.access_web), "click_position", "wrong_test");
+        PrimErrorActivity wrong = follow(PrimErrorActivity.class);
+
+        android.content.Intent intent = new android.content.Intent(wrong, PrimErrorExpActivity.class)
+                .putExtra("data", (java.io.Serializable) ((com.sybelia.student.math.bean.accessError.ErrorData) wrong.getIntent().getSerializableExtra("data")).getQuestion_list())
+                .putExtra("position", "0").putExtra("is_open", "1").putExtra("from", "error")
+                .putStringArrayListExtra("number", new ArrayList<>(java.util.Arrays.asList("2", "4")));
+        PrimErrorExpActivity gallery = open(PrimErrorExpActivity.class, intent);
+        assertEquals("2 4 ", texts(view(gallery, R.id.error_gridView)));
+        click(gallery, R.id.top_pop);                     // the numbers hide
+        assertEquals(View.GONE, view(gallery, R.id.tipNum_layout).getVisibility());
     }
 
     /** Clicks the shown view with that text. */
