@@ -148,7 +148,7 @@ public final class StubServer {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final Map<String, Handler> routes = new HashMap<>();
-    private final Map<String, Handler> prefixes = new LinkedHashMap<>();
+    final Map<String, Handler> prefixes = new LinkedHashMap<>();
     private final HttpServer http;
     private final ExecutorService pool;
     private final Random rnd = new Random();
@@ -284,6 +284,7 @@ public final class StubServer {
         OldApp.install(this);
         OldMathLessons.install(this);
         OldMath.install(this);
+        new Extracurricular(this);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -384,7 +385,7 @@ public final class StubServer {
         if (p == null) throw new Fail("登录已失效，请重新登录");
         return p;
     }
-    private Pupil pupil(int userId) {
+    Pupil pupil(int userId) {
         for (Pupil p : db.pupils) if (p.user_id == userId) return p;
         return null;
     }
@@ -416,7 +417,7 @@ public final class StubServer {
         return m("class_id", u.unit_class_id, "unit_class_id", u.unit_class_id, "unit_name", unitName(u),
                 "grade_id", u.grade_id, "school_id", u.school_id, "school_name", s.school_name);
     }
-    private String portrait(Pupil p) { return url() + (p.portrait.isEmpty() ? "/static/portrait/" + p.user_id + ".png" : p.portrait); }
+    String portrait(Pupil p) { return url() + (p.portrait.isEmpty() ? "/static/portrait/" + p.user_id + ".png" : p.portrait); }
     static String b64(String s) {
         try { return new String(Base64.getMimeDecoder().decode(s.trim()), StandardCharsets.UTF_8).trim(); }
         catch (IllegalArgumentException e) { return ""; }
@@ -982,6 +983,8 @@ public final class StubServer {
         int index = Integer.parseInt(text(parts.get("index")).isEmpty() ? "0" : text(parts.get("index")));
         byte[] data = parts.get("data");
         if (key.isEmpty() || data == null || index < 1 || index > total) return new Raw(400, "application/json; charset=utf-8", gson.toJson(m("url", "", "message", "分片有误")).getBytes(StandardCharsets.UTF_8));
+        // each chunk is a file of its own, so its lastModified may differ from the first one's: a later chunk joins the upload that waits for it
+        if (index > 1 && !blocks.containsKey(key)) for (Map.Entry<String, Map<Integer, byte[]>> e : blocks.entrySet()) if (e.getValue().size() == index - 1 && !e.getValue().containsKey(index)) key = e.getKey();
         Map<Integer, byte[]> got = blocks.computeIfAbsent(key, k -> new HashMap<>());
         got.put(index, data);
         String url = "";
