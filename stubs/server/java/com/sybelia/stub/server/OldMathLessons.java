@@ -75,7 +75,7 @@ final class OldMathLessons {
         app.db.pupils.addAll(db.pupils);
 
         StubServer.Handler menu = server.routes.get("/index");
-        on(server, "/index", r -> withEntries(menu.handle(r)));
+        on(server, "/index", r -> withEntries(app.me(r), menu.handle(r)));
         on(server, "/math/catalog", r -> catalog(r, "lecture"));
         server.prefix("/math/catalog/", r -> guarded(() -> knowledge(r, "lecture", "/math/catalog/")));
         on(server, "/math/workbook/catalog", r -> catalog(r, "practice"));
@@ -111,14 +111,14 @@ final class OldMathLessons {
     /** The path's part after the prefix, up to the next "/" (an id). */
     private static String last(StubServer.Req r, String prefix) { return r.path.substring(prefix.length()).split("/")[0]; }
 
-    /** The maths menu shows the summer and Yuke entries when the seed has them on. */
-    private Object withEntries(Object menu) {
+    /** The maths menu shows a primary pupil the summer and Yuke entries when the seed has them on. */
+    private Object withEntries(OldApp.OldPupil p, Object menu) {
         if (!(menu instanceof StubServer.Raw)) return menu;
         StubServer.Raw raw = (StubServer.Raw) menu;
         JsonObject o = JsonParser.parseString(new String(raw.body, StandardCharsets.UTF_8)).getAsJsonObject();
         if (!"ok".equals(o.get("response").getAsString())) return menu;
-        o.addProperty("active_id", db.summer_on ? 1 : 0);
-        o.addProperty("yuke", db.yuke_on ? 1 : 0);
+        o.addProperty("active_id", db.summer_on && p.school_type == 1 ? 1 : 0);
+        o.addProperty("yuke", db.yuke_on && p.school_type == 1 ? 1 : 0);
         return new StubServer.Raw(200, raw.type, o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
