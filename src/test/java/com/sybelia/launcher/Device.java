@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,6 +26,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.sybelia.student.R;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +57,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -251,6 +257,8 @@ public class Device {
                     if (v.startsWith("int:")) intent.putExtra(k, (int) num(v.substring(4)));
                     else if (v.startsWith("long:")) intent.putExtra(k, (long) num(v.substring(5)));
                     else if (v.startsWith("bool:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(5)));
+                    else if (v.startsWith("from:")) intent.putExtra(k, fromTop(v.substring(5)));
+                    else if (v.startsWith("list:")) intent.putStringArrayListExtra(k, new ArrayList<>(java.util.Arrays.asList(v.substring(5).split(","))));
                     else intent.putExtra(k, v);
                 }
                 if (isService(w[0])) app.startService(intent); // a declared service
@@ -482,6 +490,21 @@ public class Device {
         tap(v);
     }
 
+    /**
+     * An extra taken from the screen on top: "key" is its intent's extra, "key.a.b" that extra's
+     * getA().getB() (a bean the screen holds, handed on as the app's own screens hand it).
+     */
+    private java.io.Serializable fromTop(String path) throws Exception {
+        if (top() == null || top().act().getIntent().getExtras() == null) throw new Oops("no screen with extras on top");
+        String[] parts = path.split("\\.");
+        Object o = top().act().getIntent().getExtras().get(parts[0]);
+        for (int i = 1; i < parts.length && o != null; i++) {
+            o = o.getClass().getMethod("get" + Character.toUpperCase(parts[i].charAt(0)) + parts[i].substring(1)).invoke(o);
+        }
+        if (!(o instanceof java.io.Serializable)) throw new Oops("the screen on top has no extra " + path);
+        return (java.io.Serializable) o;
+    }
+
     private void js(String target, String arg) throws Exception {
         View web = null;
         if (top() != null) web = find(top().act().getWindow().getDecorView(), v -> v instanceof WebView);
@@ -491,11 +514,19 @@ public class Device {
         Object obj = ((ShadowWebView) Shadow.extract(web)).getJavascriptInterface(name);
         if (obj == null) throw new Oops("the WebView has no JavaScript interface '" + name + "'");
         for (Method m : obj.getClass().getMethods()) {
-            if (!m.getName().equals(method) || m.getParameterCount() > 1) continue;
-            if (m.getParameterCount() == 1 && m.getParameterTypes()[0] != String.class) continue;
+            if (!m.getName().equals(method)) continue;
+            boolean strings = true;
+            for (Class<?> c : m.getParameterTypes()) strings &= c == String.class;
+            if (!strings) continue;
+            // a method of several arguments takes them comma-separated, the last one the rest
+            Object[] args = m.getParameterCount() == 0 ? new Object[0]
+                    : m.getParameterCount() == 1 ? new Object[] {arg == null ? "" : arg}
+                    : java.util.Arrays.copyOf((arg == null ? "" : arg).split(",", m.getParameterCount()), m.getParameterCount(), Object[].class);
+            for (int i = 0; i < args.length; i++) if (args[i] == null) args[i] = "";
+            m.setAccessible(true);   // the bridge reaches the page's methods whatever the class's access
             Object r;
             try {
-                r = m.getParameterCount() == 0 ? m.invoke(obj) : m.invoke(obj, arg == null ? "" : arg);
+                r = m.invoke(obj, args);
             } catch (java.lang.reflect.InvocationTargetException e) {
                 // The WebView's Java bridge catches what the method throws and gives it to the page
                 // as a JavaScript error; the app goes on.
@@ -922,9 +953,7 @@ public class Device {
         String line = null;
         if (v instanceof WebView) {
             ShadowWebView s = Shadow.extract(v);
-            ShadowWebView.LoadDataWithBaseURL data = s.getLastLoadDataWithBaseURL();   // HTML handed over in place of a URL: its text
-            line = "WebView" + (id == null ? "" : " #" + id) + " " + (s.getLastLoadedUrl() == null && data != null
-                    ? "\"" + data.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\"" : s.getLastLoadedUrl());
+            line = "WebView" + (id == null ? "" : " #" + id) + " " + (s.getLastLoadedUrl() == null && pageText(v) != null ? quote(pageText(v)) : s.getLastLoadedUrl());
         } else if (v instanceof AdapterView && !(v instanceof AbsListView)) {
             View sel = ((AdapterView<?>) v).getSelectedView();
             out.append(ind).append(kind(v)).append(id == null ? "" : " #" + id).append(sel == null ? "" : " " + texts(sel)).append('\n');
@@ -986,6 +1015,7 @@ public class Device {
     private static String texts(View root) {
         StringBuilder b = new StringBuilder();
         find(root, v -> {
+            if (v instanceof WebView && pageText(v) != null) b.append(quote(pageText(v))).append(' ');
             if (v instanceof TextView && ((TextView) v).getText().length() > 0 || v instanceof CompoundButton) {
                 if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ");
                 b.append(quote(((TextView) v).getText())).append(' ');
@@ -993,6 +1023,16 @@ public class Device {
             return false;
         });
         return b.toString().trim();
+    }
+
+    /** The text a page the app built itself (loadDataWithBaseURL) shows, without its head, scripts and hidden elements, cut at 400 characters. */
+    private static String pageText(View web) {
+        ShadowWebView.LoadDataWithBaseURL page = ((ShadowWebView) Shadow.extract(web)).getLastLoadDataWithBaseURL();
+        if (page == null || page.data == null) return null;
+        String t = page.data.replaceAll("(?is)<head.*?</head>|<script.*?</script>|<style.*?</style>|<(\\w+)[^>]*(display:\\s*none|\\shidden)[^>]*>[^<]*</\\1>", " ").replaceAll("<[^>]*>", " ")
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+                .replaceAll("\\s+", " ").trim();
+        return t.length() > 400 ? t.substring(0, 400) + "…" : t;
     }
 
     private static String idPart(String id) { return id == null ? "" : " #" + id; }
