@@ -168,7 +168,7 @@ public class PrimaryMathLessonsTest extends AppTest {
 
     @Test
     public void closedYukeOffersItsOpeningAndSendsTheOrder() {
-        MainActivity main = oldMaths("13900000003");   // maths not opened
+        MainActivity main = oldMaths("13900000004");   // maths not opened
         click(main, R.id.newwork_item);
         YukeChapterListActivity chapters = follow(YukeChapterListActivity.class);
         AlertDialog offer = alert();

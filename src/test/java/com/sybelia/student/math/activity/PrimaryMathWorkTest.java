@@ -261,20 +261,4 @@ public class PrimaryMathWorkTest extends AppTest {
         click(gallery, R.id.top_pop);                     // the numbers hide
         assertEquals(View.GONE, view(gallery, R.id.tipNum_layout).getVisibility());
     }
-
-    /** Clicks the shown view with that text. */
-    private static void clickText(Activity activity, String text) {
-        List<View> all = new ArrayList<>();
-        collectViews(activity.getWindow().getDecorView(), all);
-        for (View v : all) {
-            if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) {
-                View target = v;
-                while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
-                target.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " on " + activity);
-    }
 }
