@@ -1,0 +1,184 @@
+// Stand-in for the older app's English endpoints (homework list, word and text chapters, dialogues, result uploads), seeded from old-english.json (class path); part of the stub server.
+package com.sybelia.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static com.sybelia.stub.server.StubServer.m;
+
+/**
+ * The old English screens' endpoints (paths of the app's util.Constant), for the pupil of the old
+ * session ({@link OldApp#me}): the class's homework list by page, the word and text catalogs of the
+ * pupil's English book (subject "91"; "no_book" without one), a chapter's words, sentences, dialogue
+ * roles, and the uploads of results (type 0 word study, 1 word read, 2 dictation, 3 full-text repeat,
+ * 4 dialogue): each is checked against the chapter, stored, and answered with what was stored; a
+ * GET of the same path answers the pupil's last upload of a chapter and type. Dictation answers are
+ * marked by the server against the words.
+ */
+final class OldEnglish {
+    static final class Seed { List<Homework> homework = new ArrayList<>(); List<Book> books = new ArrayList<>(); }
+    static final class Homework { int unit_class_id; String begin_time, content; }
+    static final class Book { int book_id; String name; List<Chapter> chapters = new ArrayList<>(); }
+    static final class Chapter {
+        String id, name, parent_id;
+        List<Word> words = new ArrayList<>(); List<Sentence> sentences = new ArrayList<>(); List<Role> roles = new ArrayList<>();
+    }
+    static final class Word { String id, word, phonetic, translation, lesson, lesson_translation, example, example_translation; }
+    static final class Sentence { String id, role_id = "", audio_text, translation; }
+    static final class Role { String id, name_en; }
+
+    static final int PAGE = 10;
+    private final Gson gson = new Gson();
+    private final OldApp app;
+    private final Seed db;
+    private final List<Map<String, Object>> uploads = new ArrayList<>();
+
+    private OldEnglish(OldApp app, Seed db) { this.app = app; this.db = db; }
+
+    /** Installs the endpoints (one line in StubServer's constructor, after OldApp). */
+    static void install(StubServer s) throws IOException {
+        InputStream in = OldEnglish.class.getResourceAsStream("/old-english.json");
+        if (in == null) throw new IOException("/old-english.json is not on the class path");
+        Seed seed;
+        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) { seed = new Gson().fromJson(r, Seed.class); }
+        OldEnglish e = new OldEnglish(OldApp.of(s), seed);
+        OldApp.on(s, "/english/task/list", e::homework);
+        OldApp.on(s, "/english/word/catalog", r -> e.catalog(r, true));
+        OldApp.on(s, "/english/catalog", r -> e.catalog(r, false));
+        OldApp.on(s, "/english/word", e::words);
+        OldApp.on(s, "/english/text", e::text);
+        OldApp.on(s, "/english/roleplay", r -> e.app.reply(m("data", e.chapter(r).roles.isEmpty() ? "0" : "1")));
+        OldApp.on(s, "/english/dialog", e::dialog);
+        OldApp.on(s, "/english/submit", e::submit);
+    }
+
+    /** The class's homework, newest first, PAGE a page ("page" from 1). */
+    private Object homework(StubServer.Req r) {
+        OldApp.OldPupil p = app.me(r);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Homework h : db.homework) if (h.unit_class_id == p.unit_class_id) all.add(m("begin_time", h.begin_time, "content", h.content));
+        int page = Math.max(1, r.getInt("page"));
+        return app.reply(m("data", StubServer.page(all, page, PAGE)));
+    }
+
+    /** The pupil's English book, or a "no_book" fail thrown. */
+    private Book book(OldApp.OldPupil p) {
+        Integer id = p.books.get("91");
+        for (Book b : db.books) if (id != null && b.book_id == id) return b;
+        throw new OldApp.Reply(app.fail("no_book", "请先设置教材"));
+    }
+
+    /** The chapter "catalog_id" of the pupil's book, or a fail thrown. */
+    private Chapter chapter(StubServer.Req r) { return chapter(book(app.me(r)), r.get("catalog_id")); }
+    private Chapter chapter(Book b, String id) {
+        for (Chapter c : b.chapters) if (c.id.equals(id)) return c;
+        throw new OldApp.Reply(app.fail("no_catalog", "没有这个章节"));
+    }
+
+    /** The chapters with words (word catalog) or sentences (text catalog), with the units above them. */
+    private Object catalog(StubServer.Req r, boolean words) {
+        Book b = book(app.me(r));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Chapter c : b.chapters) {
+            boolean leaf = !(words ? c.words : c.sentences).isEmpty(), parent = false;
+            for (Chapter k : b.chapters) parent |= c.id.equals(k.parent_id) && !(words ? k.words : k.sentences).isEmpty();
+            if (leaf || parent) out.add(m("id", c.id, "name", c.name, "parent_id", c.parent_id, "is_node", leaf ? "1" : "0",
+                    "nword", words ? String.valueOf(c.words.size()) : "0"));
+        }
+        return app.reply(m("book", b.name, "data", out));
+    }
+
+    private Object words(StubServer.Req r) {
+        Chapter c = chapter(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Word w : c.words) out.add(m("id", w.id, "word", w.word, "phonetic", w.phonetic, "translation", w.translation,
+                "lesson", w.lesson, "lesson_translation", w.lesson_translation, "example", w.example,
+                "example_translation", w.example_translation, "audio", audio("w", w.id), "image", app.abs("/static/img/" + w.word + ".png")));
+        return app.reply(m("data", m("title", c.name, "cid", c.id, "words", out)));
+    }
+
+    private Object text(StubServer.Req r) {
+        Chapter c = chapter(r);
+        StringBuilder all = new StringBuilder();
+        for (Sentence s : c.sentences) all.append(all.length() == 0 ? "" : " ").append(s.audio_text);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Sentence s : c.sentences) out.add(m("id", s.id, "name_en", roleName(c, s.role_id), "audio", audio("s", s.id),
+                "audio_text", s.audio_text, "translation", s.translation, "text", all.toString()));
+        return app.reply(m("data", m("title", c.name, "is_talk", !c.roles.isEmpty(), "sentences", out)));
+    }
+
+    private Object dialog(StubServer.Req r) {
+        Chapter c = chapter(r);
+        if (c.roles.isEmpty()) return app.fail("no_roleplay", "本课没有情景对话");
+        List<Map<String, Object>> roles = new ArrayList<>(), lines = new ArrayList<>();
+        for (Role o : c.roles) roles.add(m("id", o.id, "name_en", o.name_en, "gif_1", app.abs("/static/img/role_" + o.id + "_1.png"),
+                "gif_2", app.abs("/static/img/role_" + o.id + "_2.png")));
+        for (Sentence s : c.sentences) lines.add(m("id", s.id, "role_id", s.role_id, "audio", audio("d", s.id), "audio_text", s.audio_text));
+        return app.reply(m("data", m("title", c.name, "detail_id", "", "status", "0", "cid", c.id, "roles", roles, "sentences", lines)));
+    }
+
+    /**
+     * POST: an upload {cid, score, type, status, lists[{id, result, score, role, recording[, answer]}]};
+     * every item must be a word (types 0-2) or sentence (3, 4) of the chapter, a dialogue line's role its
+     * own. Stored and answered. GET ?cid=&type=: the pupil's last stored upload of that chapter and type.
+     */
+    private Object submit(StubServer.Req r) {
+        OldApp.OldPupil p = app.me(r);
+        Book b = book(p);
+        if (r.body.length == 0) {
+            for (int i = uploads.size() - 1; i >= 0; i--) {
+                Map<String, Object> u = uploads.get(i);
+                if (u.get("user_id").equals(p.user_id) && u.get("cid").equals(r.get("cid")) && u.get("type").equals(r.get("type"))) return app.reply(m("data", u));
+            }
+            return app.fail("no_result", "还没有提交");
+        }
+        JsonObject in = OldApp.body(r);
+        String type = OldApp.str(in, "type");
+        if (!type.matches("[0-4]")) return app.fail("type", "类型错误");
+        Chapter c = chapter(b, OldApp.str(in, "cid"));
+        JsonArray lists = in.has("lists") && in.get("lists").isJsonArray() ? in.getAsJsonArray("lists") : new JsonArray();
+        if (lists.size() == 0) return app.fail("lists", "没有作答");
+        List<Map<String, Object>> items = new ArrayList<>();
+        int right = 0;
+        for (JsonElement e : lists) {
+            JsonObject o = e.getAsJsonObject();
+            String id = OldApp.str(o, "id"), role = OldApp.str(o, "role");
+            Object item = null;
+            if (type.compareTo("3") < 0) for (Word w : c.words) if (w.id.equals(id)) item = w;
+            if (type.compareTo("3") >= 0) for (Sentence s : c.sentences) if (s.id.equals(id) && (!type.equals("4") || s.role_id.equals(role))) item = s;
+            if (item == null) return app.fail("item", "作答不属于本课：" + id);
+            Map<String, Object> stored = m("id", id, "result", OldApp.str(o, "result"), "score", OldApp.str(o, "score"), "role", role,
+                    "recording", OldApp.str(o, "recording"));
+            if (type.equals("2")) {
+                boolean ok = ((Word) item).word.equalsIgnoreCase(OldApp.str(o, "answer"));
+                right += ok ? 1 : 0;
+                stored.put("answer", OldApp.str(o, "answer"));
+                stored.put("right", ok ? "1" : "0");
+            }
+            items.add(stored);
+        }
+        String score = type.equals("2") ? String.valueOf(Math.round(100f * right / items.size())) : OldApp.str(in, "score");
+        Map<String, Object> u = m("user_id", p.user_id, "cid", c.id, "type", type, "status", OldApp.str(in, "status"),
+                "score", score, "lists", items);
+        uploads.add(u);
+        StubServer.log("old english: " + p.username + " uploaded type " + type + " of " + c.id + " (" + items.size() + " items, score " + score + ")");
+        return app.answer("ok", "", "提交成功", m("data", u));
+    }
+
+    private String audio(String kind, String id) { return app.abs("/static/audio/eng_" + kind + id + ".wav"); }
+    private static String roleName(Chapter c, String roleId) {
+        for (Role o : c.roles) if (o.id.equals(roleId)) return o.name_en;
+        return "";
+    }
+}
