@@ -150,6 +150,8 @@ public class Device {
             case "type": {
                 if (w.length == 0) throw new Oops("usage: type <id> <text>");
                 View v = byId(roots(), w[0]);
+                // a field without an id is named by its hint
+                for (View r : roots()) if (v == null) v = find(r, x -> x instanceof EditText && x.isShown() && w[0].contentEquals(String.valueOf(((EditText) x).getHint())));
                 if (!(v instanceof EditText)) throw new Oops("no text field #" + w[0]);
                 v.requestFocus();
                 ((EditText) v).setText(w.length > 1 ? w[1] : "");
@@ -200,7 +202,17 @@ public class Device {
                 else throw new Oops("no activity");
                 return 1000;
             }
-            case "wait": return rest.isEmpty() ? 1000 : (long) (num(rest) * 1000);
+            case "wait": {
+                // the time passes for the app's own threads too (timers, recorders), not only on the looper's clock
+                long ms = rest.isEmpty() ? 1000 : (long) (num(rest) * 1000);
+                for (long t = 0; t < ms; t += 50) {
+                    looper.idleFor(Duration.ofMillis(50));
+                    checkCrash();
+                    follow();
+                    Thread.sleep(50);
+                }
+                return 0;
+            }
             case "restart": {
                 for (int i = stack.size() - 1; i >= 0; i--) close(stack.remove(i));
                 drainStarted();
@@ -372,9 +384,10 @@ public class Device {
         clickInside(row);
     }
 
-    /** A row without an item listener: click the row, or the first part of it that listens. */
+    /** A row without an item listener: click the row, or the first part of it that listens (or its check box). */
     private void clickInside(View row) {
         View v = row.hasOnClickListeners() ? row : find(row, View::hasOnClickListeners);
+        if (v == null) v = find(row, x -> x instanceof CompoundButton && x.isEnabled());
         if (v == null) throw new Oops("the row does not respond to clicks");
         tap(v);
     }

@@ -161,7 +161,7 @@ final class OldEnglish {
             Map<String, Object> stored = m("id", id, "result", OldApp.str(o, "result"), "score", OldApp.str(o, "score"), "role", role,
                     "recording", OldApp.str(o, "recording"));
             if (type.equals("2")) {
-                boolean ok = ((Word) item).word.equalsIgnoreCase(OldApp.str(o, "answer"));
+                boolean ok = ((Word) item).word.equals(OldApp.str(o, "answer"));
                 right += ok ? 1 : 0;
                 stored.put("answer", OldApp.str(o, "answer"));
                 stored.put("right", ok ? "1" : "0");
