@@ -27,7 +27,9 @@ import static com.sybelia.stub.server.StubServer.m;
  * marked by the server against the words.
  */
 final class OldEnglish {
-    static final class Seed { List<Homework> homework = new ArrayList<>(); List<Book> books = new ArrayList<>(); }
+    static final class Seed { List<Homework> homework = new ArrayList<>(); List<Detail> details = new ArrayList<>(); List<Book> books = new ArrayList<>(); }
+    /** A homework task of the newer screens (TestActivity): a chapter to do as an upload type; status "1" once uploaded. */
+    static final class Detail { int detail_id; String cid, type; }
     static final class Homework { int unit_class_id; String begin_time, content; }
     static final class Book { int book_id; String name; List<Chapter> chapters = new ArrayList<>(); }
     static final class Chapter {
@@ -61,6 +63,10 @@ final class OldEnglish {
         OldApp.on(s, "/english/roleplay", r -> e.app.reply(m("data", e.chapter(r).roles.isEmpty() ? "0" : "1")));
         OldApp.on(s, "/english/dialog", e::dialog);
         OldApp.on(s, "/english/submit", e::submit);
+        // the newer version's practice ("zy/", JSON body cid) and task ("s/task/", JSON body detail_id) loads that TestActivity posts
+        for (String path : new String[] {"/zy/get_words", "/s/task/do_word_task"}) OldApp.on(s, path, r -> e.words(e.posted(r)));
+        for (String path : new String[] {"/zy/get_text_study", "/s/task/do_text_task"}) OldApp.on(s, path, r -> e.lesson(e.posted(r)));
+        for (String path : new String[] {"/zy/get_talk_detail", "/s/task/do_dialog_task"}) OldApp.on(s, path, r -> e.dialog(e.posted(r)));
     }
 
     /** The class's homework, newest first, PAGE a page ("page" from 1). */
@@ -99,13 +105,35 @@ final class OldEnglish {
         return app.reply(m("book", b.name, "data", out));
     }
 
-    private Object words(StubServer.Req r) {
-        Chapter c = chapter(r);
+    /** A chapter asked for, with the task detail it was asked through (none: "" and status "0"). */
+    static final class Asked { Chapter c; String detail = "", status = "0"; }
+    private Asked asked(StubServer.Req r) { Asked a = new Asked(); a.c = chapter(r); return a; }
+    /** The chapter of a JSON body's cid, or of its detail_id's task (status "1" once the pupil uploaded that task's type). */
+    private Asked posted(StubServer.Req r) {
+        OldApp.OldPupil p = app.me(r);
+        JsonObject in = OldApp.body(r);
+        Asked a = new Asked();
+        if (in.has("detail_id")) {
+            for (Detail d : db.details) if (String.valueOf(d.detail_id).equals(OldApp.str(in, "detail_id"))) {
+                a.c = chapter(book(p), d.cid);
+                a.detail = String.valueOf(d.detail_id);
+                for (Map<String, Object> u : uploads) if (u.get("user_id").equals(p.user_id) && u.get("cid").equals(d.cid) && u.get("type").equals(d.type)) a.status = "1";
+            }
+            if (a.c == null) throw new OldApp.Reply(app.fail("no_detail", "没有这个作业"));
+        } else {
+            a.c = chapter(book(p), OldApp.str(in, "cid"));
+        }
+        return a;
+    }
+
+    private Object words(StubServer.Req r) { return words(asked(r)); }
+    private Object words(Asked a) {
+        Chapter c = a.c;
         List<Map<String, Object>> out = new ArrayList<>();
         for (Word w : c.words) out.add(m("id", w.id, "word", w.word, "phonetic", w.phonetic, "translation", w.translation,
                 "lesson", w.lesson, "lesson_translation", w.lesson_translation, "example", w.example,
                 "example_translation", w.example_translation, "audio", audio("w", w.id), "image", app.abs("/static/img/" + w.word + ".png")));
-        return app.reply(m("data", m("title", c.name, "cid", c.id, "words", out)));
+        return app.reply(m("data", m("title", c.name, "cid", c.id, "status", a.status, "words", out)));
     }
 
     private Object text(StubServer.Req r) {
@@ -118,14 +146,22 @@ final class OldEnglish {
         return app.reply(m("data", m("title", c.name, "is_talk", !c.roles.isEmpty(), "sentences", out)));
     }
 
-    private Object dialog(StubServer.Req r) {
-        Chapter c = chapter(r);
+    /** The newer screens' lesson: {status, lesson: {sentences}}. */
+    private Object lesson(Asked a) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Sentence s : a.c.sentences) out.add(m("id", s.id, "audio", audio("s", s.id), "audio_text", s.audio_text, "translation", s.translation));
+        return app.reply(m("data", m("status", a.status, "detail_id", a.detail, "cid", a.c.id, "lesson", m("title", a.c.name, "sentences", out))));
+    }
+
+    private Object dialog(StubServer.Req r) { return dialog(asked(r)); }
+    private Object dialog(Asked a) {
+        Chapter c = a.c;
         if (c.roles.isEmpty()) return app.fail("no_roleplay", "本课没有情景对话");
         List<Map<String, Object>> roles = new ArrayList<>(), lines = new ArrayList<>();
         for (Role o : c.roles) roles.add(m("id", o.id, "name_en", o.name_en, "gif_1", app.abs("/static/img/role_" + o.id + "_1.png"),
                 "gif_2", app.abs("/static/img/role_" + o.id + "_2.png")));
         for (Sentence s : c.sentences) lines.add(m("id", s.id, "role_id", s.role_id, "audio", audio("d", s.id), "audio_text", s.audio_text));
-        return app.reply(m("data", m("title", c.name, "detail_id", "", "status", "0", "cid", c.id, "roles", roles, "sentences", lines)));
+        return app.reply(m("data", m("title", c.name, "detail_id", a.detail, "status", a.status, "cid", c.id, "roles", roles, "sentences", lines)));
     }
 
     /**
