@@ -62,7 +62,6 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -403,6 +402,7 @@ public class OldEnglishTest extends AppTest {
         press(ready, R.id.tv_goDialog);
         EngChapterDialogActivity dialog = follow(EngChapterDialogActivity.class);
         passes(30000);
+        assertTrue(dialog.isFinishing());
         Intent toResult = lastStarted();
         assertEquals(EngChapterDialogResultActivity.class.getName(), startedClass(toResult));
         EngChapterDialogResultActivity result = open(EngChapterDialogResultActivity.class, toResult);
@@ -413,7 +413,6 @@ public class OldEnglishTest extends AppTest {
         JsonObject up = uploaded("23250", "4");
         assertEquals(2, up.getAsJsonArray("lists").size());
         assertEquals("2", up.getAsJsonArray("lists").get(1).getAsJsonObject().get("role").getAsString());
-        assertNotEquals(dialog, null);
     }
 
     @Test
