@@ -160,6 +160,8 @@ public class Device {
             case "type": {
                 if (w.length == 0) throw new Oops("usage: type <id> <text>");
                 View v = byId(roots(), w[0]);
+                // a field without an id is named by its hint
+                for (View r : roots()) if (v == null) v = find(r, x -> x instanceof EditText && x.isShown() && w[0].contentEquals(String.valueOf(((EditText) x).getHint())));
                 if (!(v instanceof EditText)) throw new Oops("no text field #" + w[0]);
                 v.requestFocus();
                 ((EditText) v).setText(w.length > 1 ? w[1] : "");
@@ -237,6 +239,7 @@ public class Device {
                 while (System.nanoTime() / 1_000_000 < end) {
                     looper.idleFor(Duration.ofMillis(50));
                     checkCrash();
+                    follow();
                     try { Thread.sleep(50); } catch (InterruptedException e) { break; }
                 }
                 return 0;
@@ -483,9 +486,10 @@ public class Device {
         clickInside(row);
     }
 
-    /** A row without an item listener: click the row, or the first part of it that listens. */
+    /** A row without an item listener: click the row, or the first part of it that listens (or its check box). */
     private void clickInside(View row) {
         View v = row.hasOnClickListeners() ? row : find(row, View::hasOnClickListeners);
+        if (v == null) v = find(row, x -> x instanceof CompoundButton && x.isEnabled());
         if (v == null) throw new Oops("the row does not respond to clicks");
         tap(v);
     }

@@ -285,6 +285,7 @@ public final class StubServer {
         OldMathLessons.install(this);
         OldMath.install(this);
         new Extracurricular(this);
+        OldEnglish.install(this);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
