@@ -388,11 +388,24 @@ public class Device {
         Object obj = ((ShadowWebView) Shadow.extract(web)).getJavascriptInterface(name);
         if (obj == null) throw new Oops("the WebView has no JavaScript interface '" + name + "'");
         for (Method m : obj.getClass().getMethods()) {
-            if (!m.getName().equals(method) || m.getParameterCount() > 1) continue;
-            if (m.getParameterCount() == 1 && m.getParameterTypes()[0] != String.class) continue;
+            if (!m.getName().equals(method)) continue;
+            // a method of several parameters takes the argument split at commas (the last part keeps the rest)
+            int n = m.getParameterCount();
+            String[] parts = n == 0 ? new String[0] : (arg == null ? "" : arg).split(",", n);
+            if (parts.length != n) continue;
+            Object[] args = new Object[n];
+            boolean fits = true;
+            for (int i = 0; i < n; i++) {
+                Class<?> t = m.getParameterTypes()[i];
+                if (t == String.class) args[i] = parts[i];
+                else if (t == int.class && parts[i].trim().matches("-?\\d+")) args[i] = Integer.parseInt(parts[i].trim());
+                else fits = false;
+            }
+            if (!fits) continue;
             Object r;
+            m.setAccessible(true);  // the bridge reaches the methods of a class the app did not make public
             try {
-                r = m.getParameterCount() == 0 ? m.invoke(obj) : m.invoke(obj, arg == null ? "" : arg);
+                r = m.invoke(obj, args);
             } catch (java.lang.reflect.InvocationTargetException e) {
                 // The WebView's Java bridge catches what the method throws and gives it to the page
                 // as a JavaScript error; the app goes on.
@@ -756,13 +769,24 @@ public class Device {
         System.out.flush();
     }
 
+    /** The text of a page the app handed the WebView as data, with the ids of its links as [#id]. */
+    private static String pageText(ShadowWebView s) {
+        ShadowWebView.LoadDataWithBaseURL d = s.getLastLoadDataWithBaseURL();
+        if (d == null || d.data == null) return "";
+        String t = d.data.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", " ")
+                .replaceAll("(?is)<(\\w+) hidden>(.*?)</\\1>", " {$2} ")
+                .replaceAll("(?i)<(?:a|dd|li|div|span)\\b[^>]*?\\sid=[\"']([^\"'\\s][^\"']*)[\"'][^>]*>", " [#$1] ")
+                .replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+        return t.isEmpty() ? "" : " | " + (t.length() > 600 ? t.substring(0, 600) + "..." : t);
+    }
+
     private void dump(View v, String ind, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = idName(v);
         String line = null;
         if (v instanceof WebView) {
             ShadowWebView s = Shadow.extract(v);
-            line = "WebView" + (id == null ? "" : " #" + id) + " " + s.getLastLoadedUrl();
+            line = "WebView" + (id == null ? "" : " #" + id) + " " + s.getLastLoadedUrl() + pageText(s);
         } else if (v instanceof AdapterView && !(v instanceof AbsListView)) {
             View sel = ((AdapterView<?>) v).getSelectedView();
             out.append(ind).append(kind(v)).append(id == null ? "" : " #" + id).append(sel == null ? "" : " " + texts(sel)).append('\n');

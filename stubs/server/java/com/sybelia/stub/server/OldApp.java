@@ -477,7 +477,7 @@ public final class OldApp {
         if (b == null) return fail("no_book", "请先设置教材");
         List<Object> out = new ArrayList<>();
         for (Named w : b.workbooks) out.add(m("id", String.valueOf(w.id), "name", w.name));
-        return reply(m("workbook_list", out));
+        return reply(m("workbook_list", out, "data", out)); // math_mid's chapter list reads the list under data
     }
 
     /** Stores the textbook (JSON subject_id, book_id) or the workbook (subject_id, workbook_id) of one of the pupil's subjects. */

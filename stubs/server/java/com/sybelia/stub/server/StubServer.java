@@ -281,6 +281,7 @@ public final class StubServer {
         prefix("/qr/", this::page);
         EnglishHomework.install(this);
         OldApp.install(this);
+        OldMathMid.install(this);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);

@@ -313,11 +313,9 @@ public class MidMathWebViewFragment extends Fragment {
         }
 
         /**
-         * Only the first ask whose id matches is updated. An option longer than one character is
-         * treated as a self-assessment and becomes "我答错了" if any ask, including this one, is
-         * "我答错了" or still empty; otherwise it becomes "我答对了". For example, with two asks where the
-         * other is unanswered, "我答对了" is stored as "我答错了". A one-character option is stored
-         * unchanged. With no asks, the option goes onto the quiz itself.
+         * Only the first ask whose id matches is updated, with the option given. An option longer than
+         * one character is a self-assessment: the whole question is judged "我答错了" if any ask is
+         * "我答错了" or still empty, otherwise "我答对了". With no asks, the option goes onto the quiz itself.
          */
         private void dealUserOptJudge(String question_id, String option) {
             if (mQuiz.getAsk_list().size() > 0) {
@@ -332,9 +330,9 @@ public class MidMathWebViewFragment extends Fragment {
                                 }
                             }
                             if (flag) {
-                                a.setJudge("我答错了");
+                                mQuiz.setJudge("我答错了");
                             } else {
-                                a.setJudge("我答对了");
+                                mQuiz.setJudge("我答对了");
                             }
                         } else {
                             a.setJudge(option);

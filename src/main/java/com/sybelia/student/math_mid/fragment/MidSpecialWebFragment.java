@@ -311,11 +311,9 @@ public class MidSpecialWebFragment extends Fragment {
         }
 
         /**
-         * Only the first ask whose id matches is updated. An option longer than one character
-         * becomes "我答错了" if any ask, this one included after being set to the option, is "我答错了" or
-         * empty; otherwise it becomes "我答对了". For example, one other unanswered ask turns "我答对了"
-         * into "我答错了". A one-character option is kept as given. With no asks, the option is stored
-         * on the quiz.
+         * Only the first ask whose id matches is updated, with the option given. An option longer than
+         * one character is a self-assessment: the whole question is judged "我答错了" if any ask is
+         * "我答错了" or still empty, otherwise "我答对了". With no asks, the option goes onto the quiz itself.
          */
         private void dealUserOptJudge(String question_id, String option) {
             if (mQuiz.getAsk_list().size() > 0) {
@@ -330,9 +328,9 @@ public class MidSpecialWebFragment extends Fragment {
                                 }
                             }
                             if (flag) {
-                                a.setJudge("我答错了");
+                                mQuiz.setJudge("我答错了");
                             } else {
-                                a.setJudge("我答对了");
+                                mQuiz.setJudge("我答对了");
                             }
                         } else {
                             a.setJudge(option);
