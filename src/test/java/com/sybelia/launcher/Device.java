@@ -717,6 +717,15 @@ public class Device {
     private static boolean offPage(ViewGroup g, View child) {
         boolean pager = false;
         for (Class<?> c = g.getClass(); c != null; c = c.getSuperclass()) pager |= c.getSimpleName().equals("ViewPager");
+        if (pager && child.getWidth() == 0) {
+            // a page the host did not place (its WebView keeps no bounds): off unless it is the current item
+            try {
+                Object position = ReflectionHelpers.getField(child.getLayoutParams(), "position");
+                return !position.equals(ReflectionHelpers.callInstanceMethod(g, "getCurrentItem"));
+            } catch (RuntimeException e) {
+                return false;
+            }
+        }
         return pager && g.getWidth() > 0 && (child.getRight() <= g.getScrollX() || child.getLeft() >= g.getScrollX() + g.getWidth());
     }
 
@@ -776,7 +785,7 @@ public class Device {
         String t = d.data.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", " ")
                 .replaceAll("(?is)<(\\w+) hidden>(.*?)</\\1>", " {$2} ")
                 .replaceAll("(?i)<(?:a|dd|li|div|span)\\b[^>]*?\\sid=[\"']([^\"'\\s][^\"']*)[\"'][^>]*>", " [#$1] ")
-                .replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+                .replaceAll("<[/!a-zA-Z][^>]*>", " ").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replaceAll("\\s+", " ").trim();
         return t.isEmpty() ? "" : " | " + (t.length() > 600 ? t.substring(0, 600) + "..." : t);
     }
 
