@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity in Robolectric, takes a person's steps one a line and prints the screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = HostMedia.Recorder.class)
 public class Device {
     static final String STEPS_PROPERTY = "launcher.steps", EXITING = "launcher.exiting";
 
@@ -113,6 +115,8 @@ public class Device {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         // the host's media player: every sound and video the app opens plays for a second
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // its camcorder and microphone (HostMedia)
+        HostMedia.install();
         try {
             launch();
             settle(1000);
@@ -160,6 +164,18 @@ public class Device {
                 click(roots(), rest);
                 return 1000;
             }
+            case "hold": {
+                // a finger held on the view for the seconds given (press-and-hold recording), then lifted
+                String[] q = rest.split("\\s+");
+                View v = byId(roots(), q[0]);
+                if (v == null) throw new Oops(rest.isEmpty() ? "usage: hold <id> [seconds]" : "no view with id " + q[0]);
+                long ms = (long) (q.length > 1 ? num(q[1]) * 1000 : 3000);
+                touch(v, MotionEvent.ACTION_DOWN);
+                looper.idleFor(Duration.ofMillis(ms));   // the device's clock and the wall clock both see the press last
+                Thread.sleep(ms);
+                touch(v, MotionEvent.ACTION_UP);
+                return 1000;
+            }
             case "check": {
                 View v = byId(roots(), rest);
                 if (!(v instanceof CompoundButton)) throw new Oops("no check box #" + rest);
@@ -195,12 +211,21 @@ public class Device {
                 Dialog d = topDialog();
                 PopupWindow pw = popup();
                 if (d != null) d.onBackPressed();
-                else if (pw != null) pw.dismiss();
+                else if (pw != null && pw.isFocusable()) pw.dismiss();     // a popup that takes no focus gets no keys
                 else if (top() != null) top().act().onBackPressed();
                 else throw new Oops("no activity");
                 return 1000;
             }
-            case "wait": return rest.isEmpty() ? 1000 : (long) (num(rest) * 1000);
+            case "wait": {
+                // the clock of the main looper and the wall clock (timers, recorders) both move on
+                long ms = rest.isEmpty() ? 1000 : (long) (num(rest) * 1000), end = System.nanoTime() / 1_000_000 + ms;
+                while (System.nanoTime() / 1_000_000 < end) {
+                    looper.idleFor(Duration.ofMillis(50));
+                    checkCrash();
+                    try { Thread.sleep(50); } catch (InterruptedException e) { break; }
+                }
+                return 0;
+            }
             case "restart": {
                 for (int i = stack.size() - 1; i >= 0; i--) close(stack.remove(i));
                 drainStarted();
@@ -225,10 +250,10 @@ public class Device {
             }
             case "result": {
                 if (waiting == null) throw new Oops("no screen of the app waits for a result from outside it");
-                if (!rest.equals("picture") && !rest.equals("cancel")) throw new Oops("usage: result picture|cancel");
+                if (!rest.matches("picture|video|cancel")) throw new Oops("usage: result picture|video|cancel");
                 Activity a = waiting;
                 waiting = null;
-                Intent data = rest.equals("cancel") ? null : new Intent().setData(android.net.Uri.fromFile(picture()));
+                Intent data = rest.equals("cancel") ? null : new Intent().setData(android.net.Uri.fromFile(rest.equals("video") ? video() : picture()));
                 System.out.println("  (answered " + waitingFor.getAction() + (data == null ? " with cancel)" : " with " + data.getData() + ")"));
                 shadowOf(a).receiveResult(waitingFor, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
                 return 1000;
@@ -238,7 +263,7 @@ public class Device {
                 js(w[0], w.length > 1 ? w[1] : null);
                 return 1000;
             }
-            default: throw new Oops("unknown step '" + cmd + "' (steps: type click check pick pull dialog back wait show restart start js result quit)");
+            default: throw new Oops("unknown step '" + cmd + "' (steps: type click hold check pick pull dialog back wait show restart start js result quit)");
         }
     }
 
@@ -313,6 +338,26 @@ public class Device {
     }
 
     /** The person's photo in the device's gallery: a 640x480 PNG (a sky with a sun) in the public Pictures folder. */
+    /** A 5-second clip of the gallery (Movies), as a camera would have left it. */
+    private java.io.File video() throws java.io.IOException {
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES);
+        dir.mkdirs();
+        java.io.File f = new java.io.File(dir, "VID_" + System.currentTimeMillis() + ".mp4");
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(32 + 640 * 1024);
+        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isomiso2".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(8 + 640 * 1024).put("mdat".getBytes(StandardCharsets.US_ASCII));
+        java.nio.file.Files.write(f.toPath(), b.array());
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(f.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        return f;
+    }
+
+    private void touch(View v, int action) {
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     private java.io.File picture() throws java.io.IOException {
         java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
@@ -435,7 +480,7 @@ public class Device {
         checkCrash();
         long start = System.nanoTime() / 1_000_000, quietSince = start;
         while (true) {
-            boolean busy = follow() | httpBusy() | !looper.isIdle() | pagesLoaded() | frame();
+            boolean busy = follow() | httpBusy() | !looper.isIdle() | pagesLoaded() | frame() | videos();
             looper.idleFor(Duration.ofMillis(50));
             checkCrash();
             long now = System.nanoTime() / 1_000_000;
@@ -453,6 +498,8 @@ public class Device {
     private boolean frame() {
         if (top() == null) return false;
         boolean moved = false;
+        HostMedia.showSurfaces(top().act().getWindow().getDecorView());
+        HostMedia.playVideos(top().act().getWindow().getDecorView());
         for (View v : all(top().act().getWindow().getDecorView())) {
             int x = v.getScrollX(), y = v.getScrollY();
             v.computeScroll();
@@ -480,6 +527,40 @@ public class Device {
                 client.onPageFinished((WebView) v, url);
             }
             any = true;
+        }
+        return any;
+    }
+
+    private final java.util.Map<View, Long> playingSince = new java.util.WeakHashMap<>();
+
+    /**
+     * The video player's part: a video the app set on a VideoView is ready at once (its
+     * OnPreparedListener) and, once started, plays for a second (then its OnCompletionListener).
+     */
+    private boolean videos() {
+        if (top() == null) return false;
+        boolean any = false;
+        for (View v : all(top().act().getWindow().getDecorView())) {
+            if (!(v instanceof android.widget.VideoView)) continue;
+            android.widget.VideoView video = (android.widget.VideoView) v;
+            org.robolectric.shadows.ShadowVideoView s = Shadow.extract(v);
+            Object set = s.getVideoURIString() != null ? s.getVideoURIString() : ReflectionHelpers.getField(v, "mUri");  // setVideoURI(uri, headers) is not shadowed
+            if (set == null) continue;
+            String uri = set.toString();
+            if (!uri.equals(v.getTag(R.id.base_content)) && s.getOnPreparedListener() != null) {
+                v.setTag(R.id.base_content, uri);
+                s.getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+                any = true;
+            } else if (video.isPlaying()) {
+                long now = System.nanoTime() / 1_000_000;
+                playingSince.putIfAbsent(v, now);
+                if (now - playingSince.get(v) >= 1000) {
+                    playingSince.remove(v);
+                    video.pause();
+                    if (s.getOnCompletionListener() != null) s.getOnCompletionListener().onCompletion(new android.media.MediaPlayer());
+                }
+                any = true;
+            }
         }
         return any;
     }
@@ -778,15 +859,13 @@ public class Device {
         System.out.flush();
     }
 
-    /** The text of a page the app handed the WebView as data, with the ids of its links as [#id]. */
-    private static String pageText(ShadowWebView s) {
-        ShadowWebView.LoadDataWithBaseURL d = s.getLastLoadDataWithBaseURL();
-        if (d == null || d.data == null) return "";
-        String t = d.data.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", " ")
+    /** The text of a page's HTML, without its head and scripts, with the ids of its links and items as [#id] and hidden texts as {text}. */
+    private static String pageText(String html) {
+        return html.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", " ")
                 .replaceAll("(?is)<(\\w+) hidden>(.*?)</\\1>", " {$2} ")
                 .replaceAll("(?i)<(?:a|dd|li|div|span)\\b[^>]*?\\sid=[\"']([^\"'\\s][^\"']*)[\"'][^>]*>", " [#$1] ")
-                .replaceAll("<[/!a-zA-Z][^>]*>", " ").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replaceAll("\\s+", " ").trim();
-        return t.isEmpty() ? "" : " | " + (t.length() > 600 ? t.substring(0, 600) + "..." : t);
+                .replaceAll("<[/!a-zA-Z][^>]*>", " ").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+                .replaceAll("\\s+", " ").trim();
     }
 
     private void dump(View v, String ind, StringBuilder out) {
@@ -795,7 +874,9 @@ public class Device {
         String line = null;
         if (v instanceof WebView) {
             ShadowWebView s = Shadow.extract(v);
-            line = "WebView" + (id == null ? "" : " #" + id) + " " + s.getLastLoadedUrl() + pageText(s);
+            ShadowWebView.LoadDataWithBaseURL data = s.getLastLoadDataWithBaseURL();   // HTML handed over in place of a URL: its text
+            line = "WebView" + (id == null ? "" : " #" + id) + " " + (s.getLastLoadedUrl() == null && data != null
+                    ? "\"" + pageText(data.data) + "\"" : s.getLastLoadedUrl());
         } else if (v instanceof AdapterView && !(v instanceof AbsListView)) {
             View sel = ((AdapterView<?>) v).getSelectedView();
             out.append(ind).append(kind(v)).append(id == null ? "" : " #" + id).append(sel == null ? "" : " " + texts(sel)).append('\n');

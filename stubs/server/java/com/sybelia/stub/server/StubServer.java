@@ -148,7 +148,7 @@ public final class StubServer {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final Map<String, Handler> routes = new HashMap<>();
-    private final Map<String, Handler> prefixes = new LinkedHashMap<>();
+    final Map<String, Handler> prefixes = new LinkedHashMap<>();
     private final HttpServer http;
     private final ExecutorService pool;
     private final Random rnd = new Random();
@@ -171,7 +171,7 @@ public final class StubServer {
     private final List<Map<String, Object>> suggestions = new ArrayList<>();
     private final Map<String, Map<Integer, byte[]>> blocks = new HashMap<>(); // lastModified -> index -> chunk
     private final List<Map<String, Object>> shares = new ArrayList<>(), orders = new ArrayList<>(), photos = new ArrayList<>();
-    private final Map<String, byte[]> files = new HashMap<>();          // uploaded file path -> bytes
+    final Map<String, byte[]> files = new HashMap<>();          // uploaded file path -> bytes
     static final int PAGE = 10, COURSE_PAGE = 4;
     static final String OPEN_SUBJECTS = "2,5,9,11,12,13,14,24";
 
@@ -270,6 +270,7 @@ public final class StubServer {
         on("/hn/agreement", this::payAgreement);
         on("/share/share_out", this::shareOut);
         on("/xcp/stu/post/test/photo", this::xcpPhoto);
+        ChineseHomework.install(this);
         prefix("/upload/files/", this::uploadedFile);
         prefix("/static/img/", r -> new Raw(200, "image/png", png(baseName(r.path), 320, 180, color(baseName(r.path)), Color.WHITE, false)));
         prefix("/static/border/", this::borderImage);
@@ -282,6 +283,7 @@ public final class StubServer {
         EnglishHomework.install(this);
         OldApp.install(this);
         OldMathMid.install(this);
+        new Extracurricular(this);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -292,6 +294,8 @@ public final class StubServer {
 
     /** Adds a route; the path is given without trailing slash. Later issues add their endpoints here. */
     public void on(String path, Handler h) { routes.put(path, h); }
+    /** The route of a path, or null. */
+    Handler route(String path) { return routes.get(path); }
     /** Adds a route for every path that starts with the prefix. */
     public void prefix(String prefix, Handler h) { prefixes.put(prefix, h); }
 
@@ -380,7 +384,7 @@ public final class StubServer {
         if (p == null) throw new Fail("登录已失效，请重新登录");
         return p;
     }
-    private Pupil pupil(int userId) {
+    Pupil pupil(int userId) {
         for (Pupil p : db.pupils) if (p.user_id == userId) return p;
         return null;
     }
@@ -412,7 +416,7 @@ public final class StubServer {
         return m("class_id", u.unit_class_id, "unit_class_id", u.unit_class_id, "unit_name", unitName(u),
                 "grade_id", u.grade_id, "school_id", u.school_id, "school_name", s.school_name);
     }
-    private String portrait(Pupil p) { return url() + (p.portrait.isEmpty() ? "/static/portrait/" + p.user_id + ".png" : p.portrait); }
+    String portrait(Pupil p) { return url() + (p.portrait.isEmpty() ? "/static/portrait/" + p.user_id + ".png" : p.portrait); }
     static String b64(String s) {
         try { return new String(Base64.getMimeDecoder().decode(s.trim()), StandardCharsets.UTF_8).trim(); }
         catch (IllegalArgumentException e) { return ""; }
@@ -797,7 +801,7 @@ public final class StubServer {
         }
         return out;
     }
-    private int opened(Pupil p, int subject) {
+    int opened(Pupil p, int subject) {
         Integer st = p.open_status.get(String.valueOf(subject));
         return st != null && (st == 2 || st == 3 || st == 5 || st == 9) ? 1 : 0;
     }
@@ -978,6 +982,8 @@ public final class StubServer {
         int index = Integer.parseInt(text(parts.get("index")).isEmpty() ? "0" : text(parts.get("index")));
         byte[] data = parts.get("data");
         if (key.isEmpty() || data == null || index < 1 || index > total) return new Raw(400, "application/json; charset=utf-8", gson.toJson(m("url", "", "message", "分片有误")).getBytes(StandardCharsets.UTF_8));
+        // each chunk is a file of its own, so its lastModified may differ from the first one's: a later chunk joins the upload that waits for it
+        if (index > 1 && !blocks.containsKey(key)) for (Map.Entry<String, Map<Integer, byte[]>> e : blocks.entrySet()) if (e.getValue().size() == index - 1 && !e.getValue().containsKey(index)) key = e.getKey();
         Map<Integer, byte[]> got = blocks.computeIfAbsent(key, k -> new HashMap<>());
         got.put(index, data);
         String url = "";
