@@ -298,6 +298,8 @@ public class MidMathTest extends AppTest {
         click(main, R.id.specific_item);
         MidSpecialListActivity tests = follow(MidSpecialListActivity.class);
         ListView list = view(tests, R.id.special_list);
+        tests.onRefresh();   // pulled down: the same one test, once
+        assertEquals(3, list.getAdapter().getCount());   // with the list's header and footer
         list.performItemClick(null, 1, 1);
         settle();
         MidMathWorkAcessActivity again = follow(MidMathWorkAcessActivity.class);

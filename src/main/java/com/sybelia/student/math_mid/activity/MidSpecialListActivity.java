@@ -227,7 +227,6 @@ public class MidSpecialListActivity extends BaseActivity implements XListView.IX
                                     spe_list_lay.setVisibility(View.GONE);
                                 } else {
                                     if (!is_resume) {
-                                        dataBeans.addAll(specialResultBean.getSpecialDataBeans());
                                         spe_list_lay.setVisibility(View.VISIBLE);
                                         nodata_lay.setVisibility(View.GONE);
                                         is_resume = false;
