@@ -230,6 +230,7 @@ public class MidMathTest extends AppTest {
         shadowOf(chapters).receiveResult(asked, shadowOf(books).getResultCode(), shadowOf(books).getResultIntent());
         settle();
         assertEquals("人教版数学八年级上册", text(chapters, R.id.text_workbook));
+        assertEquals("第十一章 三角形", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.chapter_tv)).getText().toString());
     }
 
     @Test
