@@ -194,6 +194,15 @@ public class Device {
                 pull(list(q.length > 1 ? q[1] : null), q[0].equals("up"));
                 return 1000;
             }
+            case "swipe": {
+                String[] q = rest.split("\\s+");
+                if (q.length < 2 || (!q[0].equals("left") && !q[0].equals("right")))
+                    throw new Oops("usage: swipe left|right [<id>|@<list>] <row> [<button>]");
+                boolean hasList = q.length > 3 || (q.length == 3 && !q[1].matches("\\d+"));
+                swipe(list(hasList ? q[1] : null), (int) num(q[hasList ? 2 : 1]), q[0].equals("left"),
+                        q.length > (hasList ? 3 : 2) ? (int) num(q[q.length - 1]) : -1);
+                return 1000;
+            }
             case "dialog": {
                 Dialog d = topDialog();
                 if (d == null) throw new Oops("no dialog is showing");
@@ -244,8 +253,16 @@ public class Device {
                     else if (v.startsWith("bool:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(5)));
                     else intent.putExtra(k, v);
                 }
-                if (top() != null) top().act().startActivity(intent);
+                if (isService(w[0])) app.startService(intent); // a declared service
+                else if (top() != null) top().act().startActivity(intent);
                 else app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return 1000;
+            }
+            case "push": {
+                // the push channel (Getui's cloud) hands the device a transmitted message for the app
+                if (rest.isEmpty()) throw new Oops("usage: push <message text>");
+                com.igexin.sdk.PushManager.deliver(app, new Intent().putExtra(com.igexin.sdk.GTIntentService.EXTRA_PAYLOAD,
+                        rest.getBytes(StandardCharsets.UTF_8)));
                 return 1000;
             }
             case "result": {
@@ -406,6 +423,47 @@ public class Device {
             root.dispatchTouchEvent(e);
             e.recycle();
         }
+    }
+
+    /**
+     * A finger drags a row of a list 160 dp sideways (left opens a swipe menu, right closes it); with a
+     * button number, it then taps that one of the buttons the drag revealed in the row.
+     */
+    private void swipe(View list, int row, boolean left, int button) {
+        AbsListView lv = (AbsListView) list;
+        if (lv.getAdapter() == null || row < 0 || row >= lv.getAdapter().getCount()) throw new Oops("no row " + row);
+        lv.setSelection(row);
+        looper.idleFor(Duration.ofMillis(50));
+        layout(list);
+        View rv = lv.getChildAt(row - lv.getFirstVisiblePosition());
+        List<View> before = new ArrayList<>();
+        collectClickable(rv, before);
+        int[] at = new int[2];
+        rv.getLocationInWindow(at);
+        float x = at[0] + rv.getWidth() / 2f, y = at[1] + rv.getHeight() / 2f, d = app.getResources().getDisplayMetrics().density;
+        float[] xs = {x, x + (left ? -20 : 20) * d, x + (left ? -160 : 160) * d};
+        long t0 = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 3; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 3 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t0, t0 + 20 * i, action, xs[Math.min(i, 2)], y, 0);
+            list.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        if (button < 0) return;
+        looper.idleFor(Duration.ofMillis(50));
+        layout(list);
+        rv = lv.getChildAt(row - lv.getFirstVisiblePosition());
+        List<View> after = new ArrayList<>();
+        collectClickable(rv, after);
+        after.removeAll(before);
+        if (button >= after.size()) throw new Oops("the swipe revealed " + after.size() + " button(s) in row " + row);
+        tap(after.get(button));
+    }
+
+    private static void collectClickable(View v, List<View> out) {
+        if (v == null || !v.isShown()) return;
+        if (v.hasOnClickListeners()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectClickable(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** A text in a row: the listening part nearest it (the tile it labels), else the row's first. */
@@ -607,6 +665,16 @@ public class Device {
         throw new Crash(String.valueOf(t));
     }
 
+    private int serviceStarts;
+
+    private static boolean isService(String className) {
+        try {
+            return android.app.Service.class.isAssignableFrom(Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
     private List<IntentForResult> drainStarted() {
         List<IntentForResult> list = new ArrayList<>();
         if (anyShadow == null) return list;
@@ -615,9 +683,20 @@ public class Device {
         return list;
     }
 
-    /** Starts what the app started, closes what it finished; true if anything changed. */
+    /** Starts what the app started (screens, and services, run at once), closes what it finished; true if anything changed. */
+    @SuppressWarnings("unchecked")
     private boolean follow() {
         boolean changed = false;
+        for (Intent sv; (sv = shadowOf(app).getNextStartedService()) != null; ) {
+            changed = true;
+            System.out.println("→ service " + sv.getComponent().getClassName() + " extras " + extras(sv));
+            try {
+                Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(sv.getComponent().getClassName()), sv)
+                        .create().startCommand(0, ++serviceStarts);
+            } catch (ClassNotFoundException e) {
+                System.out.println("→ not started (no such service): " + sv.getComponent().getClassName());
+            }
+        }
         for (IntentForResult r : drainStarted()) { changed = true; open(r.intent, r.requestCode); }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,6 +75,7 @@ public abstract class AppTest {
                 android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
+        ShadowCamera.clearCameraInfo(); // a camera a test gave the device (HostMedia) is not reset by Robolectric
         // the router is set up once per JVM; its screens start from this test's application
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTest.class.getClassLoader(),
                 "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
@@ -81,6 +83,7 @@ public abstract class AppTest {
         System.setProperty("sybelia.api_url", server.url());
         System.setProperty("sybelia.old_api_url", server.url());
         ConnectionServer.BASE_URL = server.url(); // read once per class loader
+        com.sybelia.student.util.Constant.httpStr = server.url(); // the same, copied by the old constants
         // the old screens' singletons hold the application of the test that made them
         for (Class<?> c : new Class<?>[] {PreferencesManager.class, TBKTApplication.class, AppManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
@@ -304,6 +307,72 @@ public abstract class AppTest {
             }
         }
         confirm.performClick();
+        settle();
+    }
+
+    /** The old login (set.activity.LoginActivity, started as the host starts it) with an old account; returns the login screen. */
+    protected static com.sybelia.student.set.activity.LoginActivity oldLogIn(String phone, String password) {
+        com.sybelia.student.set.activity.LoginActivity login = open(com.sybelia.student.set.activity.LoginActivity.class, null);
+        type(login, R.id.login_account, phone);
+        type(login, R.id.login_pasw, password);
+        click(login, R.id.login_btn);
+        return login;
+    }
+
+    /** Logs an old account in (password 111111) and builds the old main screen it opens. */
+    protected static com.sybelia.student.activity.MainActivity oldMain(String phone) {
+        oldLogIn(phone, "111111");
+        return follow(com.sybelia.student.activity.MainActivity.class);
+    }
+
+    /** Taps the shown text as a finger would: its list row (item click), else the nearest clickable view holding it. */
+    protected static void clickText(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, dm.widthPixels, dm.heightPixels); // the list rows are laid out, as on the screen
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+                    if (c.getParent() instanceof android.widget.AbsListView) {
+                        android.widget.AbsListView list = (android.widget.AbsListView) c.getParent();
+                        int row = list.getPositionForView(c);
+                        if (!c.isClickable() && list.performItemClick(c, row, list.getItemIdAtPosition(row))) {
+                            settle();
+                            return;
+                        }
+                    }
+                    if (c.isClickable()) {
+                        c.performClick();
+                        settle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no shown text " + text + " in: " + texts(root));
+    }
+
+    /** Picks a row of a list (its item click), shown or scrolled away. */
+    protected static void pickRow(Activity activity, int listId, int row) {
+        android.widget.AbsListView list = view(activity, listId);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        settle();
+    }
+
+    /** The screen that was started for a result has finished: its result reaches the screen that asked. */
+    protected static void returnResult(Activity from, Activity to) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(to).getNextStartedActivityForResult();
+        shadowOf(to).receiveResult(asked.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE ...) of the AlertDialog shown last. */
+    protected static void answerDialog(int which) {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         settle();
     }
 

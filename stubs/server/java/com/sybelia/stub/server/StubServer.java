@@ -281,9 +281,9 @@ public final class StubServer {
         prefix("/security_info/", this::page);
         prefix("/qr/", this::page);
         EnglishHomework.install(this);
+        new Extracurricular(this);
         OldApp.install(this);
         OldMathMid.install(this);
-        new Extracurricular(this);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
