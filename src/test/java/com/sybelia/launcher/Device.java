@@ -519,16 +519,22 @@ public class Device {
         if (obj == null) throw new Oops("the WebView has no JavaScript interface '" + name + "'");
         for (Method m : obj.getClass().getMethods()) {
             if (!m.getName().equals(method)) continue;
-            boolean strings = true;
-            for (Class<?> c : m.getParameterTypes()) strings &= c == String.class;
-            if (!strings) continue;
-            // a method of several arguments takes them comma-separated, the last one the rest
-            Object[] args = m.getParameterCount() == 0 ? new Object[0]
-                    : m.getParameterCount() == 1 ? new Object[] {arg == null ? "" : arg}
-                    : java.util.Arrays.copyOf((arg == null ? "" : arg).split(",", m.getParameterCount()), m.getParameterCount(), Object[].class);
-            for (int i = 0; i < args.length; i++) if (args[i] == null) args[i] = "";
-            m.setAccessible(true);   // the bridge reaches the page's methods whatever the class's access
+            // a method of several parameters takes the argument split at commas (the last part keeps the rest;
+            // missing parts are empty), an int parameter a number
+            int n = m.getParameterCount();
+            String[] parts = java.util.Arrays.copyOf(n == 0 ? new String[0] : (arg == null ? "" : arg).split(",", n), n);
+            Object[] args = new Object[n];
+            boolean fits = true;
+            for (int i = 0; i < n; i++) {
+                Class<?> t = m.getParameterTypes()[i];
+                String part = parts[i] == null ? "" : parts[i];
+                if (t == String.class) args[i] = part;
+                else if (t == int.class && part.trim().matches("-?\\d+")) args[i] = Integer.parseInt(part.trim());
+                else fits = false;
+            }
+            if (!fits) continue;
             Object r;
+            m.setAccessible(true);  // the bridge reaches the methods of a class the app did not make public
             try {
                 r = m.invoke(obj, args);
             } catch (java.lang.reflect.InvocationTargetException e) {
@@ -899,6 +905,15 @@ public class Device {
     private static boolean offPage(ViewGroup g, View child) {
         boolean pager = false;
         for (Class<?> c = g.getClass(); c != null; c = c.getSuperclass()) pager |= c.getSimpleName().equals("ViewPager");
+        if (pager && child.getWidth() == 0) {
+            // a page the host did not place (its WebView keeps no bounds): off unless it is the current item
+            try {
+                Object position = ReflectionHelpers.getField(child.getLayoutParams(), "position");
+                return !position.equals(ReflectionHelpers.callInstanceMethod(g, "getCurrentItem"));
+            } catch (RuntimeException e) {
+                return false;
+            }
+        }
         return pager && g.getWidth() > 0 && (child.getRight() <= g.getScrollX() || child.getLeft() >= g.getScrollX() + g.getWidth());
     }
 
@@ -951,13 +966,24 @@ public class Device {
         System.out.flush();
     }
 
+    /** The text of a page's HTML, without its head and scripts, with the ids of its links and items as [#id] and hidden texts as {text}. */
+    private static String pageText(String html) {
+        return html.replaceAll("(?is)<(script|style|head)\\b.*?</\\1>", " ")
+                .replaceAll("(?is)<(\\w+) hidden>(.*?)</\\1>", " {$2} ")
+                .replaceAll("(?i)<(?:a|dd|li|div|span)\\b[^>]*?\\sid=[\"']([^\"'\\s][^\"']*)[\"'][^>]*>", " [#$1] ")
+                .replaceAll("<[/!a-zA-Z][^>]*>", " ").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+                .replaceAll("\\s+", " ").trim();
+    }
+
     private void dump(View v, String ind, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = idName(v);
         String line = null;
         if (v instanceof WebView) {
             ShadowWebView s = Shadow.extract(v);
-            line = "WebView" + (id == null ? "" : " #" + id) + " " + (s.getLastLoadedUrl() == null && pageText(v) != null ? quote(pageText(v)) : s.getLastLoadedUrl());
+            ShadowWebView.LoadDataWithBaseURL data = s.getLastLoadDataWithBaseURL();   // HTML handed over in place of a URL: its text
+            line = "WebView" + (id == null ? "" : " #" + id) + " " + (s.getLastLoadedUrl() == null && data != null
+                    ? "\"" + pageText(data.data) + "\"" : s.getLastLoadedUrl());
         } else if (v instanceof AdapterView && !(v instanceof AbsListView)) {
             View sel = ((AdapterView<?>) v).getSelectedView();
             out.append(ind).append(kind(v)).append(id == null ? "" : " #" + id).append(sel == null ? "" : " " + texts(sel)).append('\n');
@@ -1029,14 +1055,10 @@ public class Device {
         return b.toString().trim();
     }
 
-    /** The text a page the app built itself (loadDataWithBaseURL) shows, without its head, scripts and hidden elements, cut at 400 characters. */
+    /** The text a page the app built itself (loadDataWithBaseURL) shows, or null. */
     private static String pageText(View web) {
         ShadowWebView.LoadDataWithBaseURL page = ((ShadowWebView) Shadow.extract(web)).getLastLoadDataWithBaseURL();
-        if (page == null || page.data == null) return null;
-        String t = page.data.replaceAll("(?is)<head.*?</head>|<script.*?</script>|<style.*?</style>|<(\\w+)[^>]*(display:\\s*none|\\shidden)[^>]*>[^<]*</\\1>", " ").replaceAll("<[^>]*>", " ")
-                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
-                .replaceAll("\\s+", " ").trim();
-        return t.length() > 400 ? t.substring(0, 400) + "…" : t;
+        return page == null || page.data == null ? null : pageText(page.data);
     }
 
     private static String idPart(String id) { return id == null ? "" : " #" + id; }

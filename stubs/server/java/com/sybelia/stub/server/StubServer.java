@@ -286,6 +286,7 @@ public final class StubServer {
         OldMath.install(this);
         new Extracurricular(this);
         OldEnglish.install(this);
+        OldMathMid.install(this);
 
         pool = Executors.newCachedThreadPool(run -> { Thread t = new Thread(run, "stub-server"); t.setDaemon(true); return t; });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
