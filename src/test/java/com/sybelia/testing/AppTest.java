@@ -123,7 +123,9 @@ public abstract class AppTest {
     /** OkHttp 3 names its thread after the URL while it runs a call. */
     private static boolean httpBusy() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (e.getKey().isAlive() && (e.getKey().getName().startsWith("OkHttp http")
+            String n = e.getKey().getName();   // a call running, or a dispatcher thread about to run one
+            if (e.getKey().isAlive() && (n.startsWith("OkHttp http")
+                    || n.equals("OkHttp Dispatcher") && e.getKey().getState() == Thread.State.RUNNABLE
                     || com.sybelia.launcher.Device.loopjCall(e.getValue()))) {
                 return true;
             }
@@ -327,6 +329,9 @@ public abstract class AppTest {
 
     /** Taps the shown text as a finger would: its list row (item click), else the nearest clickable view holding it. */
     protected static void clickText(Activity activity, String text) {
+        for (int tries = 0; tries < 10 && !texts(activity.getWindow().getDecorView()).contains(text); tries++) {
+            settle(); // a list still loading on a busy machine
+        }
         View root = activity.getWindow().getDecorView();
         android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
