@@ -24,6 +24,10 @@ import com.sybelia.student.api.ConnectionServer;
 import com.sybelia.student.application.AppManager;
 import com.sybelia.student.application.PreferencesManager;
 import com.sybelia.student.application.TBKTApplication;
+import com.sybelia.student.set.activity.BookInfoFragment;
+import com.sybelia.student.set.activity.GradeInfoFragment;
+import com.sybelia.student.set.activity.YukeBookInfoFragment;
+import com.sybelia.student.set.activity.YukeGradeInfoFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +91,11 @@ public abstract class AppTest {
         // the old screens' singletons hold the application of the test that made them
         for (Class<?> c : new Class<?>[] {PreferencesManager.class, TBKTApplication.class, AppManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        // the textbook pickers' lists keep one adapter while a picker is resumed; a test's last picker never pauses
+        for (Class<?> c : new Class<?>[] {BookInfoFragment.class, GradeInfoFragment.class,
+                YukeBookInfoFragment.class, YukeGradeInfoFragment.class}) {
+            ReflectionHelpers.setStaticField(c, "adapter", null);
         }
     }
 
