@@ -118,6 +118,10 @@ public class FirstFragmentTest extends AppTest {
             ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();  // the newest
             nextStarted();
             CaptureActivity capture = open(CaptureActivity.class, started.intent);
+            for (int i = 0; i < 20 && !capture.isFinishing(); i++) {
+                Thread.sleep(250); // the frames are decoded on the scanner's own thread
+                settle();
+            }
             assertTrue(capture.isFinishing());
             shadowOf(main).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
             settle();
