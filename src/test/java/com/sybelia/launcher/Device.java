@@ -123,6 +123,8 @@ public class Device {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         // its camcorder and microphone (HostMedia)
         HostMedia.install();
+        // its SMS service
+        installSms();
         try {
             launch();
             settle(1000);
@@ -276,6 +278,12 @@ public class Device {
                         rest.getBytes(StandardCharsets.UTF_8)));
                 return 1000;
             }
+            case "sms": {
+                // the network hands the device a text from a sender
+                if (w.length < 2) throw new Oops("usage: sms <from> <text>");
+                sms(app, w[0], w[1]);
+                return 1000;
+            }
             case "result": {
                 if (waiting == null) throw new Oops("no screen of the app waits for a result from outside it");
                 if (!rest.matches("picture|video|cancel")) throw new Oops("usage: result picture|video|cancel");
@@ -291,7 +299,7 @@ public class Device {
                 js(w[0], w.length > 1 ? w[1] : null);
                 return 1000;
             }
-            default: throw new Oops("unknown step '" + cmd + "' (steps: type click hold check pick pull dialog back wait show restart start js result quit)");
+            default: throw new Oops("unknown step '" + cmd + "' (steps: type click hold check pick pull swipe dialog back wait show restart start push sms js result quit)");
         }
     }
 
@@ -671,6 +679,24 @@ public class Device {
         return false;
     }
 
+    /** The device's SMS service, as a phone has it (the texts the app sends are kept by Robolectric's SmsManager); call at the start of a run or test. */
+    public static void installSms() {
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
+                new com.android.internal.telephony.ISms.Default() {
+                    @Override public android.os.IBinder asBinder() { return new android.os.Binder(); }
+                });
+    }
+
+    /** An incoming text: the SMS_RECEIVED broadcast with its PDU (GSM SMS-DELIVER) for the sender and text. */
+    public static void sms(android.content.Context context, String from, String text) {
+        com.android.internal.telephony.gsm.SmsMessage.SubmitPdu p =
+                com.android.internal.telephony.gsm.SmsMessage.getDeliverPdu(null, from, text, System.currentTimeMillis());
+        byte[] pdu = new byte[p.encodedMessage.length + 1];   // no service centre address: its length 0 first
+        System.arraycopy(p.encodedMessage, 0, pdu, 1, p.encodedMessage.length);
+        context.sendOrderedBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"), null);
+    }
+
     /** A call of the old screens' HTTP client (loopj) is running on one of its pool threads. */
     public static boolean loopjCall(StackTraceElement[] stack) {
         for (StackTraceElement f : stack) if (f.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) return true;
@@ -954,6 +980,12 @@ public class Device {
             out.append("--- toast: ").append(text).append('\n');
         }
         toastsSeen = toasts.size();
+        org.robolectric.shadows.ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
+        if (sms.getLastSentTextMessageParams() != null) {
+            out.append("--- sms to ").append(sms.getLastSentTextMessageParams().getDestinationAddress()).append(": ")
+                    .append(sms.getLastSentTextMessageParams().getText()).append('\n');
+            sms.clearLastSentTextMessageParams();
+        }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ARouter::");
         for (int i = logsSeen; i < logs.size(); i++) {
             if (logs.get(i).type >= android.util.Log.WARN) {

@@ -80,6 +80,7 @@ public abstract class AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowCamera.clearCameraInfo(); // a camera a test gave the device (HostMedia) is not reset by Robolectric
+        com.sybelia.launcher.Device.installSms(); // the device's SMS, as the host's
         // the router is set up once per JVM; its screens start from this test's application
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTest.class.getClassLoader(),
                 "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());

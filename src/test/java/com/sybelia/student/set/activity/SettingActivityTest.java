@@ -1,7 +1,9 @@
 package com.sybelia.student.set.activity;
 
 import android.content.DialogInterface;
+import android.telephony.SmsManager;
 
+import com.sybelia.launcher.Device;
 import com.sybelia.student.R;
 import com.sybelia.student.activity.MainActivity;
 import com.sybelia.student.application.PreferencesManager;
@@ -10,10 +12,12 @@ import com.sybelia.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** G2: the old settings and their rows. */
 public class SettingActivityTest extends AppTest {
@@ -97,6 +101,33 @@ public class SettingActivityTest extends AppTest {
         click(open, R.id.btn_open_one);
         assertTrue(OldApp.of(server).opened("13900000003", "9"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("操作成功"));
+    }
+
+    @Test
+    public void theCodeTextedBackFillsTheFieldAndIsSent() {
+        MainActivity main = oldMain("13900000003");
+        click(main, R.id.lay_set);
+        SettingActivity setting = follow(SettingActivity.class);
+        pickRow(setting, R.id.manage_list, 3);
+        SubManageActivity subjects = follow(SubManageActivity.class);
+        click(subjects, R.id.set_item_btn);
+        SubSetActivity open = follow(SubSetActivity.class);
+        click(open, R.id.bt_getCode);
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("10086: 3694", sent.getDestinationAddress() + ": " + sent.getText());
+        assertTrue(text(open, R.id.bt_getCode).matches("\\d+ s")); // counts down
+
+        click(open, R.id.edit_open_two);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        String code = OldApp.of(server).code("13900000003|9");
+        Device.sms(open, "10086", "您开通英语包月业务的验证码是" + code + "，5分钟内有效。");
+        settle();
+        assertEquals(code, text(open, R.id.edit_open_one));
+        click(open, R.id.btn_open_one);
+        assertFalse(OldApp.of(server).opened("13900000003", "9")); // the operator's billing answers unpaid
+        OldApp.of(server).setPaid(true);
+        click(open, R.id.btn_open_one);
+        assertTrue(OldApp.of(server).opened("13900000003", "9"));
     }
 
     @Test
