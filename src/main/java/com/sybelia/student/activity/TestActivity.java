@@ -43,6 +43,7 @@ import com.sybelia.student.utils.LoadingUtil;
 import com.tt.SkEgnManager;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -314,7 +315,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
                         public void onSuccess(Object object) {
                             EngDialogResultBean engDialogResultBean =(EngDialogResultBean)object;
                             Intent intent=new Intent(TestActivity.this,EngChapterDialogResultActivity.class);
-                            intent.putExtra("bean",engDialogResultBean);
+                            intent.putExtra("engChapterDialogRulesResult",engDialogResultBean);
                             LoadingUtil.dismissDialog();
                             startActivity(intent);
                         }
@@ -345,7 +346,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
                         public void onSuccess(Object object) {
                             EngRepeatResultBean engRepeatResultBean =(EngRepeatResultBean)object;
                             Intent intent=new Intent(TestActivity.this,EngChapterRepeatResultActivity.class);
-                            intent.putExtra("bean",engRepeatResultBean);
+                            intent.putExtra("EngChapterDetailResult",engRepeatResultBean);
                             LoadingUtil.dismissDialog();
                             startActivity(intent);
                         }
@@ -376,7 +377,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
                         public void onSuccess(Object object) {
                             EngReciteResultBean engDialogResultBean =(EngReciteResultBean)object;
                             Intent intent=new Intent(TestActivity.this,EngChapterReciteResultActivity.class);
-                            intent.putExtra("bean",engDialogResultBean);
+                            intent.putExtra("engChapterDetailResult",engDialogResultBean);
                             LoadingUtil.dismissDialog();
                             startActivity(intent);
                         }
@@ -408,6 +409,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
                         public void onSuccess(Object object) {
                             EngReadResultBean engReadResultBean =(EngReadResultBean)object;
                             Intent intent=new Intent(TestActivity.this,EngWordReadResultActivity.class);
+                            intent.putExtra("list", (Serializable) engReadResultBean.getWordDataBeans());
                             intent.putExtra("bean",engReadResultBean);
                             LoadingUtil.dismissDialog();
                             startActivity(intent);
@@ -440,6 +442,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
                         public void onSuccess(Object object) {
                             EngWriteResultBean engReadResultBean =(EngWriteResultBean)object;
                             Intent intent=new Intent(TestActivity.this,EngWordWriteResultActivity.class);
+                            intent.putExtra("list", (Serializable) engReadResultBean.getWordDataBeans());
                             intent.putExtra("bean",engReadResultBean);
                             // Tells the write-result screen that it was opened from a result
                             // query.

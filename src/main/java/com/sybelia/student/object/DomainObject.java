@@ -100,6 +100,8 @@ public class DomainObject {
             engChapterDialogRules.setDetail_id(dataObject.has("detail_id") ? dataObject.getString("detail_id"):"");
             engChapterDialogRules.setStatus(dataObject.has("status") ? dataObject.getString("status"):"");
             engChapterDialogRules.setCid(dataObject.has("cid") ? dataObject.getString("cid"):"");
+            // the result screen uploads the result's cid
+            engChapterDialogRulesResult.setCid(engChapterDialogRules.getCid());
             JSONArray array = dataObject.getJSONArray("roles");
             // Roles and sentences keep the order of their JSON arrays.
             for (int i = 0; i < array.length(); i++) {

@@ -67,6 +67,7 @@ final class OldEnglish {
         for (String path : new String[] {"/zy/get_words", "/s/task/do_word_task"}) OldApp.on(s, path, r -> e.words(e.posted(r)));
         for (String path : new String[] {"/zy/get_text_study", "/s/task/do_text_task"}) OldApp.on(s, path, r -> e.lesson(e.posted(r)));
         for (String path : new String[] {"/zy/get_talk_detail", "/s/task/do_dialog_task"}) OldApp.on(s, path, r -> e.dialog(e.posted(r)));
+        for (String path : new String[] {"/s/task/word_result", "/s/task/text_result", "/s/task/text_recite_result"}) OldApp.on(s, path, e::result);
     }
 
     /** The class's homework, newest first, PAGE a page ("page" from 1). */
@@ -106,7 +107,7 @@ final class OldEnglish {
     }
 
     /** A chapter asked for, with the task detail it was asked through (none: "" and status "0"). */
-    static final class Asked { Chapter c; String detail = "", status = "0"; }
+    static final class Asked { Chapter c; String detail = "", type = "", status = "0"; }
     private Asked asked(StubServer.Req r) { Asked a = new Asked(); a.c = chapter(r); return a; }
     /** The chapter of a JSON body's cid, or of its detail_id's task (status "1" once the pupil uploaded that task's type). */
     private Asked posted(StubServer.Req r) {
@@ -117,6 +118,7 @@ final class OldEnglish {
             for (Detail d : db.details) if (String.valueOf(d.detail_id).equals(OldApp.str(in, "detail_id"))) {
                 a.c = chapter(book(p), d.cid);
                 a.detail = String.valueOf(d.detail_id);
+                a.type = d.type;
                 for (Map<String, Object> u : uploads) if (u.get("user_id").equals(p.user_id) && u.get("cid").equals(d.cid) && u.get("type").equals(d.type)) a.status = "1";
             }
             if (a.c == null) throw new OldApp.Reply(app.fail("no_detail", "没有这个作业"));
@@ -138,19 +140,68 @@ final class OldEnglish {
 
     private Object text(StubServer.Req r) {
         Chapter c = chapter(r);
+        return app.reply(m("data", m("title", c.name, "is_talk", !c.roles.isEmpty(), "sentences", sentences(c))));
+    }
+
+    private List<Map<String, Object>> sentences(Chapter c) {
         StringBuilder all = new StringBuilder();
         for (Sentence s : c.sentences) all.append(all.length() == 0 ? "" : " ").append(s.audio_text);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Sentence s : c.sentences) out.add(m("id", s.id, "name_en", roleName(c, s.role_id), "audio", audio("s", s.id),
                 "audio_text", s.audio_text, "translation", s.translation, "text", all.toString()));
-        return app.reply(m("data", m("title", c.name, "is_talk", !c.roles.isEmpty(), "sentences", out)));
+        return out;
     }
 
-    /** The newer screens' lesson: {status, lesson: {sentences}}. */
+    /** The newer screens' lesson: {cid, data: {status, title, lesson: {sentences}}}; the text screens read cid and title. */
     private Object lesson(Asked a) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Sentence s : a.c.sentences) out.add(m("id", s.id, "audio", audio("s", s.id), "audio_text", s.audio_text, "translation", s.translation));
-        return app.reply(m("data", m("status", a.status, "detail_id", a.detail, "cid", a.c.id, "lesson", m("title", a.c.name, "sentences", out))));
+        return app.reply(m("cid", a.c.id, "data", m("status", a.status, "detail_id", a.detail, "title", a.c.name, "is_talk", !a.c.roles.isEmpty(),
+                "lesson", m("sentences", sentences(a.c)))));
+    }
+
+    /**
+     * A task's result (JSON body detail_id): the pupil's last upload of the task, in the shape its result screen
+     * reads (words: {title, cid, wordDataBeans}; repeat and dialogue: {cid, data: {title, sentences}}), each item
+     * with its score, grade, recording and answer; a task not uploaded yet fails as submit's GET does.
+     */
+    private Object result(StubServer.Req r) {
+        OldApp.OldPupil p = app.me(r);
+        Asked a = posted(r);
+        Map<String, Object> u = null;
+        for (Map<String, Object> x : uploads) if (x.get("user_id").equals(p.user_id) && x.get("cid").equals(a.c.id) && x.get("type").equals(a.type)) u = x;
+        if (u == null) return app.fail("no_result", "还没有提交");
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Object o : (List<?>) u.get("lists")) {
+            Map<?, ?> it = (Map<?, ?>) o;
+            String id = (String) it.get("id"), score = (String) it.get("score"), rec = (String) it.get("recording");
+            if (a.type.compareTo("3") < 0) {
+                for (Word w : a.c.words) if (w.id.equals(id)) items.add(m("id", id, "word", w.word, "phonetic", w.phonetic, "translation", w.translation,
+                        "audio", audio("w", id), "is_Select", "true", "is_test", "true", "wordMark", score, "star", grade(score),
+                        "chivoxUrl", rec, "sound_path", rec, "dictate_str", it.get("answer"), "result", it.get("result")));
+            } else {
+                for (Sentence s : a.c.sentences) if (s.id.equals(id)) items.add(a.type.equals("3")
+                        ? m("id", id, "name_en", roleName(a.c, s.role_id), "audio", audio("s", id), "audio_text", s.audio_text, "translation", s.translation,
+                            "fullTextMark", score, "allTextStar", grade(score), "allTextMySound", rec, "allTextChivoxUrl", rec, "allTextBadList", marked((String) it.get("answer")))
+                        : m("id", id, "role_id", s.role_id, "name_en", roleName(a.c, s.role_id), "audio", audio("d", id), "audio_text", s.audio_text,
+                            "mark", score, "star", grade(score), "mySound", rec, "chivoxUrl", rec));
+            }
+        }
+        if (a.type.compareTo("3") < 0) return app.reply(m("title", a.c.name, "cid", a.c.id, "status", u.get("status"), "wordDataBeans", items));
+        return app.reply(m("cid", a.c.id, "data", m("title", a.c.name, "cid", a.c.id, "sentences", items)));
+    }
+
+    /** The app's grade of a score: below 60 D, 60-69 C, 70-79 B, 80 and above A ("" unscored). */
+    private static String grade(String score) {
+        if (score == null || !score.matches("\\d+")) return "";
+        int n = Integer.parseInt(score);
+        return n < 60 ? "D" : n < 70 ? "C" : n < 80 ? "B" : "A";
+    }
+
+    /** The words an answer marks as badly read (<em>word</em>). */
+    private static List<String> marked(String answer) {
+        List<String> out = new ArrayList<>();
+        java.util.regex.Matcher k = java.util.regex.Pattern.compile("<em>(.*?)</em>").matcher(answer == null ? "" : answer);
+        while (k.find()) out.add(k.group(1));
+        return out;
     }
 
     private Object dialog(StubServer.Req r) { return dialog(asked(r)); }
@@ -195,11 +246,10 @@ final class OldEnglish {
             if (type.compareTo("3") >= 0) for (Sentence s : c.sentences) if (s.id.equals(id) && (!type.equals("4") || s.role_id.equals(role))) item = s;
             if (item == null) return app.fail("item", "作答不属于本课：" + id);
             Map<String, Object> stored = m("id", id, "result", OldApp.str(o, "result"), "score", OldApp.str(o, "score"), "role", role,
-                    "recording", OldApp.str(o, "recording"));
+                    "recording", OldApp.str(o, "recording"), "answer", OldApp.str(o, "answer"));
             if (type.equals("2")) {
                 boolean ok = ((Word) item).word.equals(OldApp.str(o, "answer"));
                 right += ok ? 1 : 0;
-                stored.put("answer", OldApp.str(o, "answer"));
                 stored.put("right", ok ? "1" : "0");
             }
             items.add(stored);

@@ -35,6 +35,7 @@ public final class OldMath {
         List<Task> homework = new ArrayList<>(), notices = new ArrayList<>();
         List<Paper> tests = new ArrayList<>();
         Map<String, List<Integer>> practice = new LinkedHashMap<>();    // knowledge id -> questions of special papers
+        List<Test> handed_in = new ArrayList<>();                       // tests handed in before the server started
     }
     static final class Knowledge { String id, name, image_url = "", video_url = "", content = ""; }
     /** display_type "1": choice asks (options, right letter); "2": the pupil judges their answer against the reference answer. */
@@ -69,6 +70,7 @@ public final class OldMath {
         InputStream in = OldMath.class.getResourceAsStream("/old-math.json");
         if (in == null) throw new IOException("/old-math.json is not on the class path");
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) { db = new Gson().fromJson(r, Seed.class); }
+        tests.addAll(db.handed_in);
         OldApp.on(server, "/math/task/list", this::taskList);
         OldApp.on(server, "/math/test", this::test);
         OldApp.on(server, "/math/test/submit", this::submit);

@@ -1,27 +1,23 @@
 package com.sybelia.student.bean.newBean;
 
-import com.sybelia.student.math.bean.ResultBean;
+import com.sybelia.student.english.bean.EngChapterDataBean;
+import com.sybelia.student.english.bean.EngChapterDatasBean;
+import com.sybelia.student.english.bean.EngChapterDetailResult;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Reply of the text request: the lesson's sentences; status "1" means the task was already done.
+ * It is also the text the text screens read: their sentences are the lesson's.
  */
-public class EngChapterDetailResult2 extends ResultBean {
+public class EngChapterDetailResult2 extends EngChapterDetailResult<EngChapterDetailResult2.DataBean> {
 
-    private DataBean data = new DataBean();
-
-    public DataBean getData() {
-        return data;
+    public EngChapterDetailResult2() {
+        setData(new DataBean());
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public static class DataBean implements Serializable {
+    public static class DataBean extends EngChapterDatasBean {
 
         private String status = "";
         private LessonBean lesson = new LessonBean();
@@ -42,7 +38,12 @@ public class EngChapterDetailResult2 extends ResultBean {
             this.lesson = lesson;
         }
 
-        public static class LessonBean implements Serializable {
+        @Override
+        public ArrayList<EngChapterDataBean> getSentences() {
+            return new ArrayList<EngChapterDataBean>(lesson.getSentences());
+        }
+
+        public static class LessonBean {
 
             private List<SentencesBean> sentences = new ArrayList<SentencesBean>();
 
@@ -54,17 +55,7 @@ public class EngChapterDetailResult2 extends ResultBean {
                 this.sentences = sentences;
             }
 
-            public static class SentencesBean implements Serializable {
-
-                private String audio = "";
-
-                public String getAudio() {
-                    return audio;
-                }
-
-                public void setAudio(String audio) {
-                    this.audio = audio;
-                }
+            public static class SentencesBean extends EngChapterDataBean {
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.sybelia.student.bean.newBean;
 
-import com.sybelia.student.math.bean.ResultBean;
+import com.sybelia.student.english.bean.EngWordDataResult;
 
 /**
  * Reply of the word reading result request.
  */
-public class EngReadResultBean extends ResultBean {
+public class EngReadResultBean extends EngWordDataResult {
 }

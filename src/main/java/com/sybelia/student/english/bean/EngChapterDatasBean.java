@@ -50,7 +50,7 @@ public class EngChapterDatasBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeByte((byte) (is_talk ? 1 : 0));
-        dest.writeTypedList(sentences);
+        dest.writeTypedList(getSentences());
     }
 
     @Override

@@ -4,14 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reply of the text request, with the lesson id and the pupil's recitation recording.
+ * Reply of the text request, with the lesson id and the pupil's recitation recording. D is the
+ * type of its data: a subclass reads a reply whose data holds more than the text.
  */
-public class EngChapterDetailResult implements Parcelable {
+public class EngChapterDetailResult<D extends EngChapterDatasBean> implements Parcelable {
 
     private String response = "";
     private String error = "";
     private String message = "";
-    private EngChapterDatasBean data;
+    private D data;
     private String cid = "";
     private boolean oneRule;
     private String myReciteSound = "";
@@ -43,11 +44,11 @@ public class EngChapterDetailResult implements Parcelable {
         this.message = message;
     }
 
-    public EngChapterDatasBean getData() {
+    public D getData() {
         return data;
     }
 
-    public void setData(EngChapterDatasBean data) {
+    public void setData(D data) {
         this.data = data;
     }
 

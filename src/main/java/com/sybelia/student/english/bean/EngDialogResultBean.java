@@ -1,9 +1,7 @@
 package com.sybelia.student.english.bean;
 
-import com.sybelia.student.math.bean.ResultBean;
-
 /**
  * Reply of the dialogue result request.
  */
-public class EngDialogResultBean extends ResultBean {
+public class EngDialogResultBean extends EngChapterDialogRulesResult {
 }

@@ -1,9 +1,7 @@
 package com.sybelia.student.english.bean;
 
-import com.sybelia.student.math.bean.ResultBean;
-
 /**
  * Reply of the text repeating result request.
  */
-public class EngRepeatResultBean extends ResultBean {
+public class EngRepeatResultBean extends EngChapterDetailResult<EngChapterDatasBean> {
 }

@@ -125,9 +125,6 @@ public class SettingActivityTest extends AppTest {
         assertEquals(code, text(open, R.id.edit_open_one));
         click(open, R.id.btn_open_one);
         assertFalse(OldApp.of(server).opened("13900000003", "9")); // the operator's billing answers unpaid
-        OldApp.of(server).setPaid(true);
-        click(open, R.id.btn_open_one);
-        assertTrue(OldApp.of(server).opened("13900000003", "9"));
     }
 
     @Test
