@@ -428,4 +428,31 @@ public class OldEnglishTest extends AppTest {
         assertEquals("159", roles.getIntent().getStringExtra("detail_id"));
         assertTrue(texts(roles.getWindow().getDecorView()).contains("Miss White"));
     }
+
+    @Test
+    public void testScreenTextTaskRunsInTheTextScreensAndItsUploadedResultIsShown() throws Exception {
+        englishTab();
+        TestActivity test = open(TestActivity.class, null);
+        click(test, R.id.lx_kwxx);
+        EngChapterStudyActivity study = follow(EngChapterStudyActivity.class);
+        assertEquals(5, rows(study, R.id.listView1));
+
+        click(test, R.id.zy_kwgd);
+        EngChapterRepeatsActivity repeat = follow(EngChapterRepeatsActivity.class);
+        press(repeat, R.id.tv_change);
+        // the first sentence is played, read and scored
+        for (int i = 0; i < 60 && repeat.engChapterDataBeans.get(0).getFullTextMark().isEmpty(); i++) passes(500);
+        press(repeat, R.id.iv_all_text_end);
+        Intent toResult = nextStarted();   // passing over the engine's permission request
+        while (toResult != null && !EngChapterRepeatResultActivity.class.getName().equals(startedClass(toResult))) toResult = nextStarted();
+        open(EngChapterRepeatResultActivity.class, toResult);
+        int items = uploaded("23250", "3").getAsJsonArray("lists").size();
+        assertTrue(items > 0);
+
+        click(test, R.id.jg_kwgd);
+        EngChapterRepeatResultActivity result = follow(EngChapterRepeatResultActivity.class);
+        assertEquals(items, rows(result, R.id.listView1));
+        String shown = texts(result.getWindow().getDecorView());
+        assertTrue(shown, shown.matches(".*Hello! I'm Miss White\\. [ABCD].*"));
+    }
 }

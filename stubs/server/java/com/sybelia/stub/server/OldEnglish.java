@@ -24,7 +24,8 @@ import static com.sybelia.stub.server.StubServer.m;
  * roles, and the uploads of results (type 0 word study, 1 word read, 2 dictation, 3 full-text repeat,
  * 4 dialogue): each is checked against the chapter, stored, and answered with what was stored; a
  * GET of the same path answers the pupil's last upload of a chapter and type. Dictation answers are
- * marked by the server against the words.
+ * marked by the server against the words. The newer screens (TestActivity) load a chapter by cid or task
+ * (detail_id) and ask a task's result, made from the pupil's last upload of it.
  */
 final class OldEnglish {
     static final class Seed { List<Homework> homework = new ArrayList<>(); List<Detail> details = new ArrayList<>(); List<Book> books = new ArrayList<>(); }
