@@ -76,7 +76,7 @@ public class SettingActivityTest extends AppTest {
     }
 
     @Test
-    public void aSubjectOpensWithItsTextedCodeOnlyWhenTheOperatorIsPaid() {
+    public void aSubjectOpensWithItsTextedBackCodeOnlyWhenTheOperatorIsPaid() {
         MainActivity main = oldMain("13900000003");
         click(main, R.id.lay_set);
         SettingActivity setting = follow(SettingActivity.class);
@@ -89,10 +89,17 @@ public class SettingActivityTest extends AppTest {
         click(open, R.id.btn_open_one);
         assertEquals("请输入验证码", toast());
 
+        click(open, R.id.bt_getCode);
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("10086: 3694", sent.getDestinationAddress() + ": " + sent.getText());
+        assertTrue(text(open, R.id.bt_getCode).matches("\\d+ s")); // counts down
+
         click(open, R.id.edit_open_two);
         String code = OldApp.of(server).code("13900000003|9");
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        type(open, R.id.edit_open_one, code);
+        Device.sms(open, "10086", "您开通英语包月业务的验证码是" + code + "，5分钟内有效。"); // the code texted back fills the field
+        settle();
+        assertEquals(code, text(open, R.id.edit_open_one));
         click(open, R.id.btn_open_one);
         assertFalse(OldApp.of(server).opened("13900000003", "9")); // the operator's billing answers unpaid
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -101,30 +108,6 @@ public class SettingActivityTest extends AppTest {
         click(open, R.id.btn_open_one);
         assertTrue(OldApp.of(server).opened("13900000003", "9"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("操作成功"));
-    }
-
-    @Test
-    public void theCodeTextedBackFillsTheFieldAndIsSent() {
-        MainActivity main = oldMain("13900000003");
-        click(main, R.id.lay_set);
-        SettingActivity setting = follow(SettingActivity.class);
-        pickRow(setting, R.id.manage_list, 3);
-        SubManageActivity subjects = follow(SubManageActivity.class);
-        click(subjects, R.id.set_item_btn);
-        SubSetActivity open = follow(SubSetActivity.class);
-        click(open, R.id.bt_getCode);
-        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("10086: 3694", sent.getDestinationAddress() + ": " + sent.getText());
-        assertTrue(text(open, R.id.bt_getCode).matches("\\d+ s")); // counts down
-
-        click(open, R.id.edit_open_two);
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-        String code = OldApp.of(server).code("13900000003|9");
-        Device.sms(open, "10086", "您开通英语包月业务的验证码是" + code + "，5分钟内有效。");
-        settle();
-        assertEquals(code, text(open, R.id.edit_open_one));
-        click(open, R.id.btn_open_one);
-        assertFalse(OldApp.of(server).opened("13900000003", "9")); // the operator's billing answers unpaid
     }
 
     @Test
