@@ -120,7 +120,7 @@ final class OldEnglish {
                 a.c = chapter(book(p), d.cid);
                 a.detail = String.valueOf(d.detail_id);
                 a.type = d.type;
-                for (Map<String, Object> u : uploads) if (u.get("user_id").equals(p.user_id) && u.get("cid").equals(d.cid) && u.get("type").equals(d.type)) a.status = "1";
+                if (last(p, d.cid, d.type) != null) a.status = "1";
             }
             if (a.c == null) throw new OldApp.Reply(app.fail("no_detail", "没有这个作业"));
         } else {
@@ -167,8 +167,7 @@ final class OldEnglish {
     private Object result(StubServer.Req r) {
         OldApp.OldPupil p = app.me(r);
         Asked a = posted(r);
-        Map<String, Object> u = null;
-        for (Map<String, Object> x : uploads) if (x.get("user_id").equals(p.user_id) && x.get("cid").equals(a.c.id) && x.get("type").equals(a.type)) u = x;
+        Map<String, Object> u = last(p, a.c.id, a.type);
         if (u == null) return app.fail("no_result", "还没有提交");
         List<Map<String, Object>> items = new ArrayList<>();
         for (Object o : (List<?>) u.get("lists")) {
@@ -225,11 +224,8 @@ final class OldEnglish {
         OldApp.OldPupil p = app.me(r);
         Book b = book(p);
         if (r.body.length == 0) {
-            for (int i = uploads.size() - 1; i >= 0; i--) {
-                Map<String, Object> u = uploads.get(i);
-                if (u.get("user_id").equals(p.user_id) && u.get("cid").equals(r.get("cid")) && u.get("type").equals(r.get("type"))) return app.reply(m("data", u));
-            }
-            return app.fail("no_result", "还没有提交");
+            Map<String, Object> u = last(p, r.get("cid"), r.get("type"));
+            return u != null ? app.reply(m("data", u)) : app.fail("no_result", "还没有提交");
         }
         JsonObject in = OldApp.body(r);
         String type = OldApp.str(in, "type");
@@ -261,6 +257,15 @@ final class OldEnglish {
         uploads.add(u);
         StubServer.log("old english: " + p.username + " uploaded type " + type + " of " + c.id + " (" + items.size() + " items, score " + score + ")");
         return app.answer("ok", "", "提交成功", m("data", u));
+    }
+
+    /** The pupil's last upload of a chapter and type, or null. */
+    private Map<String, Object> last(OldApp.OldPupil p, String cid, String type) {
+        for (int i = uploads.size() - 1; i >= 0; i--) {
+            Map<String, Object> u = uploads.get(i);
+            if (u.get("user_id").equals(p.user_id) && u.get("cid").equals(cid) && u.get("type").equals(type)) return u;
+        }
+        return null;
     }
 
     private String audio(String kind, String id) { return app.abs("/static/audio/eng_" + kind + id + ".wav"); }

@@ -70,6 +70,7 @@ public final class OldMath {
         InputStream in = OldMath.class.getResourceAsStream("/old-math.json");
         if (in == null) throw new IOException("/old-math.json is not on the class path");
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) { db = new Gson().fromJson(r, Seed.class); }
+        for (Test t : db.handed_in) judge(t);
         tests.addAll(db.handed_in);
         OldApp.on(server, "/math/task/list", this::taskList);
         OldApp.on(server, "/math/test", this::test);
@@ -128,6 +129,18 @@ public final class OldMath {
     private Test test(OldApp.OldPupil p, String id) {
         for (Test t : tests) if (String.valueOf(t.id).equals(id) && t.user_id == p.user_id) return t;
         throw new OldApp.Reply(app.fail("test", "测试不存在"));
+    }
+
+    /** Marks each question of a handed-in test right when every ask's answer is (the key's option, or judged "1"). */
+    private void judge(Test t) {
+        for (int qid : t.questions) {
+            boolean ok = true;
+            for (Ask a : question(qid).asks) {
+                String given = t.answers.get(a.id);
+                ok &= given != null && (question(qid).display_type.equals("1") ? given.equals(a.right) : given.equals("1"));
+            }
+            t.right.put(qid, ok);
+        }
     }
 
     private Question question(int id) {
@@ -234,14 +247,7 @@ public final class OldMath {
         t.answers.putAll(answers);
         t.status = r.get("status").equals("1") ? 1 : 0;
         if (t.status == 1) {
-            for (int qid : t.questions) {
-                boolean ok = true;
-                for (Ask a : question(qid).asks) {
-                    String given = t.answers.get(a.id);
-                    ok &= given != null && (question(qid).display_type.equals("1") ? given.equals(a.right) : given.equals("1"));
-                }
-                t.right.put(qid, ok);
-            }
+            judge(t);
             StubServer.log("old maths: " + p.username + " handed in test " + t.id + " (" + t.name + "): "
                     + t.right.values().stream().filter(b -> b).count() + "/" + t.questions.size() + " right");
         }
