@@ -364,6 +364,13 @@ public class OldEnglishTest extends AppTest {
         JsonObject up = uploaded("910322", "3");
         assertEquals(3, up.getAsJsonArray("lists").size());
         assertTrue(up.toString(), up.get("score").getAsString().matches("\\d+"));
+
+        // the device's back key from the result: the ended run waits, and its restart reads the text again
+        backTo(repeat);
+        press(repeat, R.id.iv_all_text_restart);
+        assertEquals("", repeat.engChapterDataBeans.get(0).getFullTextMark());
+        for (int i = 0; i < 60 && repeat.engChapterDataBeans.get(0).getFullTextMark().isEmpty(); i++) passes(500);
+        assertFalse(repeat.engChapterDataBeans.get(0).getFullTextMark().isEmpty());
     }
 
     @Test
@@ -454,5 +461,13 @@ public class OldEnglishTest extends AppTest {
         assertEquals(items, rows(result, R.id.listView1));
         String shown = texts(result.getWindow().getDecorView());
         assertTrue(shown, shown.matches(".*Hello! I'm Miss White\\. [ABCD].*"));
+    
+        click(test, R.id.jg_kwbs);   // the recitation the pupil handed in (seeded)
+        EngChapterReciteResultActivity recited = follow(EngChapterReciteResultActivity.class);
+        assertEquals("Part A Let's talk课文背诵", text(recited, R.id.top_infotxt));
+        assertEquals(5, rows(recited, R.id.listView1));
+        assertEquals("0:01", text(recited, R.id.tv_time));   // the device's player gives every sound a second
+        press(recited, R.id.lay_play);
+        assertTrue(playing(recited), playing(recited).endsWith("/static/audio/eng_recite_9001_23250.wav"));
     }
 }

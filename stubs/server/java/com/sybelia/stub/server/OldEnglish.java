@@ -25,10 +25,16 @@ import static com.sybelia.stub.server.StubServer.m;
  * 4 dialogue): each is checked against the chapter, stored, and answered with what was stored; a
  * GET of the same path answers the pupil's last upload of a chapter and type. Dictation answers are
  * marked by the server against the words. The newer screens (TestActivity) load a chapter by cid or task
- * (detail_id) and ask a task's result, made from the pupil's last upload of it.
+ * (detail_id) and ask a task's result, made from the pupil's last upload of it (a recitation, which the app
+ * keeps on the device, only as seeded: "recited").
  */
 final class OldEnglish {
-    static final class Seed { List<Homework> homework = new ArrayList<>(); List<Detail> details = new ArrayList<>(); List<Book> books = new ArrayList<>(); }
+    static final class Seed {
+        List<Homework> homework = new ArrayList<>(); List<Detail> details = new ArrayList<>(); List<Book> books = new ArrayList<>();
+        List<Recital> recited = new ArrayList<>();     // recitations handed in before the server started
+    }
+    /** A pupil's recitation of a text chapter: its recording, a file the server serves under /static/audio/. */
+    static final class Recital { int user_id; String cid, recording; }
     /** A homework task of the newer screens (TestActivity): a chapter to do as an upload type; status "1" once uploaded. */
     static final class Detail { int detail_id; String cid, type; }
     static final class Homework { int unit_class_id; String begin_time, content; }
@@ -56,6 +62,8 @@ final class OldEnglish {
         Seed seed;
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) { seed = new Gson().fromJson(r, Seed.class); }
         OldEnglish e = new OldEnglish(OldApp.of(s), seed);
+        for (Recital t : seed.recited) e.uploads.add(m("user_id", t.user_id, "cid", t.cid, "type", "recite", "status", "1", "score", "",
+                "recording", "/static/audio/" + t.recording, "lists", new ArrayList<>()));
         OldApp.on(s, "/english/task/list", e::homework);
         OldApp.on(s, "/english/word/catalog", r -> e.catalog(r, true));
         OldApp.on(s, "/english/catalog", r -> e.catalog(r, false));
@@ -162,13 +170,16 @@ final class OldEnglish {
     /**
      * A task's result (JSON body detail_id): the pupil's last upload of the task, in the shape its result screen
      * reads (words: {title, cid, wordDataBeans}; repeat and dialogue: {cid, data: {title, sentences}}), each item
-     * with its score, grade, recording and answer; a task not uploaded yet fails as submit's GET does.
+     * with its score, grade, recording and answer; a recitation: {cid, myReciteSound, data: {title, sentences}}, the
+     * recording of the whole text; a task not uploaded yet fails as submit's GET does.
      */
     private Object result(StubServer.Req r) {
         OldApp.OldPupil p = app.me(r);
         Asked a = posted(r);
         Map<String, Object> u = last(p, a.c.id, a.type);
         if (u == null) return app.fail("no_result", "还没有提交");
+        if (a.type.equals("recite")) return app.reply(m("cid", a.c.id, "myReciteSound", app.abs((String) u.get("recording")),
+                "data", m("title", a.c.name, "cid", a.c.id, "sentences", sentences(a.c))));
         List<Map<String, Object>> items = new ArrayList<>();
         for (Object o : (List<?>) u.get("lists")) {
             Map<?, ?> it = (Map<?, ?>) o;

@@ -74,11 +74,14 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onResume() {
-        // playPos must be a valid index here. initVariable sets it to 0 before the first resume.
-        engChapterDataBean = aty.engChapterDataBeans.get(playPos);
-        engChapterDataBean.setIsPause(false);
-        player.setUrl(engChapterDataBean.getAudio());
-        player.play();
+        // initVariable sets playPos to 0 before the first resume. It is -1 once a run has ended (the
+        // result screen opened), and then nothing plays until iv_all_text_restart.
+        if (playPos != -1) {
+            engChapterDataBean = aty.engChapterDataBeans.get(playPos);
+            engChapterDataBean.setIsPause(false);
+            player.setUrl(engChapterDataBean.getAudio());
+            player.play();
+        }
         super.onResume();
 
     }
