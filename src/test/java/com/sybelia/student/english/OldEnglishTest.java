@@ -461,7 +461,7 @@ public class OldEnglishTest extends AppTest {
         assertEquals(items, rows(result, R.id.listView1));
         String shown = texts(result.getWindow().getDecorView());
         assertTrue(shown, shown.matches(".*Hello! I'm Miss White\\. [ABCD].*"));
-    
+
         click(test, R.id.jg_kwbs);   // the recitation the pupil handed in (seeded)
         EngChapterReciteResultActivity recited = follow(EngChapterReciteResultActivity.class);
         assertEquals("Part A Let's talk课文背诵", text(recited, R.id.top_infotxt));
