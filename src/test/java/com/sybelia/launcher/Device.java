@@ -15,9 +15,11 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -229,10 +231,11 @@ public class Device {
             case "back": {
                 Dialog d = topDialog();
                 PopupWindow pw = popup();
-                if (d != null) d.onBackPressed();
-                else if (pw != null && pw.isFocusable()) pw.dismiss();     // a popup that takes no focus gets no keys
-                else if (top() != null) top().act().onBackPressed();
-                else throw new Oops("no activity");
+                if (pw != null && d == null && pw.isFocusable()) { pw.dismiss(); return 1000; }   // a popup that takes no focus gets no keys
+                Window.Callback to = d != null ? d : top() != null ? top().act() : null;
+                if (to == null) throw new Oops("no activity");
+                to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));   // the key goes through onKeyDown
+                to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return 1000;
             }
             case "wait": {

@@ -385,6 +385,7 @@ public class OldEnglishTest extends AppTest {
         passes(6500);
         assertTrue(recite.isFinishing());
         EngChapterReciteResultActivity result = follow(EngChapterReciteResultActivity.class);
+        assertEquals(null, nextStarted());   // the result is started once
         EngChapterDetailResult recited = ReflectionHelpers.getField(recite, "engChapterDetailResult");
         long wav = new java.io.File(recited.getMyReciteSound()).length();
         assertTrue("recorded " + wav + " bytes", wav > 5 * 32000 && wav < 8 * 32000);   // 16 kHz, 16 bit: the recitation's 6 s

@@ -157,7 +157,10 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
     }
 
     public void skipToResult() {
-        // Cancel first so that no later tick can call skipToResult a second time.
+        // Ticks posted before the cancel still run and call this again; once finishing, they do nothing.
+        if (isFinishing()) {
+            return;
+        }
         timer.cancel();
         if (aiRecorder.isRunning()) {
             aiRecorder.stop();
