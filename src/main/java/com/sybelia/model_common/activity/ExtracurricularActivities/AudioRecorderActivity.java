@@ -253,10 +253,11 @@ public class AudioRecorderActivity extends BaseActivity {
                 tv_time.setVisibility(View.VISIBLE);
                 record_ing.setVisibility(View.VISIBLE);
                 mEmTvBtn.setVisibility(View.GONE);
-                time=0;
-                // The null check keeps a second task from being scheduled while one is running.
+                // The null check keeps a second task from being scheduled while one is running;
+                // a finger back on the button after 上划取消 keeps the count going.
                 // onNormal cancels and clears the task, so the next recording starts a fresh one.
                 if (timerTask == null) {
+                    time=0;
                     timerTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -311,6 +312,7 @@ public class AudioRecorderActivity extends BaseActivity {
                 }
                      if(musicPlayer!=null){
                         musicPlayer.stop();
+                        musicPlayer.release();
                           musicPlayer = null;
                       }
                 ll_recordered.setVisibility(View.GONE);
@@ -342,6 +344,7 @@ public class AudioRecorderActivity extends BaseActivity {
                 // all chunks are written.
                 if (musicPlayer != null) {
                     musicPlayer.stop();
+                    musicPlayer.release();
                     musicPlayer = null;
                 }
                 if(!audioPath.equals("")) {
@@ -350,7 +353,12 @@ public class AudioRecorderActivity extends BaseActivity {
                     // splitAudio runs synchronously and must finish before uploadVideo, because
                     // the upload takes its chunk count from i.
                     splitAudio(audioPath);
-                    uploadVideo();
+                    if (i > 1) {
+                        uploadVideo();
+                    } else {
+                        loading_view.dismiss();
+                        showShortToast("上传失败");
+                    }
                 }
             }
         });
@@ -362,7 +370,7 @@ public class AudioRecorderActivity extends BaseActivity {
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x000000));
-        popupWindow.showAtLocation(tv_confirm, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(ln_audio, Gravity.CENTER, 0, 0);
         popupWindow.setAnimationStyle(R.style.popwindow_anim_style2);
         popupWindow.update();
         //点击确认按钮关闭弹窗
@@ -454,12 +462,14 @@ public class AudioRecorderActivity extends BaseActivity {
      * An empty file writes no chunk and leaves i at 1.
      */
     public void splitAudio(String path){
+        RandomAccessFile rfile = null;
+        FileOutputStream outputStream = null;
         try {
             //将音频文件按 512KB 分块写入本地文件
             int bufSize = 512*1024;
             byte[] buf = new byte[bufSize];
             File inputFile = new File(path);
-            RandomAccessFile rfile= new RandomAccessFile(path,"rw");
+            rfile= new RandomAccessFile(path,"rw");
             if(i ==1){
                 rfile.seek(0);
             }else{
@@ -470,7 +480,7 @@ public class AudioRecorderActivity extends BaseActivity {
             // The last read may fill less than buf, so only h bytes are written.
             if((h = rfile.read(buf)) != -1){
                 File file = new File(Environment.getExternalStorageDirectory() + "/" +i+".mp3");
-                FileOutputStream outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(file);
                 //从数组索引 0 开始写入 h 个字节
                 outputStream.write(buf,0,h);
                 rfile.close();
@@ -479,12 +489,23 @@ public class AudioRecorderActivity extends BaseActivity {
                 // Recursion depth is the chunk count plus one.
                 splitAudio(path);
             }else{
+                rfile.close();
                 inputFile.delete();
 
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (rfile != null) rfile.close();
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
+            // Chunk i may have been left half-written.
+            for (int x = 1; x <= i; x++) {
+                new File(Environment.getExternalStorageDirectory() + "/" + x + ".mp3").delete();
+            }
+            i = 1;
         }
     }
 
@@ -549,6 +570,8 @@ public class AudioRecorderActivity extends BaseActivity {
                     @Override
                     public void run() {
                         LogUtils.showLog("上传失败");
+                        loading_view.dismiss();
+                        showShortToast("上传失败，请检查网络");
                         // Clears the chunk files and resets both counters, so the next upload
                         // splits and numbers from 1 again.
                         for (int x = 0; x < i; x++) {
@@ -583,6 +606,7 @@ public class AudioRecorderActivity extends BaseActivity {
                                 LogUtils.showLog("文件上传完成，删除");
                                 diGui();
                             } else {
+                                file.delete();
                                 audioOnline =  jsonObject.optString("url");
                                 LogUtils.showLog("audioOnline:"+audioOnline);
                                 i = 1;
@@ -593,6 +617,7 @@ public class AudioRecorderActivity extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
 
@@ -637,8 +662,12 @@ public class AudioRecorderActivity extends BaseActivity {
     protected void onDestroy() {
 
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (musicPlayer != null) {
             musicPlayer.stop();
+            musicPlayer.release();
             musicPlayer = null;
 
         }
