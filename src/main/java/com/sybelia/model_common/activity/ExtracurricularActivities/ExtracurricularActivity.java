@@ -70,6 +70,7 @@ public class ExtracurricularActivity extends BaseActivity implements ExtraActivi
     private List<String> student_figure_images;
     private RecyclerView tea_recyclerview;
     private ExtraActivityTeacherDetailPictureAdapter activityDetailPictureAdapter_tea;
+    private GridSpacingItemDecoration teaDecoration;
 
     @Override
     public int setLayoutId() {
@@ -130,6 +131,9 @@ public class ExtracurricularActivity extends BaseActivity implements ExtraActivi
     public void teach_image(List<String> imageList) {
 
         //初始化教师的图片信息
+        if (teaDecoration != null) {
+            tea_recyclerview.removeItemDecoration(teaDecoration);
+        }
         if (imageList.size() == 4) {
             GridLayoutManager layoutManager = new GridLayoutManager(this,2) {
                 @Override
@@ -140,9 +144,10 @@ public class ExtracurricularActivity extends BaseActivity implements ExtraActivi
             layoutfour.setVisibility(View.VISIBLE);
             tea_recyclerview.setLayoutManager(layoutManager);
             tea_recyclerview.setHasFixedSize(true);
-            // Each call adds another decoration to the same RecyclerView, and this runs again on
-            // every reload.
-            tea_recyclerview.addItemDecoration(new GridSpacingItemDecoration(2, 10, true));
+            // Each call replaces the previous decoration on the same RecyclerView, as this runs
+            // again on every reload.
+            teaDecoration = new GridSpacingItemDecoration(2, 10, true);
+            tea_recyclerview.addItemDecoration(teaDecoration);
         } else if (imageList.size() == 1) {
             GridLayoutManager layoutManager = new GridLayoutManager(this,2) {
                 @Override
@@ -152,7 +157,8 @@ public class ExtracurricularActivity extends BaseActivity implements ExtraActivi
             };
             tea_recyclerview.setLayoutManager(layoutManager);
             tea_recyclerview.setHasFixedSize(true);
-            tea_recyclerview.addItemDecoration(new GridSpacingItemDecoration(2, 10, true));
+            teaDecoration = new GridSpacingItemDecoration(2, 10, true);
+            tea_recyclerview.addItemDecoration(teaDecoration);
         } else {
             GridLayoutManager layoutManager = new GridLayoutManager(this,3) {
                 @Override
@@ -162,7 +168,8 @@ public class ExtracurricularActivity extends BaseActivity implements ExtraActivi
             };
             tea_recyclerview.setLayoutManager(layoutManager);
             tea_recyclerview.setHasFixedSize(true);
-            tea_recyclerview.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
+            teaDecoration = new GridSpacingItemDecoration(3, 10, true);
+            tea_recyclerview.addItemDecoration(teaDecoration);
         }
 
         // Taps come back to onTeacherItemClick with a position in this list.
@@ -420,6 +427,9 @@ public class ExtracurricularActivity extends BaseActivity implements ExtraActivi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityDetailTestAdapter != null) {
+            activityDetailTestAdapter.Release_player();//释放播放器
+        }
         EventBus.getDefault().unregister(this);
     }
 
