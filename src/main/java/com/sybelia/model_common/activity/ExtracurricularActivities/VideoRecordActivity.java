@@ -26,6 +26,7 @@ import com.sybelia.model_lib.tools.LogUtils;
 import com.sybelia.model_lib.tools.SpUtils;
 import com.sybelia.model_lib.view.LoadingNew_view;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -107,10 +108,10 @@ public class VideoRecordActivity extends BaseActivity {
         bt_upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled right after the tap so a second tap cannot start another split and
-                // upload while this one runs. recordSuccess enables it again.
-                upload();
+                // Disabled on the tap so a second tap cannot start another split and
+                // upload while this one runs. recordSuccess or a failed upload enables it again.
                 bt_upload.setEnabled(false);
+                upload();
             }
         });
         message = (TextView) findViewById(R.id.message);
@@ -202,9 +203,9 @@ public class VideoRecordActivity extends BaseActivity {
                 case MotionEvent.ACTION_UP:// 抬起 完成录制
 
                     timeUp = System.currentTimeMillis();
-                    // A release within 300 ms drops the pending start message and treats the press
-                    // as cancelled.
-                    if (timeUp - timeDown < 300) {//长按时间少于300毫秒，不录制
+                    // A release within 300 ms, or before recording has started, drops the pending
+                    // start message and treats the press as cancelled.
+                    if (timeUp - timeDown < 300 || handler.hasMessages(1)) {//长按时间少于300毫秒，不录制
                         handler.removeCallbacksAndMessages(null);
                         isCancel = true;
                     }
@@ -263,25 +264,32 @@ public class VideoRecordActivity extends BaseActivity {
             // Splitting runs synchronously on the calling thread and must finish first, because
             // uploadVideo reads chunkIndex to know how many chunks exist.
             splitVideo(videoPath);
-            uploadVideo();
+            if (chunkIndex > 1) {
+                uploadVideo();
+            } else {
+                resetUpload();
+                showShortToast("上传失败");
+            }
         }
     }
 
     /**
      * Writes the file as /sdcard/1.mp4, /sdcard/2.mp4 and so on, up to 512 KiB each, recursing
      * once per chunk. Example: a 1,300,000-byte file gives chunks of 524,288, 524,288 and 251,424
-     * bytes and leaves chunkIndex at 4. An exception is only printed, and chunkIndex keeps the
-     * count reached so far.
+     * bytes and leaves chunkIndex at 4. An exception closes the open files, deletes the chunks
+     * written so far and resets the counters.
      */
     public void splitVideo(String file) {
 
         int size = 512 * 1024;
 
         byte[] b = new byte[size];
+        RandomAccessFile raf = null;
+        FileOutputStream fos = null;
 
         try {
 
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf = new RandomAccessFile(file, "rw");
             if (chunkIndex == 1) {
                 raf.seek(0);
             } else {
@@ -299,7 +307,7 @@ public class VideoRecordActivity extends BaseActivity {
 
             File newFIle = new File(Environment.getExternalStorageDirectory() + "/" + chunkIndex + ".mp4");
             LogUtils.showLog("创建:" + chunkIndex + ".mp4");
-            FileOutputStream fos = new FileOutputStream(newFIle);
+            fos = new FileOutputStream(newFIle);
             fos.write(b, 0, len);
             raf.close();
             fos.close();
@@ -308,7 +316,32 @@ public class VideoRecordActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(raf);
+            closeQuietly(fos);
+            resetUpload();
         }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private void resetUpload() {
+        dialog.dismiss();
+        for (int m = 1; m <= chunkIndex; m++) {
+            File f = new File(Environment.getExternalStorageDirectory() + "/" + m + ".mp4");
+            if (f.exists()) {
+                f.delete();
+            }
+        }
+        chunkIndex = 1;
+        uploadIndex = 1;
+        bt_upload.setEnabled(true);
     }
 
     /**
@@ -379,6 +412,7 @@ public class VideoRecordActivity extends BaseActivity {
                         }
                         chunkIndex = 1;
                         uploadIndex = 1;
+                        bt_upload.setEnabled(true);
 
 
                     }
@@ -420,6 +454,12 @@ public class VideoRecordActivity extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            resetUpload();
+                        }
+                    });
                 }
             }
         });
@@ -520,7 +560,7 @@ public class VideoRecordActivity extends BaseActivity {
         int[] size = new int[2];
         size[0] = dm.widthPixels;
         size[1] = dm.heightPixels;
-        LogUtils.showLog("VideoRecordActivity.getDisplayMetrics()", "DisplayMetrics.width=" + dm.widthPixels + "***" + "DisplayMetrics.height=dm.heightPixels");
+        LogUtils.showLog("VideoRecordActivity.getDisplayMetrics()", "DisplayMetrics.width=" + dm.widthPixels + "***" + "DisplayMetrics.height=" + dm.heightPixels);
         return size;
     }
     @Override
