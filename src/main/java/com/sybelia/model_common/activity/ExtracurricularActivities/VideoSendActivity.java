@@ -126,6 +126,10 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
             // only videoOnline refers to the video.
             media.setDataSource(paths);
             Bitmap bitmap = media.getFrameAtTime();
+            try {
+                media.release();
+            } catch (Exception e) {
+            }
             int size = dip2px(48f);
             // 48 dp square. OPTIONS_RECYCLE_INPUT recycles the full frame once the thumbnail is
             // made.
