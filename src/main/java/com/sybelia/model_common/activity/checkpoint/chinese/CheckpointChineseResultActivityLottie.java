@@ -37,6 +37,7 @@ public class CheckpointChineseResultActivityLottie extends BaseActivity{
     private String hard_mode;
     private ImageView zbkj;
     private ImageView cxtz;
+    private final Handler animHandler = new Handler();
 
     @Override
     public int setLayoutId() {
@@ -82,7 +83,7 @@ public class CheckpointChineseResultActivityLottie extends BaseActivity{
             }
         }
         // All three Lottie views start together after a 600 ms pause.
-        new Handler().postDelayed(new Runnable() {
+        animHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 guangquan.useHardwareAcceleration(true);//硬件加速
@@ -140,6 +141,7 @@ public class CheckpointChineseResultActivityLottie extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        animHandler.removeCallbacksAndMessages(null);
         if (mp != null) {
             mp.stop();
             mp.release();
