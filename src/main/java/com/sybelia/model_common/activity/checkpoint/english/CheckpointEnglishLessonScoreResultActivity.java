@@ -53,7 +53,7 @@ public class CheckpointEnglishLessonScoreResultActivity extends BaseActivity {
     @Override
     public void initData() {
         setTitle("课文跟读");
-        tvResultType.setText("单词");
+        tvResultType.setText("课文");
 
     }
 
@@ -118,6 +118,7 @@ public class CheckpointEnglishLessonScoreResultActivity extends BaseActivity {
         if (englishLessonResultAdapter != null && englishLessonResultAdapter.mPlayer != null) {
             englishLessonResultAdapter.mPlayer.stop();
             englishLessonResultAdapter.mPlayer.release();
+            englishLessonResultAdapter.mPlayer = null;
 
         }
     }
