@@ -116,6 +116,7 @@ getData();
         if (englishWordResultAdapter != null && englishWordResultAdapter.mPlayer != null) {
             englishWordResultAdapter.mPlayer.stop();
             englishWordResultAdapter.mPlayer.release();
+            englishWordResultAdapter.mPlayer = null;
 
         }
     }
