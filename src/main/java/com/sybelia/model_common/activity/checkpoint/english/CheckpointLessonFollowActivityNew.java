@@ -146,7 +146,7 @@ public class CheckpointLessonFollowActivityNew extends BaseActivity implements V
     private Timer recordTimer;
     private int recorderState = 0; //0：初始状态，1：录音状态
     /**
-     * Set to true in onResume and onStop. It decides whether a scored recording is replayed first.
+     * Set to true in onResume and false in onStop. It decides whether a scored recording is replayed first.
      */
     private boolean play = true;
 
@@ -218,6 +218,7 @@ public class CheckpointLessonFollowActivityNew extends BaseActivity implements V
                         try {
                             recorderProgress.setVisibility(View.GONE);
                             skUtil.GradeStop();
+                            ivWordPlay.setEnabled(true);
                             getImageBack().setEnabled(true);
                             back = true;
                         } catch (Exception e) {
@@ -401,13 +402,14 @@ public class CheckpointLessonFollowActivityNew extends BaseActivity implements V
                 //设置为播放状态
                 playState = 1;
                 initAudio(1);//音频播放
-                // Plays the female voice version of the sentence.
-                playAudio(engLessonBeanList.get(pos).getFemale_audio()); // 学生默认播放女声
                 tvCurrentState.setText("音频播放中···");
                 tvScore.setVisibility(View.GONE);
                 if (!isDestroyed()) {
                     Glide.with(this).load(R.drawable.gif_word_playing).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivWordPlay);
                 }
+                // Plays the female voice version of the sentence. Called after the playing state is
+                // shown so that a failed prepare can put the view back.
+                playAudio(engLessonBeanList.get(pos).getFemale_audio()); // 学生默认播放女声
 
             } else if (playState == 1) {
                 //设置为停止状态
@@ -587,7 +589,6 @@ public class CheckpointLessonFollowActivityNew extends BaseActivity implements V
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (mPlayer != null) {
-                    mPlayer.stop();
                     //播放结束后改变状态
                     playState = 0;
                 }
@@ -648,9 +649,21 @@ public class CheckpointLessonFollowActivityNew extends BaseActivity implements V
             // Only IOException is caught here.
             mPlayer.reset();
             mPlayer.setDataSource(mediaPath);
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            playState = 0;
+            showShortToast("网络不可用，请检查网络");
+            // A graded sentence goes back to its score view (OK also frees the controls);
+            // otherwise the record prompt returns.
+            if (!resultString.equals("")) {
+                handler.sendEmptyMessage(OK);
+            } else {
+                tvCurrentState.setText("请录音");
+            }
+            if (!isDestroyed()) {
+                Glide.with(this).load(R.drawable.img_word_play).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivWordPlay);
+            }
         }
     }
 
@@ -663,7 +676,7 @@ public class CheckpointLessonFollowActivityNew extends BaseActivity implements V
     @Override
     protected void onStop() {
         super.onStop();
-        play = true;
+        play = false;
         ivWordPlay.setEnabled(true);
         getImageBack().setEnabled(true);
         back = true;
