@@ -159,6 +159,7 @@ public class CheckpointWordFollowActivityNew extends BaseActivity implements Vie
                     try {
                         recorderProgress.setVisibility(View.GONE);
                         skUtil.GradeStop();
+                        ivWordPlay.setEnabled(true);
                         getImageBack().setEnabled(true);
                         back = true;
                     } catch (Exception e) {
@@ -311,13 +312,15 @@ public class CheckpointWordFollowActivityNew extends BaseActivity implements Vie
             if (playState == 0) {
                 playState = 1;
                 initAudio(1);
-                playAudio(engWordBeanList.get(pos).getFemale_audio());
                 tvCurrentState.setText("音频播放中···");
                 tvScore.setVisibility(View.GONE);
                 if (!this.isDestroyed()) {
                     Glide.with(this).load(R.drawable.gif_word_playing).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(ivWordPlay);
                 }
+                // Called after the playing state is shown so that a failed prepare can put the view
+                // back.
+                playAudio(engWordBeanList.get(pos).getFemale_audio());
             } else if (playState == 1) {
                 playState = 0;
                 if (resultString.equals("")) {
@@ -484,7 +487,6 @@ public class CheckpointWordFollowActivityNew extends BaseActivity implements Vie
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if (mPlayer != null) {
-                    mPlayer.stop();
                     playState = 0;
                 }
                 if (type == 2) {
@@ -531,17 +533,30 @@ public class CheckpointWordFollowActivityNew extends BaseActivity implements Vie
     }
 
     /**
-     * reset returns a reused player to the idle state, which setDataSource requires. prepare is
-     * synchronous, and the prepared listener set in initAudio starts playback.
+     * reset returns a reused player to the idle state, which setDataSource requires. prepareAsync
+     * returns at once, and the prepared listener set in initAudio starts playback.
      */
     private void playAudio(String path) {
         LogUtils.showLog(path);
         try {
             mPlayer.reset();
             mPlayer.setDataSource(path);
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            playState = 0;
+            showShortToast("网络不可用，请检查网络");
+            // A graded word goes back to its score view (OK also frees the controls);
+            // otherwise the record prompt returns.
+            if (!resultString.equals("")) {
+                handler.sendEmptyMessage(OK);
+            } else {
+                tvCurrentState.setText("请录音");
+            }
+            if (!this.isDestroyed()) {
+                Glide.with(this).load(R.drawable.img_word_play).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(ivWordPlay);
+            }
         }
     }
 
@@ -561,7 +576,7 @@ public class CheckpointWordFollowActivityNew extends BaseActivity implements Vie
     @Override
     protected void onStop() {
         super.onStop();
-        play = true;
+        play = false;
         ivWordPlay.setEnabled(true);
         getImageBack().setEnabled(true);
         back = true;
