@@ -94,6 +94,8 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
     private MediaPlayer mPlayer;
     // 0: idle, 1: playing, 2: paused
     private int playState = 0;
+    /** True while prepareAsync runs; taps wait for it, since pause/start/stop are invalid then. */
+    private boolean preparing = false;
     /**
      * Zero-based index of the displayed flipper child. Every navigation path copies it from
      * getDisplayedChild so the two stay equal.
@@ -198,6 +200,7 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
             public void onClick(View v) {
                 // Every selected image starts its own upload in parallel. Each upload shows its
                 // own loading dialog.
+                selectImageList.clear();
                 for (int i=0;i<selImageList.size();i++){
                     File upFile = null;
                     upFile = new File(selImageList.get(i).path);
@@ -300,8 +303,10 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
         if (viewFlipper == null)return;
         ((ImageView) viewFlipper.getChildAt(position).findViewById(R.id.play)).setImageResource(R.drawable.yuwen_word_play);
         if (mPlayer!=null){
-            // Stops audio left over from the previously shown page.
-            mPlayer.stop();
+            // Stops audio left over from the previously shown page. reset is valid in every
+            // state, including a prepare still running.
+            mPlayer.reset();
+            preparing = false;
         }
 
         // The photo upload area is only shown on the last page
@@ -353,6 +358,7 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
         play_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (preparing) return;
                 if (playState ==0){
                     if (!audio_url.isEmpty()){
                         playState =1;
@@ -397,6 +403,7 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                preparing = false;
                 mp.start();
             }
         });
@@ -410,6 +417,15 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
                 }
             }
         });
+        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                preparing = false;
+                playState =0;
+                play.setImageResource(R.drawable.yuwen_word_play);
+                return true;
+            }
+        });
     }
     private void playAudio(String url) {
         try {
@@ -421,11 +437,14 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
             // The Referer header is sent along with the audio request.
             headers.put("Referer", "https://task.example");
             mPlayer.setDataSource(NewWordActivity.this,uri,headers);
-            // If an IOException occurs, nothing plays while playState stays 1 and the button keeps
-            // showing stop.
-            mPlayer.prepare();
+            // If an IOException occurs, playState and the button are reset to idle; errors while
+            // preparing are handled by the error listener.
+            preparing = true;
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            playState = 0;
+            ((ImageView) viewFlipper.getChildAt(page).findViewById(R.id.play)).setImageResource(R.drawable.yuwen_word_play);
         }
     }
 
@@ -445,6 +464,10 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
     public void onDestroy() {
         // The synthesizer is released before the base class tears down the activity.
         synthesizer.release();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         // Balances the register call in initView; a closed dictation must not answer the next one's permission events.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -538,7 +561,7 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
         popupWindow.setAnimationStyle(R.style.popwindow_anim_style);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        View view0 = LayoutInflater.from(this).inflate(R.layout.activity_new_word, null);
+        View view0 = getWindow().getDecorView();
         popupWindow.showAtLocation(view0, Gravity.BOTTOM, 0, 0);
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         // Dim the activity while the popup is shown
