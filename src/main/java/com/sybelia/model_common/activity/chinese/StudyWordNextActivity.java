@@ -427,7 +427,8 @@ public class StudyWordNextActivity extends BaseActivity implements GestureDetect
     @Override
     protected void onResume() {
         super.onResume();
-        handler.sendEmptyMessage(0);
+        handler.removeMessages(0);
+        handler.sendEmptyMessageDelayed(0, 1000);
     }
 
     @Override
