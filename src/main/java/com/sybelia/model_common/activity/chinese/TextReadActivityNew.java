@@ -296,6 +296,7 @@ public class TextReadActivityNew extends BaseActivity {
                 if (playState_complete==0){
                     time_complete=0;
                     timeing=0;
+                    position=0;
                     // Timer and task are reused while they exist, so a second click cannot
                     // schedule a second ticking task.
                     if (timer_complete==null)  timer_complete=new Timer();
@@ -509,6 +510,15 @@ public class TextReadActivityNew extends BaseActivity {
                     // The list's toString with brackets removed becomes a comma-separated string.
                     // Example: [a, b] gives "a, b", and getData trims each entry after splitting.
                     fillter = bean.getData().getError_word().toString().replace("[", "").replace("]", "");
+                    // The text may have arrived first, so it is checked against the list here too.
+                    if (!fillter.isEmpty()&&!kewen.isEmpty()){
+                        String[] s=fillter.split(",");
+                        for (int k=0; k < s.length; k++) {
+                            if (kewen.contains(s[k].trim())){
+                                showQuitDialog(TextReadActivityNew.this);
+                            }
+                        }
+                    }
                 }
             }
 
@@ -1185,13 +1195,13 @@ public class TextReadActivityNew extends BaseActivity {
         Uri uri;
         try {
                 uri = Uri.parse(url);
-            // The player may be reused, so it is reset before the new source. prepare is
-            // synchronous, and the prepared listener then starts playback.
+            // The player may be reused, so it is reset before the new source. prepareAsync
+            // returns at once, and the prepared listener then starts playback.
             mPlayer.reset();
             Map<String, String> headers = new HashMap<>();
             headers.put("Referer", "https://task.example");
             mPlayer.setDataSource(TextReadActivityNew.this, uri, headers);
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
             playState = 1; //准备好后
         } catch (IOException e) {
             e.printStackTrace();
@@ -1217,11 +1227,12 @@ public class TextReadActivityNew extends BaseActivity {
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                // Moves through record_url_list. After the last clip the player is released,
-                // position goes back to 0 and the play buttons are reset.
+                // While the recording sheet is open it moves through record_url_list. After the
+                // last clip or the original audio the player is released, position goes back to 0
+                // and the play buttons are reset.
                 if (mPlayer!=null&&audio_type==1){
                     position++;
-                    if (position<record_url_list.size()){
+                    if (position<record_url_list.size()&&popupWindow!=null&&popupWindow.isShowing()){
                         playAudio(record_url_list.get(position));
                     }else{
                         mPlayer.stop();
@@ -1256,7 +1267,7 @@ public class TextReadActivityNew extends BaseActivity {
             Map<String, String> headers = new HashMap<>();
             headers.put("Referer", "https://task.example");
             mPlayer_complete.setDataSource(TextReadActivityNew.this, uri, headers);
-            mPlayer_complete.prepare();
+            mPlayer_complete.prepareAsync();
             playState_complete = 1; //准备好后
         } catch (IOException e) {
             e.printStackTrace();
@@ -1383,7 +1394,8 @@ public class TextReadActivityNew extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Resumes the dwell count that onStop paused.
-        handler.sendEmptyMessage(0);
+        handler.removeMessages(0);
+        handler.sendEmptyMessageDelayed(0, 1000);
     }
     @Override
     protected void onPause() {
@@ -1444,7 +1456,9 @@ public class TextReadActivityNew extends BaseActivity {
             timerTask = null;
         }
         if (mPlayer != null) {
-            mPlayer.stop();
+            // reset rather than stop: it is valid while prepareAsync still runs and cancels it,
+            // so nothing starts playing after the screen has gone.
+            mPlayer.reset();
             playState = 0; //停止状态
             gifImageView.setImageResource(R.drawable.gif);
             if (audition!=null)
@@ -1459,7 +1473,7 @@ public class TextReadActivityNew extends BaseActivity {
             timer_complete = null;
         }
         if (mPlayer_complete!=null){
-            mPlayer_complete.stop();
+            mPlayer_complete.reset();
             playState_complete=0;
             start_time.setText(getStringTime(0));
             complete_shiting.setImageResource(R.drawable.shiting);
@@ -1505,7 +1519,11 @@ public class TextReadActivityNew extends BaseActivity {
             }
         }
         record_url_list.clear();
-        if (mPlayer != null) mPlayer.stop();
+        if (mPlayer != null) {
+            mPlayer.stop();
+            mPlayer.release();
+            mPlayer = null;
+        }
         if (timerTask_complete!=null){
             timerTask_complete.cancel();
             timerTask_complete=null;
@@ -1514,7 +1532,11 @@ public class TextReadActivityNew extends BaseActivity {
             timer_complete.cancel();
             timer_complete = null;
         }
-        if (mPlayer_complete != null) mPlayer_complete.stop();
+        if (mPlayer_complete != null) {
+            mPlayer_complete.stop();
+            mPlayer_complete.release();
+            mPlayer_complete = null;
+        }
 
 
         handler.sendEmptyMessage(1);
