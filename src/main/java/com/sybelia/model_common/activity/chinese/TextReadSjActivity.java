@@ -231,7 +231,7 @@ public class TextReadSjActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!Util.isFastDoubleClick()) {
-                    if (isShow) {
+                    if (isShow && content != null) {
                         isShow = false;
 
                         ShowPop();
@@ -255,6 +255,7 @@ public class TextReadSjActivity extends BaseActivity {
                 if (playState_complete == 0) {
                     time_complete = 0;
                     timeing=0;
+                    position=0;
                     if (timer_complete == null) {
                         timer_complete = new Timer();
                     }
@@ -272,6 +273,7 @@ public class TextReadSjActivity extends BaseActivity {
                                         // stops the player and both timer objects. With
                                         // finish_time 20, the last value shown is 00′20″.
                                         if (time_complete == finish_time) {
+                                            playState_complete = 0;
                                             if (mPlayer_complete != null) {
                                                 mPlayer_complete.stop();
                                                 complete_shiting.setImageResource(R.drawable.shiting);
@@ -1101,9 +1103,9 @@ public class TextReadSjActivity extends BaseActivity {
             // The same Referer header is sent with every playback request.
             header.put("Referer", "https://lesson.host.example");
             mPlayer.setDataSource(TextReadSjActivity.this,uri,header);
-            // prepare() is synchronous, so it blocks the calling UI thread while the stream is
-            // opened.
-            mPlayer.prepare();
+            // prepareAsync() opens the stream without blocking the UI thread, and onPrepared
+            // starts playback.
+            mPlayer.prepareAsync();
             playState =1;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1130,7 +1132,7 @@ public class TextReadSjActivity extends BaseActivity {
                 // last. Only that player advances the playlist when playback completes.
                 if (mPlayer != null&&audio_type==1) {
                     position = position + 1;
-                    if (position < record_url_list.size()) {
+                    if (playState_audition != 0 && position < record_url_list.size()) {
                         playAudio(record_url_list.get(position));
                     } else {
                         // After the last URL the player is released and set to null, so the next
@@ -1169,7 +1171,7 @@ public class TextReadSjActivity extends BaseActivity {
             Map<String, String> header = new HashMap<>();
             header.put("Referer", "https://lesson.host.example");
             mPlayer_complete.setDataSource(TextReadSjActivity.this,uri,header);
-            mPlayer_complete.prepare();
+            mPlayer_complete.prepareAsync();
             playState_complete = 1;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1199,7 +1201,6 @@ public class TextReadSjActivity extends BaseActivity {
                         playAudio_complete(record_url_list.get(position));
                     } else {
                         position = 0;
-                        mPlayer_complete.stop();
                         mPlayer_complete.release();
                         mPlayer_complete = null;
 
@@ -1230,12 +1231,13 @@ public class TextReadSjActivity extends BaseActivity {
         // The piece size comes from preferences, with a default of 1024*1024 = 1048576 bytes. One
         // buffer of that size is allocated on every recursive call.
         int file_size = PreferencesManager.getInstance().getInt("file_size", 1024 * 1024);
-        // Piece i is read from byte offset (i-1)*file_size+1. With the default 1048576-byte size,
-        // piece 1 starts at offset 1 and piece 2 at offset 1048577.
-        int position_start = (i - 1) * file_size + 1;
+        // Piece i is read from byte offset (i-1)*file_size. With the default 1048576-byte size,
+        // piece 1 starts at offset 0 and piece 2 at offset 1048576.
+        int position_start = (i - 1) * file_size;
         int fileLength;//长度
         byte[] bytes = new byte[file_size];//用来存储每次读取到的字节数组
-        RandomAccessFile raf;
+        RandomAccessFile raf = null;
+        FileOutputStream fos = null;
         try {
             raf = new RandomAccessFile(mp3path, "rw");
             raf.seek(position_start);
@@ -1246,7 +1248,7 @@ public class TextReadSjActivity extends BaseActivity {
                 LogUtils.showLog("切片结束");
                 return;
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(bytes, 0, fileLength);
             raf.close();
             fos.close();
@@ -1256,6 +1258,19 @@ public class TextReadSjActivity extends BaseActivity {
             splitMp3();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (raf != null)
+                    raf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1494,7 +1509,8 @@ public class TextReadSjActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Starts, or restarts, the visible-time counter.
-        handler.sendEmptyMessage(0);
+        handler.removeMessages(0);
+        handler.sendEmptyMessageDelayed(0, 1000);
     }
 
     @Override
@@ -1520,7 +1536,9 @@ public class TextReadSjActivity extends BaseActivity {
             mRecorder.stop();
         }
         if (mPlayer != null) {
-            mPlayer.stop();
+            // reset rather than stop: it is valid while prepareAsync still runs and cancels it,
+            // so nothing starts playing after the screen has gone.
+            mPlayer.reset();
             playState = 0;
             gifImageView.setImageResource(R.drawable.gif);
             if (audition != null)
@@ -1535,7 +1553,7 @@ public class TextReadSjActivity extends BaseActivity {
             timer_complete = null;
         }
         if (mPlayer_complete != null) {
-            mPlayer_complete.stop();
+            mPlayer_complete.reset();
             playState_complete = 0;
             start_time.setText(getStringTime(0));
             complete_shiting.setImageResource(R.drawable.shiting);
@@ -1543,6 +1561,9 @@ public class TextReadSjActivity extends BaseActivity {
 
         if (popupWindow != null && popupWindow.isShowing())
             popupWindow.dismiss();
+        isShow = true;
+        f = 0;
+        timesize = 0;
         if (record_ing_tv != null)
             record_ing_tv.setText("录音");
         recorderState = 0;
@@ -1578,8 +1599,11 @@ public class TextReadSjActivity extends BaseActivity {
         }
 
         record_url_list.clear();
-        if (mPlayer != null)
+        if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
+            mPlayer = null;
+        }
         if (timerTask_complete != null) {
             timerTask_complete.cancel();
             timerTask_complete = null;
@@ -1588,8 +1612,11 @@ public class TextReadSjActivity extends BaseActivity {
             timer_complete.cancel();
             timer_complete = null;
         }
-        if (mPlayer_complete != null)
+        if (mPlayer_complete != null) {
             mPlayer_complete.stop();
+            mPlayer_complete.release();
+            mPlayer_complete = null;
+        }
         handler.sendEmptyMessage(1);
         // Paired with the registration in initView.
         EventBus.getDefault().unregister(this);
