@@ -241,6 +241,7 @@ public class EnglishTaskListActivity extends BaseActivity {
 
 
                         } else {
+                            flag=true;
                             PermissionPopUtil.showMICPermissionDialog(EnglishTaskListActivity.this);
                         }
                         }
@@ -387,6 +388,7 @@ public class EnglishTaskListActivity extends BaseActivity {
                 } else {
                     showShortToast(sdkbean.getMessage());
                     gradeType = "";
+                    EnglishTaskListActivity.this.flag = true;
                 }
 
             }
@@ -395,6 +397,7 @@ public class EnglishTaskListActivity extends BaseActivity {
             protected void onEror(Call call, int statusCode, Exception e) {
                 showShortToast("网络不可用，请检查网络");
                 gradeType = "";
+                EnglishTaskListActivity.this.flag = true;
             }
         });
     }
