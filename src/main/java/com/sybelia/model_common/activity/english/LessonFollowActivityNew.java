@@ -96,6 +96,7 @@ public class LessonFollowActivityNew extends BaseActivity implements View.OnClic
      */
     private boolean play = true;
     private String wavPath = "";
+    private MediaPlayer.OnCompletionListener completionListener;
 
     @Override
     public int setLayoutId() {
@@ -171,6 +172,7 @@ public class LessonFollowActivityNew extends BaseActivity implements View.OnClic
                             skUtil.GradeStop();
                             getImageBack().setEnabled(true);
                             back = true;
+                            ivWordPlay.setEnabled(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -393,13 +395,13 @@ public class LessonFollowActivityNew extends BaseActivity implements View.OnClic
             if (playState == 0) {
                 playState = 1;
                 initAudio(1);
-                playAudio(engLessonBeanList.get(pos).getFemale_audio());
                 tvCurrentState.setText("音频播放中···");
                 tvScore.setVisibility(View.GONE);
                 if (!isDestroyed()) {
                     Glide.with(LessonFollowActivityNew.this).load(R.drawable.gif_word_playing).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(ivWordPlay);
                 }
+                playAudio(engLessonBeanList.get(pos).getFemale_audio());
             } else if (playState == 1) {
                 playState = 0;
                 // An empty resultString means the current item has no grade yet, so the prompt is
@@ -580,7 +582,14 @@ public class LessonFollowActivityNew extends BaseActivity implements View.OnClic
                 mp.start();
             }
         });
-        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                endAfterFailure();
+                return true;
+            }
+        });
+        completionListener = new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (mPlayer != null) {
@@ -636,7 +645,17 @@ public class LessonFollowActivityNew extends BaseActivity implements View.OnClic
                             .into(ivWordPlay);
                 }
             }
-        });
+        };
+        mPlayer.setOnCompletionListener(completionListener);
+    }
+
+    private void endAfterFailure() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        playState = 0;
+        completionListener.onCompletion(null);
     }
 
     /**
@@ -646,13 +665,14 @@ public class LessonFollowActivityNew extends BaseActivity implements View.OnClic
      */
     private void playAudio(String path) {
         try {
-            // reset lets a reused player take a new data source. prepare is synchronous, and the
+            // reset lets a reused player take a new data source. prepare is asynchronous, and the
             // prepared listener then starts playback.
             mPlayer.reset();
             mPlayer.setDataSource(path);
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            endAfterFailure();
         }
     }
 
