@@ -212,6 +212,7 @@ public class WordFollowActivityNew extends BaseActivity implements View.OnClickL
                         try {
                             recorderProgress.setVisibility(View.GONE);
                             skUtil.GradeStop();
+                            ivWordPlay.setEnabled(true);
                             getImageBack().setEnabled(true);
                             back = true;
                         } catch (Exception e) {
@@ -513,9 +514,9 @@ public class WordFollowActivityNew extends BaseActivity implements View.OnClickL
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                // The player may already have been released by a stop tap or by onStop.
+                // The player may already have been released by a stop tap or by onStop. No stop()
+                // here: after a failed prepareAsync it would report a new error and call this again.
                 if (mPlayer != null) {
-                    mPlayer.stop();
                     playState = 0;
                 }
                 if (type == 2) {
@@ -573,7 +574,7 @@ public class WordFollowActivityNew extends BaseActivity implements View.OnClickL
             // reset clears the previous source so the same player can take a new one.
             mPlayer.reset();
             mPlayer.setDataSource(audioPath);
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
