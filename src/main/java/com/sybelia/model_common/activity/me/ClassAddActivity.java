@@ -260,6 +260,8 @@ public class ClassAddActivity extends BaseActivity {
                         });
                     }
 
+                } else {
+                    showShortToast(bean.getMessage());
                 }
             }
 
