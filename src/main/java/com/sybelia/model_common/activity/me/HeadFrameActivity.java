@@ -102,7 +102,7 @@ public class HeadFrameActivity extends BaseActivity {
         int borderId = 0;
         // Takes the border_id of the item with status 1. If several items match, the last one
         // wins.
-        for (int i = 0; i < adapter.borderBeanList.size(); i++) {
+        for (int i = 0; adapter != null && i < adapter.borderBeanList.size(); i++) {
             if (adapter.borderBeanList.get(i).getStatus() == 1) {
                 borderId = adapter.borderBeanList.get(i).getBorder_id();
             }
