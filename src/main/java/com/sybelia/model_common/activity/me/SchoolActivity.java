@@ -124,6 +124,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void afterTextChanged(Editable editable) {
                 tv_school.setText("选择学校");
+                schoolName = "选择学校";
                 tv_class.setText("选择班级");
                 if (tv_city.getText().toString().equals("选择地市")) {
                     tv_class.setTextColor(getResources().getColor(R.color.text_hint_color));
@@ -328,6 +329,10 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
      * id is kept for the school search.
      */
     private void getAreaDate() {
+        if (options1Items.isEmpty()) {
+            getAreaData();
+            return;
+        }
         OptionsPickerView pvOptions = new OptionsPickerBuilder(SchoolActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -355,8 +360,8 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Fills the city list and the per-city county lists. Entries are appended without clearing, so
-     * this runs only once, from initView.
+     * Fills the city list and the per-city county lists. Both lists are cleared before refilling,
+     * so this can run again when the picker is opened with no items.
      */
     private void getAreaData() {
         OkHttpManager.getInstance().getRequest(this, base + "/unit/area/area_list/", new LoadCallBack<String>(this, true) {
@@ -366,6 +371,8 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
                 AreaBean bean = g.fromJson(s, AreaBean.class);
                 if (bean.getResponse().equals("ok")) {
                     areaListBean = bean.getData();
+                    options1Items.clear();
+                    options2Items.clear();
                     for (int i = 0; i < areaListBean.getArea_list().size(); i++) {
                         options1Items.add(new AreaBean.CityBean(areaListBean.getArea_list().get(i).getCity_id(), areaListBean.getArea_list().get(i).getCity_name()));
 
@@ -561,11 +568,10 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
                     }
                     str04.add(str05);
                 }
-                // A department with no grades adds no grade or class lists.
-                if (str03.size() > 0) {
-                    classOptions2Items.add(str03);
-                    classOptions3Items.add(str04);
-                }
+                // A department with no grades adds empty grade and class lists, keeping the wheels
+                // aligned.
+                classOptions2Items.add(str03);
+                classOptions3Items.add(str04);
             }
 
         }
@@ -608,7 +614,8 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
                 deptBean = gson.fromJson(s, MeDeptBean.class);
                 if (deptBean.getResponse().equals("ok")) {
                     // With one department its own type, 1 or 2, is used. Two or more means 3. An
-                    // empty list leaves the type as it was.
+                    // empty list sets the type to 0, so no wheels are built.
+                    type = 0;
                     if (deptBean.getData().size() == 1) {
                         if (deptBean.getData().get(0).getType() == 1) {
                             type = 1;
