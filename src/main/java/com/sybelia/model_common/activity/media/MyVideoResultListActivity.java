@@ -70,8 +70,8 @@ public class MyVideoResultListActivity extends BaseActivity {
     private TextView num;
     private Bitmap bitmap;
     /**
-     * Every HTML image getter below returns this one drawable. Level 0 holds the placeholder icon
-     * and level 1 the downloaded bitmap.
+     * Each HTML image getter below returns its own drawable built like this one. Level 0 holds the
+     * placeholder icon and level 1 the downloaded bitmap.
      */
     private LevelListDrawable mDrawable=new LevelListDrawable();
     private TextView question_text,ask_content,question_content;
@@ -132,6 +132,7 @@ public class MyVideoResultListActivity extends BaseActivity {
                 // otherwise duplicate rows.
                 page=1;
                 listBeans.clear();
+                myvideoAdapter.notifyDataSetChanged();
                 GetData(page);
             }
         });
@@ -200,7 +201,9 @@ public class MyVideoResultListActivity extends BaseActivity {
 
             @Override
             protected void onEror(Call call, int statusCode, Exception e) {
-
+                e.printStackTrace();
+                if (refreshLayout.getState().isOpening) refreshLayout.closeHeaderOrFooter();
+                if (MyVideoResultListActivity.this.page > 1) MyVideoResultListActivity.this.page--;
             }
         }, map);
     }
@@ -219,29 +222,31 @@ public class MyVideoResultListActivity extends BaseActivity {
                 public Drawable getDrawable(final String s) {
                     // The download must run off the main thread. The bitmap goes back through the
                     // handler because views and the drawable are updated on the main thread.
+                    final LevelListDrawable drawable = new LevelListDrawable();
+                    drawable.addLevel(0, 0, getResources()
+                            .getDrawable(R.mipmap.ic_launcher));
+                    // The placeholder is drawn at 200x200 px until the real bitmap
+                    // arrives.
+                    drawable.setBounds(0, 0, 200, 200);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mDrawable.addLevel(0, 0, getResources()
-                                    .getDrawable(R.mipmap.ic_launcher));
-                            // The placeholder is drawn at 200x200 px until the real bitmap
-                            // arrives.
-                            mDrawable.setBounds(0, 0, 200, 200);
                             try {
                                 InputStream in = new URL(s).openStream();
                                 Bitmap bitmap= BitmapFactory.decodeStream(in);
+                                in.close();
                                 Message msg = handler.obtainMessage();
                                 msg.what=1233;
-                                msg.obj=bitmap;
+                                msg.obj=new Object[]{drawable, bitmap};
                                 handler.sendMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }).start();
-                    // Html.fromHtml needs a drawable immediately, so the shared drawable is
+                    // Html.fromHtml needs a drawable immediately, so this image's drawable is
                     // returned now and filled in later.
-                    return mDrawable;
+                    return drawable;
                 }
             },null));
         } else {
@@ -252,25 +257,27 @@ public class MyVideoResultListActivity extends BaseActivity {
             question_content.setText(Html.fromHtml(returnBean.getData().getQuestion_data().getContent(),new Html.ImageGetter(){
                 @Override
                 public Drawable getDrawable(final String s) {
+                    final LevelListDrawable drawable = new LevelListDrawable();
+                    drawable.addLevel(0, 0, getResources()
+                            .getDrawable(R.mipmap.ic_launcher));
+                    drawable.setBounds(0, 0, 200, 200);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mDrawable.addLevel(0, 0, getResources()
-                                    .getDrawable(R.mipmap.ic_launcher));
-                            mDrawable.setBounds(0, 0, 200, 200);
                             try {
                                 InputStream in = new URL(s).openStream();
                                 Bitmap bitmap= BitmapFactory.decodeStream(in);
+                                in.close();
                                 Message msg = handler.obtainMessage();
                                 msg.what=1234;
-                                msg.obj=bitmap;
+                                msg.obj=new Object[]{drawable, bitmap};
                                 handler.sendMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }).start();
-                    return mDrawable;
+                    return drawable;
                 }
             },null));
         } else {
@@ -281,25 +288,27 @@ public class MyVideoResultListActivity extends BaseActivity {
             ask_content.setText(Html.fromHtml(returnBean.getData().getQuestion_data().getAsk_content(),new Html.ImageGetter(){
                 @Override
                 public Drawable getDrawable(final String s) {
+                    final LevelListDrawable drawable = new LevelListDrawable();
+                    drawable.addLevel(0, 0, getResources()
+                            .getDrawable(R.mipmap.ic_launcher));
+                    drawable.setBounds(0, 0, 200, 200);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mDrawable.addLevel(0, 0, getResources()
-                                    .getDrawable(R.mipmap.ic_launcher));
-                            mDrawable.setBounds(0, 0, 200, 200);
                             try {
                                 InputStream in = new URL(s).openStream();
                                 Bitmap bitmap= BitmapFactory.decodeStream(in);
+                                in.close();
                                 Message msg = handler.obtainMessage();
                                 msg.what=1235;
-                                msg.obj=bitmap;
+                                msg.obj=new Object[]{drawable, bitmap};
                                 handler.sendMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }).start();
-                    return mDrawable;
+                    return drawable;
                 }
             },null));
         } else {
@@ -315,13 +324,16 @@ public class MyVideoResultListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1233:
-                    bitmap = (Bitmap) msg.obj;
+                    Object[] o1 = (Object[]) msg.obj;
+                    bitmap = (Bitmap) o1[1];
+                    if (bitmap == null) break;
+                    LevelListDrawable d1 = (LevelListDrawable) o1[0];
                     BitmapDrawable bd=new BitmapDrawable(null, bitmap);
-                    mDrawable.addLevel(1, 1, bd);
+                    d1.addLevel(1, 1, bd);
                     // Resizes the image to the bitmap's pixel size, for example 640x360 for a
                     // 640x360 image.
-                    mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    mDrawable.setLevel(1);
+                    d1.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    d1.setLevel(1);
                     // Setting the same text again makes the TextView lay out the image span with
                     // its new bounds. Invalidating alone only redraws at the old size.
                     CharSequence t1=question_text.getText();
@@ -329,21 +341,27 @@ public class MyVideoResultListActivity extends BaseActivity {
                     question_text.invalidate();
                     break;
                 case 1234:
-                    bitmap = (Bitmap) msg.obj;
+                    Object[] o2 = (Object[]) msg.obj;
+                    bitmap = (Bitmap) o2[1];
+                    if (bitmap == null) break;
+                    LevelListDrawable d2 = (LevelListDrawable) o2[0];
                     BitmapDrawable bd1=new BitmapDrawable(null, bitmap);
-                    mDrawable.addLevel(1, 1, bd1);
-                    mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    mDrawable.setLevel(1);
+                    d2.addLevel(1, 1, bd1);
+                    d2.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    d2.setLevel(1);
                     CharSequence t2=question_content.getText();
                     question_content.setText(t2);
                     question_content.invalidate();
                     break;
                 case 1235:
-                    bitmap = (Bitmap) msg.obj;
+                    Object[] o3 = (Object[]) msg.obj;
+                    bitmap = (Bitmap) o3[1];
+                    if (bitmap == null) break;
+                    LevelListDrawable d3 = (LevelListDrawable) o3[0];
                     BitmapDrawable bd2=new BitmapDrawable(null, bitmap);
-                    mDrawable.addLevel(1, 1, bd2);
-                    mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    mDrawable.setLevel(1);
+                    d3.addLevel(1, 1, bd2);
+                    d3.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    d3.setLevel(1);
                     CharSequence t3=ask_content.getText();
                     ask_content.setText(t3);
                     ask_content.invalidate();
