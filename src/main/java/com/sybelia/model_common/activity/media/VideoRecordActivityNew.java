@@ -32,6 +32,7 @@ import com.sybelia.model_lib.tools.Util;
 import com.sybelia.model_lib.view.DonutProgress;
 import com.sybelia.model_lib.view.LoadingNew_view;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -138,10 +139,10 @@ public class VideoRecordActivityNew extends BaseActivity {
         ll_upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upload();
-                // Blocks a second split and upload while one is running. recordSuccess enables it
-                // again.
+                // Blocks a second split and upload while one is running. recordSuccess or a failed
+                // upload enables it again.
                 ll_upload.setEnabled(false);
+                upload();
             }
         });
         ll_cancel.setOnClickListener(new View.OnClickListener() {
@@ -285,18 +286,26 @@ public class VideoRecordActivityNew extends BaseActivity {
         // Splitting finishes on this thread before the first piece is sent. Pieces are then
         // uploaded one at a time, in order.
         splitVideo(this.videoPath);
+        if (i == 1) {
+            dialog.dismiss();
+            ll_upload.setEnabled(true);
+            return;
+        }
         uploadVideo();
     }
     /**
      * Writes consecutive 524288-byte (512 KiB) pieces to /sdcard/<i>.mp4, calling itself once per
      * piece until read returns -1. For example, a 1,300,000-byte file gives pieces 1 and 2 of
      * 524288 bytes and piece 3 of 251424 bytes, leaving i at 4. An empty file gives no pieces and
-     * leaves i at 1. Any exception stops the split, keeping the pieces already written.
+     * leaves i at 1. Any exception stops the split, deletes the pieces written so far and sets i
+     * back to 1.
      */
     public void splitVideo(String yin) {
         byte[] data = new byte[524288];
+        RandomAccessFile r = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            RandomAccessFile r = new RandomAccessFile(yin, "rw");
+            r = new RandomAccessFile(yin, "r");
             if (i == 1) {
                 r.seek(0);
             } else {
@@ -312,7 +321,7 @@ public class VideoRecordActivityNew extends BaseActivity {
             }
             File file = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp4");
             LogUtils.showLog("创建:" + i + ".mp4");
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             // Only the len bytes actually read are written, so the last piece can be shorter.
             fileOutputStream.write(data, 0, len);
             r.close();
@@ -321,6 +330,23 @@ public class VideoRecordActivityNew extends BaseActivity {
             splitVideo(yin);
         } catch (Exception e) {
             e.printStackTrace();
+            for (int k = 1; k <= i; k++) {
+                new File(Environment.getExternalStorageDirectory() + "/" + k + ".mp4").delete();
+            }
+            i = 1;
+        } finally {
+            closeQuietly(r);
+            closeQuietly(fileOutputStream);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
     private void uploadVideo() {
@@ -384,6 +410,7 @@ public class VideoRecordActivityNew extends BaseActivity {
                         }
                         i = 1;
                         j = 1;
+                        ll_upload.setEnabled(true);
                     }
                 });
             }
@@ -430,6 +457,7 @@ public class VideoRecordActivityNew extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -566,8 +594,8 @@ public class VideoRecordActivityNew extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 188) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-            // Each selected item is handled in selection order.
-            for (int k = 0; k < selectList.size(); k++) {
+            // Items are handled in selection order until one starts an upload.
+            for (int k = 0; k < selectList.size() && i == 1; k++) {
                 LocalMedia localMedia = selectList.get(k);
                 handleLocalMedia(localMedia);
             }
