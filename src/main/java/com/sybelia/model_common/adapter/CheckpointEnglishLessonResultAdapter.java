@@ -73,8 +73,6 @@ public class CheckpointEnglishLessonResultAdapter extends RecyclerView.Adapter<C
                 }else{
                     //音频播放完毕回调
                     initAudio();
-                    //停止之前播放的音频
-                    playAudio(engLessonBeanList.get(position).getVideo());
                     //停止图片播放1
                     for(int i=0;i<engLessonBeanList.size();i++){
                         // Clear every play flag, refreshing only rows that were playing, so at
@@ -88,6 +86,8 @@ public class CheckpointEnglishLessonResultAdapter extends RecyclerView.Adapter<C
                     }
                     //改变条目图片
                     engLessonBeanList.get(position).setPlay(!engLessonBeanList.get(position).isPlay());
+                    //停止之前播放的音频
+                    playAudio(engLessonBeanList.get(position).getVideo());
                 }
                 //处理图片状态
                 notifyItemChanged(position);
@@ -134,6 +134,18 @@ public class CheckpointEnglishLessonResultAdapter extends RecyclerView.Adapter<C
                 mp.start();
             }
         });
+        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                for(int i=0;i<engLessonBeanList.size();i++){
+                    if(engLessonBeanList.get(i).isPlay()){
+                        engLessonBeanList.get(i).setPlay(false);
+                        notifyItemChanged(i);
+                    }
+                }
+                return true;
+            }
+        });
         //播放完 重置条目状态
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             // The player is stopped but not released; the next playAudio() resets it. Every flag
@@ -168,9 +180,12 @@ public class CheckpointEnglishLessonResultAdapter extends RecyclerView.Adapter<C
             header.put("Referer", "https://task.edu-app.example");
             mPlayer.setDataSource(context, uri, header);
             //准备音频
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            for(int i=0;i<engLessonBeanList.size();i++){
+                engLessonBeanList.get(i).setPlay(false);
+            }
         }
     }
 
