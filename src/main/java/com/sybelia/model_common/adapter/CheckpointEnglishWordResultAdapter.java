@@ -74,8 +74,6 @@ public class CheckpointEnglishWordResultAdapter extends RecyclerView.Adapter<Che
                 }else{
                     //音频播放完毕回调
                     initAudio();
-                    //停止之前播放的音频
-                    playAudio(engWordBeanList.get(position).getVideo());
                     //停止图片播放1
                     for(int i=0;i<engWordBeanList.size();i++){
                         // Clear every play flag, refreshing only rows that were playing, so at
@@ -89,6 +87,8 @@ public class CheckpointEnglishWordResultAdapter extends RecyclerView.Adapter<Che
                     }
                     //改变条目图片
                     engWordBeanList.get(position).setPlay(!engWordBeanList.get(position).isPlay());
+                    //停止之前播放的音频
+                    playAudio(engWordBeanList.get(position).getVideo());
                 }
                 //处理图片状态
                 notifyItemChanged(position);
@@ -141,6 +141,19 @@ public class CheckpointEnglishWordResultAdapter extends RecyclerView.Adapter<Che
                 mp.start();
             }
         });
+        // A load or prepare failure clears every play flag so the icons fall back to the static image.
+        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                for(int i=0;i<engWordBeanList.size();i++){
+                    if(engWordBeanList.get(i).isPlay() ){
+                        engWordBeanList.get(i).setPlay(false);
+                        notifyItemChanged(i);
+                    }
+                }
+                return true;
+            }
+        });
         //播放完 重置条目状态
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             // The player is stopped but not released; the next playAudio() resets it. Every flag
@@ -175,9 +188,12 @@ public class CheckpointEnglishWordResultAdapter extends RecyclerView.Adapter<Che
             header.put("Referer", "https://task.edu-app.example");
             mPlayer.setDataSource(context, uri, header);
             //准备音频
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            for(int i=0;i<engWordBeanList.size();i++){
+                engWordBeanList.get(i).setPlay(false);
+            }
         }
     }
 
