@@ -82,7 +82,6 @@ public class EnglishLessonResultAdapter extends RecyclerView.Adapter<EnglishLess
                     // Listeners go on before playAudio, because playback only starts from the
                     // prepared callback.
                     initAudio();
-                    playAudio(engLessonBeanList.get(position).getVideo());
 
                     // Clear every flag, but rebind only rows that were playing, so the previous
                     // row's icon goes back to the static image.
@@ -96,6 +95,7 @@ public class EnglishLessonResultAdapter extends RecyclerView.Adapter<EnglishLess
                     // The loop has just cleared this flag as well, so negating it always sets it
                     // to true.
                     engLessonBeanList.get(position).setPlay(!engLessonBeanList.get(position).isPlay());
+                    playAudio(engLessonBeanList.get(position).getVideo());
                 }
                 // Rebind the tapped row so its icon matches its new flag.
                 notifyItemChanged(position);
@@ -126,6 +126,14 @@ public class EnglishLessonResultAdapter extends RecyclerView.Adapter<EnglishLess
             }
         });
 
+        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                clearPlaying();
+                return true;
+            }
+        });
+
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -147,7 +155,8 @@ public class EnglishLessonResultAdapter extends RecyclerView.Adapter<EnglishLess
 
     /**
      * reset() puts the player back to idle, so a new source can be set even when a clip is already
-     * loaded. The Referer header is sent with the clip request. Load errors are only logged.
+     * loaded. The Referer header is sent with the clip request. Load errors are logged and clear
+     * the playing flags.
      */
     private void playAudio(String path) {
         try {
@@ -156,9 +165,19 @@ public class EnglishLessonResultAdapter extends RecyclerView.Adapter<EnglishLess
             Map<String, String> mHeaderMap = new HashMap<String, String>();
             mHeaderMap.put("Referer", "https://media.example");
             mPlayer.setDataSource(context, uri, mHeaderMap);
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            clearPlaying();
+        }
+    }
+
+    private void clearPlaying() {
+        for (int i = 0; i < engLessonBeanList.size(); i++) {
+            if (engLessonBeanList.get(i).isPlay()) {
+                engLessonBeanList.get(i).setPlay(false);
+                notifyItemChanged(i);
+            }
         }
     }
 
