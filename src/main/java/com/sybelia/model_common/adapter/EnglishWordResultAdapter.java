@@ -72,16 +72,11 @@ public class EnglishWordResultAdapter extends RecyclerView.Adapter<EnglishWordRe
                 if (engWordBeanList.get(position).isPlay()) {
                     engWordBeanList.get(position).setPlay(false);
                     if (null != mPlayer) {
-                        mPlayer.stop();
+                        mPlayer.reset();
                         mPlayer.release();
                         mPlayer = new MediaPlayer();
                     }
                 } else {
-                    // Must run before playAudio, since start() is only called from the prepared
-                    // listener.
-                    initAudio();
-                    playAudio(engWordBeanList.get(position).getVideo());
-
                     // Clears every flag but rebinds only the rows that were playing, so the old
                     // row drops its animated icon.
                     for (int i = 0; i < engWordBeanList.size(); i++) {
@@ -93,6 +88,11 @@ public class EnglishWordResultAdapter extends RecyclerView.Adapter<EnglishWordRe
                     }
                     // The loop cleared this flag too, so the negation always yields true.
                     engWordBeanList.get(position).setPlay(!engWordBeanList.get(position).isPlay());
+
+                    // Must run before playAudio, since start() is only called from the prepared
+                    // listener.
+                    initAudio();
+                    playAudio(engWordBeanList.get(position).getVideo());
                 }
                 notifyItemChanged(position);
             }
@@ -126,6 +126,14 @@ public class EnglishWordResultAdapter extends RecyclerView.Adapter<EnglishWordRe
             }
         });
 
+        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                clearPlayFlags();
+                return true;
+            }
+        });
+
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -146,7 +154,7 @@ public class EnglishWordResultAdapter extends RecyclerView.Adapter<EnglishWordRe
 
     /**
      * reset() returns the player to idle so a new data source is accepted. The Referer header
-     * travels with the clip request. IOException is only logged.
+     * travels with the clip request. IOException is logged and clears the play flags.
      */
     private void playAudio(String path) {
         try {
@@ -155,9 +163,19 @@ public class EnglishWordResultAdapter extends RecyclerView.Adapter<EnglishWordRe
             Map<String, String> mHeaderMap = new HashMap<String, String>();
             mHeaderMap.put("Referer", "https://media.example");
             mPlayer.setDataSource(context, uri, mHeaderMap);
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            clearPlayFlags();
+        }
+    }
+
+    private void clearPlayFlags() {
+        for (int i = 0; i < engWordBeanList.size(); i++) {
+            if (engWordBeanList.get(i).isPlay()) {
+                engWordBeanList.get(i).setPlay(false);
+                notifyItemChanged(i);
+            }
         }
     }
 
