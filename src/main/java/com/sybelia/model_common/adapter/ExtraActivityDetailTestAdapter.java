@@ -95,7 +95,7 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
                     if (mPlayer != null) {
                         mPlayer.stop();
                         mPlayer.release();
-                        mPlayer = new MediaPlayer();
+                        mPlayer = null;
                     }
                 } else {
                     // initAudio comes first: it sets the listeners and index that Finish_player
@@ -103,8 +103,6 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
                     initAudio(position);
 
                     Finish_player();
-                    // Only the first media URL is played, so a voice entry needs at least one URL.
-                    playAudio(finishStudentList.get(position).getMedia_url().get(0));
                     // Clears every flag and refreshes only rows that were playing, so at most one
                     // row shows the playing icon.
                     for (int j = 0; j < finishStudentList.size(); j++) {
@@ -117,6 +115,8 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
                     // All flags are false after the loop, so this always sets the tapped row to
                     // playing.
                     finishStudentList.get(position).setPlay(!finishStudentList.get(position).isPlay());
+                    // Only the first media URL is played, so a voice entry needs at least one URL.
+                    playAudio(finishStudentList.get(position).getMedia_url().get(0));
 
                 }
 
@@ -153,6 +153,9 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
 
             //处理图片展示样式
             GridLayoutManager manager = null;
+            if (holder.decoration != null) {
+                holder.imageRecyclerView.removeItemDecoration(holder.decoration);
+            }
             // Exactly 4 images use a 2-column grid with layoutFour shown, 1 image also uses 2
             // columns, and any other count uses 3 columns.
             if (finishStudentList.get(position).getMedia_url().size() == 4) {
@@ -167,7 +170,7 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
                 holder.layoutFour.setVisibility(View.VISIBLE);
                 holder.imageRecyclerView.setLayoutManager(manager);
                 holder.imageRecyclerView.setHasFixedSize(true);
-                holder.imageRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 10, true));
+                holder.imageRecyclerView.addItemDecoration(holder.decoration = new GridSpacingItemDecoration(2, 10, true));
             } else if (finishStudentList.get(position).getMedia_url().size() ==1) {
                 manager = new GridLayoutManager(context, 2) {
                     @Override
@@ -178,7 +181,7 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
                 holder.layoutFour.setVisibility(View.GONE);
                 holder.imageRecyclerView.setLayoutManager(manager);
                 holder.imageRecyclerView.setHasFixedSize(true);
-                holder.imageRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 10, true));
+                holder.imageRecyclerView.addItemDecoration(holder.decoration = new GridSpacingItemDecoration(2, 10, true));
             } else {
                 manager = new GridLayoutManager(context, 3) {
                     @Override
@@ -189,7 +192,7 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
                 holder.layoutFour.setVisibility(View.GONE);
                 holder.imageRecyclerView.setLayoutManager(manager);
                 holder.imageRecyclerView.setHasFixedSize(true);
-                holder.imageRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, true));
+                holder.imageRecyclerView.addItemDecoration(holder.decoration = new GridSpacingItemDecoration(3, 10, true));
             }
 
             holder.imageRecyclerView.setAdapter(adapter);
@@ -213,6 +216,10 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
                             .into(holder.videoimg);
 
                 }
+            } else if(context!=null) {
+                Glide.with(context)
+                        .load(R.drawable.insert)
+                        .into(holder.videoimg);
             }
         }
         else if (finishStudentList.get(position).getMedia_type()==4) {
@@ -254,6 +261,7 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
         LinearLayout layoutFour;
         ImageView videoimg;
         ImageView flag;
+        RecyclerView.ItemDecoration decoration;
 
 
         ViewHolder(View itemView) {
@@ -291,6 +299,14 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
                 mediaPlayer.start();
             }
         });
+        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                finishStudentList.get(position).setPlay(false);
+                notifyItemChanged(position);
+                return true;
+            }
+        });
         index=position;
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -305,9 +321,9 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
     }
 
     /**
-     * reset returns the player to idle so a new data source can be set. prepare blocks until the
-     * audio is ready, and the prepared listener from initAudio then starts it. If an IOException
-     * is thrown, it is only printed and the row's flag stays set.
+     * reset returns the player to idle so a new data source can be set. prepareAsync returns at
+     * once, and the prepared listener from initAudio starts the audio when it is ready. If an
+     * IOException is thrown, it is printed and the flag of the row recorded in index is cleared.
      */
     private void playAudio(String url) {
         try {
@@ -317,22 +333,36 @@ public class ExtraActivityDetailTestAdapter extends RecyclerView.Adapter<ExtraAc
             headers.put("Referer", "https://task.app.example");
             mPlayer.setDataSource(context, uri, headers);
 
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (index != -1) {
+                finishStudentList.get(index).setPlay(false);
+                notifyItemChanged(index);
+            }
         }
 
     }
     /**
      * Stops playback and clears the row recorded in index. It does nothing while no player exists.
+     * reset, unlike stop, also cancels a clip that is still preparing.
      */
     public void Finish_player(){
         if (mPlayer!= null) {
-            mPlayer.stop();
+            mPlayer.reset();
             if(index!=-1) {
                 finishStudentList.get(index).setPlay(false);
                 notifyItemChanged(index);
             }
+        }
+    }
+    /**
+     * Frees the shared player when the screen is destroyed.
+     */
+    public void Release_player(){
+        if (mPlayer!= null) {
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
