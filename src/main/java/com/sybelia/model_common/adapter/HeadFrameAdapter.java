@@ -47,6 +47,10 @@ public class HeadFrameAdapter extends RecyclerView.Adapter<HeadFrameAdapter.View
         if (position == borderBeanList.size() - 1) {
             holder.layoutEnd.setVisibility(View.VISIBLE);
             holder.imageShape.setVisibility(View.VISIBLE);
+            holder.imageSelect.setVisibility(View.GONE);
+            holder.tvTime.setVisibility(View.GONE);
+            Glide.clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         } else {
             holder.layoutEnd.setVisibility(View.GONE);
             if (context != null) {
