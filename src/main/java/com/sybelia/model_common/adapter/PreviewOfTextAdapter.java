@@ -103,13 +103,15 @@ public class PreviewOfTextAdapter extends RecyclerView.Adapter<PreviewOfTextAdap
                     kytz=SpUtils.getInstance(context).getString("kytz","https://expand.m.sample-school.example");
 
                     // Items are routed by their display name. A name matching none of these
-                    // branches does nothing but still uses up the flag.
+                    // branches does nothing and allows clicks again. Items that open a screen keep
+                    // the flag cleared until the activity rebuilds the adapter on resume.
                     if (list.get(position).getName().equals("标自然段")) {
                         ARouter.getInstance().build("/henan/webdetail").withString("url",vue_task + "/chinese/dotask/donatural?message_id=" + message_id)
                                 .navigation();
                     } else if ((list.get(position).getName()).equals("朗读课文")) {
                         // Reading aloud is handled by the host activity.
                         activity.getSearchSdk();
+                        flag = true;
                     }  else if ((list.get(position).getName()).equals("学写字")) {
                         Intent intent = new Intent(context, StudyWordActivity.class);
                         intent.putExtra("message_id", message_id);
@@ -119,6 +121,8 @@ public class PreviewOfTextAdapter extends RecyclerView.Adapter<PreviewOfTextAdap
                     } else if (list.get(position).getName().equals("课文梳理")) {
                         ARouter.getInstance().build("/henan/webdetail").withString("url",vue_qnyd + "/article/combing?id=" + list.get(position).getAid() + "&status=" + list.get(position).getStatus() + "&message_id=" + message_id + "&type=" + list.get(position).getType())
                                 .navigation();
+                    } else {
+                        flag = true;
                     }
                 }
 
@@ -137,6 +141,7 @@ public class PreviewOfTextAdapter extends RecyclerView.Adapter<PreviewOfTextAdap
                 new LoadCallBack<String>(context, true) {
                     @Override
                     protected void onSuccess(Call call, Response response, String s) {
+                        flag = true;
                         Gson gson = new Gson();
                         LogUtils.showLog(s);
                         VideoGuideBean readtimes = gson.fromJson(s, VideoGuideBean.class);
@@ -154,7 +159,8 @@ public class PreviewOfTextAdapter extends RecyclerView.Adapter<PreviewOfTextAdap
 
                     @Override
                     protected void onEror(Call call, int response, Exception e) {
-                        // Failures only show a toast, and the click flag stays cleared.
+                        // Failures show a toast and allow clicks again.
+                        flag = true;
                         if (context != null) {
                             Toast.makeText(context, "请求失败，请重试！", Toast.LENGTH_SHORT).show();
                         }
@@ -169,6 +175,7 @@ public class PreviewOfTextAdapter extends RecyclerView.Adapter<PreviewOfTextAdap
         OkHttpManager.getInstance().postRequest(activity, base + "/account/open/status", new LoadCallBack<String>(activity, false) {
             @Override
             protected void onSuccess(Call call, Response response, String s) {
+                flag = true;
                 Gson gson = new Gson();
                 OpenStatusBean openStatusBean = gson.fromJson(s, OpenStatusBean.class);
                 if (openStatusBean.getResponse().equals("ok")) {
@@ -182,6 +189,7 @@ public class PreviewOfTextAdapter extends RecyclerView.Adapter<PreviewOfTextAdap
                             // Statuses 2, 3 and 9 go straight to the video guide request. Any
                             // other status opens the page under vue_qnyd.
                             if (chinesestatus == 2 || chinesestatus == 9 || chinesestatus == 3) {
+                                flag = false;
                                 getData();
                             } else {
                                 String chinesejc = vue_qnyd + "/open/chinese?add_type=5&modelname=1";
@@ -194,6 +202,7 @@ public class PreviewOfTextAdapter extends RecyclerView.Adapter<PreviewOfTextAdap
             }
             @Override
             protected void onEror(Call call, int response, Exception e) {
+                flag = true;
                 if (activity != null) {
                     Toast.makeText(activity, "请求失败，请重试！", Toast.LENGTH_SHORT).show();
                 }
