@@ -338,7 +338,7 @@ public class VideoFragmentResult extends BaseVideoFragment {
                 mVideoView.start();
             }
         } else if (type == 2) {
-            if (musicPlayer != null) {
+            if (musicPlayer != null && getUserVisibleHint()) {
                 musicPlayer.start();
             }
         }
@@ -510,7 +510,7 @@ public class VideoFragmentResult extends BaseVideoFragment {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
 
-            // A failed share is also recorded with the same codes as onStart. When the client is
+            // A failed share was already recorded by onStart, so it is not recorded again. When the client is
             // missing, only a prompt to install it is shown.
             if (platform.toString().equals("WEIXIN")) {
                 boolean installApp = UMShareAPI.get(getActivity()).isInstall(getActivity(), SHARE_MEDIA.WEIXIN);
@@ -518,7 +518,6 @@ public class VideoFragmentResult extends BaseVideoFragment {
                     Toast.makeText(getActivity(), platform + "请您先安装微信", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                PostShare("1");
                 Toast.makeText(getActivity(), "微信分享失败了", Toast.LENGTH_SHORT).show();
             } else if (platform.toString().equals("WEIXIN_CIRCLE")) {
                 boolean installApp = UMShareAPI.get(getActivity()).isInstall(getActivity(), SHARE_MEDIA.WEIXIN);
@@ -526,7 +525,6 @@ public class VideoFragmentResult extends BaseVideoFragment {
                     Toast.makeText(getActivity(), "请您先安装微信", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                PostShare("2");
                 Toast.makeText(getActivity(), "朋友圈分享失败了", Toast.LENGTH_SHORT).show();
             } else if (platform.toString().equals("QZONE")) {
                 boolean installApp = UMShareAPI.get(getActivity()).isInstall(getActivity(), SHARE_MEDIA.QQ);
@@ -534,7 +532,6 @@ public class VideoFragmentResult extends BaseVideoFragment {
                     Toast.makeText(getActivity(), "请您先安装QQ", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                PostShare("3");
                 Toast.makeText(getActivity(), "QQ空间分享失败了", Toast.LENGTH_SHORT).show();
             } else if (platform.toString().equals("WXWORK")) {
                 boolean installApp = UMShareAPI.get(getActivity()).isInstall(getActivity(), SHARE_MEDIA.WXWORK);
@@ -542,14 +539,12 @@ public class VideoFragmentResult extends BaseVideoFragment {
                     Toast.makeText(getActivity(), "请您先安装企业微信", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                PostShare("6");
             } else {
                 boolean installApp = UMShareAPI.get(getActivity()).isInstall(getActivity(), SHARE_MEDIA.QQ);
                 if (installApp == false) {
                     Toast.makeText(getActivity(), "请您先安装QQ", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                PostShare("4");
                 Toast.makeText(getActivity(), platform + "分享失败了", Toast.LENGTH_SHORT).show();
             }
             if (t != null) {
@@ -576,32 +571,37 @@ public class VideoFragmentResult extends BaseVideoFragment {
                 @Override
                 public Drawable getDrawable(final String source) {
                     // Html.fromHtml calls getDrawable on the calling thread and uses the returned
-                    // drawable at once. The download therefore runs on a new thread, and the
-                    // shared placeholder is returned now and filled in later through the handler.
+                    // drawable at once. The download therefore runs on a new thread, and a
+                    // placeholder for this image is returned now and filled in later through the handler.
+                    final LevelListDrawable drawable = new LevelListDrawable();
+                    // Level 0 is the launcher-icon placeholder at 200x200. It is shown
+                    // until the handler adds level 1 with the downloaded bitmap.
+                    drawable.addLevel(0, 0, getResources().getDrawable(R.mipmap.ic_launcher));
+                    drawable.setBounds(0, 0, 200, 200);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Level 0 is the launcher-icon placeholder at 200x200. It is shown
-                            // until the handler adds level 1 with the downloaded bitmap.
-                            mDrawable.addLevel(0, 0, getResources().getDrawable(R.mipmap.ic_launcher));
-                            mDrawable.setBounds(0, 0, 200, 200);
-
                             try {
                                 URL url = new URL(source);
                                 InputStream is = url.openStream();
-                                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 Message msg = handler.obtainMessage();
                                 // This value must match the check in handleMessage, or the bitmap
                                 // is dropped.
                                 msg.what = 1234;
-                                msg.obj = bitmap;
+                                msg.obj = new Object[]{drawable, bitmap};
                                 handler.sendMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }).start();
-                    return mDrawable;
+                    return drawable;
                 }
             }, null));
         }
@@ -616,13 +616,18 @@ public class VideoFragmentResult extends BaseVideoFragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1234) {
-                bitmap = (Bitmap) msg.obj;
+                Object[] pair = (Object[]) msg.obj;
+                LevelListDrawable drawable = (LevelListDrawable) pair[0];
+                bitmap = (Bitmap) pair[1];
+                if (bitmap == null) {
+                    return;
+                }
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(null, bitmap);
                 // Switching to level 1 and resizing the bounds to the bitmap's own size replaces
                 // the 200x200 placeholder.
-                mDrawable.addLevel(1, 1, bitmapDrawable);
-                mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                mDrawable.setLevel(1);
+                drawable.addLevel(1, 1, bitmapDrawable);
+                drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                drawable.setLevel(1);
 
                 // Setting the same text again makes the TextView lay out its image spans again, so
                 // the new drawable bounds take effect.
