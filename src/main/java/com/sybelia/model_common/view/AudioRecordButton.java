@@ -102,6 +102,9 @@ public class AudioRecordButton extends Button {
                 } else if (state == STATE_WANT_TO_CANCEL && !wantToCancel(x, y)) {
                     // Back on the button: the take goes on and a release keeps it.
                     state = STATE_RECORDING;
+                    if (listener != null) {
+                        listener.onRecord();
+                    }
                 }
                 return true;
             case MotionEvent.ACTION_UP:
