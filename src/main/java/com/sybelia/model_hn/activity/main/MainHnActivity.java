@@ -352,6 +352,9 @@ public class MainHnActivity extends BaseActivity{
 
     public static  void addBadgeAt(int number) {
         // add badge
+        if (taskCount == null) {
+            return;
+        }
         if (number == 0) {
             taskCount.setVisibility(View.GONE);
         } else {
@@ -371,6 +374,9 @@ public class MainHnActivity extends BaseActivity{
      * 移除当前页面以外的其他fragment
      */
     public static void removeNeedFragment() {
+        if (manager == null) {
+            return;
+        }
         List<Fragment> data = manager.getFragments();
         if (currentFragment instanceof FirstFragment) {
             for (int i = 0; i <= data.size() - 1; i++) {
@@ -442,6 +448,12 @@ public class MainHnActivity extends BaseActivity{
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(installedReceiver);
+        if (manager == getSupportFragmentManager()) {
+            manager = null;
+            currentFragment = null;
+            taskCount = null;
+            bottomNavigationItemView = null;
+        }
     }
 
     /**
@@ -610,6 +622,10 @@ public class MainHnActivity extends BaseActivity{
                    if (notificationHelper != null) {
                        notificationHelper.cancel();
                    }
+                   if (updateType == 2 && hud != null) {
+                       hud.dismiss();
+                   }
+                   version_flag = true;
 
                    SpUtils.getInstance(MainHnActivity.this).save("is_version_check",false);
                }
