@@ -55,11 +55,14 @@ public class CollectedCoursesActivity extends BaseActivity {
         collect_refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         collect_refreshLayout.setOnRefreshListener(refreshLayout -> {
             courseBeanListAll.clear();
+            collectCourseAdapter.notifyDataSetChanged();
             page = 1;
             getData(1);
         });
         collect_refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            if (collectCourseBean.getData().isHave_next()) {
+            if (collectCourseBean == null || collectCourseBean.getData() == null) {
+                collect_refreshLayout.closeHeaderOrFooter();
+            } else if (collectCourseBean.getData().isHave_next()) {
                 getData(++page);
             } else {
                 collect_refreshLayout.finishLoadMoreWithNoMoreData();
@@ -87,9 +90,9 @@ public class CollectedCoursesActivity extends BaseActivity {
                 Gson gson = new Gson();
                 collectCourseBean = gson.fromJson(s, CollectCourseBean.class);
 
-                openStatusBean = collectCourseBean.getData().getOpen_status();
-                collectCourseAdapter.setOpenStatusBean(openStatusBean);
                 if (collectCourseBean.getResponse().equals("ok")) {
+                    openStatusBean = collectCourseBean.getData().getOpen_status();
+                    collectCourseAdapter.setOpenStatusBean(openStatusBean);
                     List<CollectCourseBean.DataBean.CoursesBean> courses = collectCourseBean.getData().getCourses();
                     courseBeanListAll.addAll(courses);
                     collectCourseAdapter.notifyDataSetChanged();
@@ -101,6 +104,7 @@ public class CollectedCoursesActivity extends BaseActivity {
                         ln_collect.setVisibility(View.VISIBLE);
                     }
                     if (!collectCourseBean.getData().isHave_next()) {
+                        collect_refreshLayout.finishRefresh();
                         collect_refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         if (collect_refreshLayout.getState().isOpening) {
@@ -112,6 +116,10 @@ public class CollectedCoursesActivity extends BaseActivity {
 
             @Override
             protected void onEror(Call call, int statusCode, Exception e) {
+                if (page > 1) {
+                    CollectedCoursesActivity.this.page = page - 1;
+                }
+                collect_refreshLayout.closeHeaderOrFooter();
                 Toast.makeText(CollectedCoursesActivity.this, "请求失败，请重试！", Toast.LENGTH_SHORT).show();
             }
         });
