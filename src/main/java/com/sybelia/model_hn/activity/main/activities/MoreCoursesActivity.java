@@ -77,19 +77,23 @@ public class MoreCoursesActivity extends BaseActivity {
         // rows instead of adding a second copy of them.
         more_refreshLayout.setOnRefreshListener(refreshlayout -> {
             courseBeanListAll.clear();
+            moreCourseAdapter.notifyDataSetChanged();
             page=1;
             getData(1);
         });
         // have_next is read from the last stored response, moreCourseBean.
         more_refreshLayout.setOnLoadMoreListener(refreshlayout -> {
+            if (moreCourseBean == null || moreCourseBean.getData() == null) {
+                more_refreshLayout.closeHeaderOrFooter();
+                return;
+            }
             //当前的布尔值是否还有下一页
             boolean has_next = moreCourseBean.getData().isHave_next();
             //判断是否还有下一页，如果有就刷新，没有提示没有更多的数据
             if (has_next){
-                // The page is raised before the request, so after page 1 the next load asks for
-                // page 2.
-                page++;
-                getData(page);
+                // The next page is requested and the page is raised once it loads, so after
+                // page 1 the next load asks for page 2.
+                getData(page + 1);
             }else {
                 more_refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
             }
@@ -114,22 +118,23 @@ public class MoreCoursesActivity extends BaseActivity {
             protected void onSuccess(Call call, Response response, String s) {
                 Gson gson=new Gson();
                 moreCourseBean = gson.fromJson(s, MoreCourseBean.class);
-                // Open status goes to the adapter on every response, before the response field is
-                // checked.
-                openStatusBean = moreCourseBean.getData().getOpen_status();
-                //把开课的布尔集传递过去
-                moreCourseAdapter.setOpenStatusBean(openStatusBean);
 
                 if (moreCourseBean.getResponse().equals("ok")){
+                    // Open status goes to the adapter once the response field is "ok".
+                    openStatusBean = moreCourseBean.getData().getOpen_status();
+                    //把开课的布尔集传递过去
+                    moreCourseAdapter.setOpenStatusBean(openStatusBean);
                     List<MoreCourseBean.DataBean.CoursesBean> courses = moreCourseBean.getData().getCourses();
                     // Each page is added after the ones already loaded.
                     courseBeanListAll.addAll(courses);//把所有的课程集
                     moreCourseAdapter.notifyDataSetChanged();//刷新数据
+                    page = pageNo;
 
                     boolean haveNext = moreCourseBean.getData().isHave_next();//判断还有没有下一页
                     // With no next page, the footer switches to its no-more-data state, and
                     // load-more stops firing.
                     if (!haveNext){
+                        more_refreshLayout.finishRefresh();
                         more_refreshLayout.finishLoadMoreWithNoMoreData();
                     }else {
                         // When more pages remain, only close the header or footer if it is
@@ -138,12 +143,15 @@ public class MoreCoursesActivity extends BaseActivity {
                             more_refreshLayout.closeHeaderOrFooter();
                         }
                     }
+                } else {
+                    more_refreshLayout.closeHeaderOrFooter();
                 }
             }
 
             @Override
             protected void onEror(Call call, int i, Exception e) {
                 Toast.makeText(MoreCoursesActivity.this, "请求失败，请重试！", Toast.LENGTH_SHORT).show();
+                more_refreshLayout.closeHeaderOrFooter();
             }
         });
     }
