@@ -378,6 +378,7 @@ public class WebDetailBackActivity extends BaseActivity {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
                 String url = webResourceRequest.getUrl().toString();
+                InputStream inputStream = null;
                 LogUtils.showLog("拦截到的前端资源", url);
                 if (!TextUtils.isEmpty(url) && url.contains("cw_bg")) {
                     try {
@@ -1239,7 +1240,7 @@ public class WebDetailBackActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 fail_layout.setVisibility(View.GONE);
-                initView();
+                webView.reload();
             }
         });
 
@@ -1577,7 +1578,20 @@ public class WebDetailBackActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.showLog("上传失敗");
-                dialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                        showShortToast("上传失败");
+                        if (type == 2 && images != null && !images.isEmpty()) {
+                            images.remove(images.size() - 1);
+                            if (selImageList.size() == images.size()) {
+                                webView.loadUrl("javascript:returnimglink('" + selImageList.toString().replace(" ", "") + "');");
+                                selImageList.clear();
+                            }
+                        }
+                    }
+                });
             }
 
             @Override
@@ -1798,6 +1812,10 @@ public class WebDetailBackActivity extends BaseActivity {
             mp.release();
             mp = null;
         }
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
         if (shareUtil != null) {
             shareUtil = null;
         }
@@ -1887,18 +1905,17 @@ public class WebDetailBackActivity extends BaseActivity {
         int FILE_SIZE = PreferencesManager.getInstance().getInt("file_size", 1048576);//获取咪头分片大小 默认1M
         int rawFileLength = FILE_SIZE;
         byte[] rawFileBuffer = new byte[FILE_SIZE];
-        try {
-            RandomAccessFile rawLenghthReader = new RandomAccessFile(new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC), "recorder.mp3"), "rw");
-            rawLenghthReader.seek((i - 1) * FILE_SIZE + 1);
+        try (RandomAccessFile rawLenghthReader = new RandomAccessFile(new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC), "recorder.mp3"), "rw")) {
+            rawLenghthReader.seek((i - 1) * FILE_SIZE);
             rawFileLength = rawLenghthReader.read(rawFileBuffer);
 
             if (rawFileLength == -1) {
                 return;
             }
-            FileOutputStream rawWriter = new FileOutputStream(transformFile);
-            rawWriter.write(rawFileBuffer, 0, rawFileLength);
+            try (FileOutputStream rawWriter = new FileOutputStream(transformFile)) {
+                rawWriter.write(rawFileBuffer, 0, rawFileLength);
+            }
             rawLenghthReader.close();
-            rawWriter.close();
             i++;
             splitMp3();
         } catch (Exception e) {
@@ -1948,7 +1965,7 @@ public class WebDetailBackActivity extends BaseActivity {
                     @Override
                     public void run() {
                         for (int a = 0; a < i; a++) {
-                            File f = new File("/sdcard/" + a + ".mp3");
+                            File f = new File(directory, a + ".mp3");
                             if (f.exists()) {
                                 f.delete();
                             }
@@ -1984,7 +2001,7 @@ public class WebDetailBackActivity extends BaseActivity {
                             public void run() {
                                 file.delete();
                                 for (int a = 0; a < i; a++) {
-                                    File f = new File("/sdcard/" + a + ".mp3");
+                                    File f = new File(directory, a + ".mp3");
                                     if (f.exists()) {
                                         f.delete();
                                     }
@@ -1998,6 +2015,20 @@ public class WebDetailBackActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int a = 0; a < i; a++) {
+                                File f = new File(directory, a + ".mp3");
+                                if (f.exists()) {
+                                    f.delete();
+                                }
+                            }
+                            i = 1;
+                            j = 1;
+                            webView.loadUrl("javascript:reciveUpload('error');");
+                        }
+                    });
                 }
             }
         });
@@ -2212,21 +2243,27 @@ public class WebDetailBackActivity extends BaseActivity {
                 startActivity(intent);
             } else if (str.contains("ys_pause_audio")) {
                 //暂停播放
-                if (musicPlayer != null) {
-                    musicPlayer.pause();
-                }
+                runOnUiThread(() -> {
+                    if (musicPlayer != null) {
+                        musicPlayer.pause();
+                    }
+                });
             } else if (str.contains("ys_goon_audio")) {
                 //继续播放
-                if (musicPlayer != null) {
-                    musicPlayer.start();
-                }
+                runOnUiThread(() -> {
+                    if (musicPlayer != null) {
+                        musicPlayer.start();
+                    }
+                });
             } else if (str.contains("ys_stop_audio")) {
                 //停止
-                if (musicPlayer != null) {
-                    musicPlayer.stop();
-                    musicPlayer.release();
-                    musicPlayer = new MediaPlayer();
-                }
+                runOnUiThread(() -> {
+                    if (musicPlayer != null) {
+                        musicPlayer.stop();
+                        musicPlayer.release();
+                        musicPlayer = new MediaPlayer();
+                    }
+                });
             } else if (str.contains("ys_clean_history")) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -2623,6 +2660,18 @@ public class WebDetailBackActivity extends BaseActivity {
             } else {
                 // Permission denied, show an error message
                 Toast.makeText(this, "权限被拒绝，无法使用相册", Toast.LENGTH_SHORT).show();
+            }
+        }
+        if (requestCode == REQUEST_CAMERA_AND_STORAGE) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
+                    break;
+                }
+            }
+            if (granted) {
+                selectPicture();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
