@@ -289,6 +289,7 @@ public class WebViewActivity extends BaseActivity {
                                      public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
                                          String quest = request.getUrl().toString();
+                                         InputStream inputStream = null;
                                          LogUtils.showLog("拦截到的前端资源", quest);
                                          if (!TextUtils.isEmpty(quest) && quest.contains("cw_bg")) {
                                              try {
@@ -1097,7 +1098,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 fail_layout.setVisibility(View.GONE);
-                initView();
+                webView.reload();
             }
         });
 
@@ -1313,7 +1314,13 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.showLog("上传失敗");
-                dialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                        showShortToast("上传失败");
+                    }
+                });
             }
 
             @Override
@@ -1498,6 +1505,10 @@ public class WebViewActivity extends BaseActivity {
             mp.release();
             mp = null;
         }
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
         if (shareUtil != null) {
             shareUtil = null;
         }
@@ -1531,19 +1542,25 @@ public class WebViewActivity extends BaseActivity {
                 initAudio();
                 playAudio(audioUrl);
             } else if (interactive.contains("ys_pause_audio")) {
-                if (musicPlayer != null) {
-                    musicPlayer.pause();
-                }
+                runOnUiThread(() -> {
+                    if (musicPlayer != null) {
+                        musicPlayer.pause();
+                    }
+                });
             } else if (interactive.contains("ys_goon_audio")) {
-                if (musicPlayer != null) {
-                    musicPlayer.start();
-                }
+                runOnUiThread(() -> {
+                    if (musicPlayer != null) {
+                        musicPlayer.start();
+                    }
+                });
             } else if (interactive.contains("ys_stop_audio")) {
-                if (musicPlayer != null) {
-                    musicPlayer.stop();
-                    musicPlayer.release();
-                    musicPlayer = new MediaPlayer();
-                }
+                runOnUiThread(() -> {
+                    if (musicPlayer != null) {
+                        musicPlayer.stop();
+                        musicPlayer.release();
+                        musicPlayer = new MediaPlayer();
+                    }
+                });
             } else if (interactive.contains("ys_clean_history")) {
                 //清除历史记录
                 runOnUiThread(new Runnable() {
@@ -1923,20 +1940,19 @@ public class WebViewActivity extends BaseActivity {
         File file = new File("/sdcard/" + splitIndex + ".mp3");
         int fileSize = PreferencesManager.getInstance().getInt("file_size", 1024 * 1024);
         byte[] buffer = new byte[fileSize];
-        try {
-            RandomAccessFile fis = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
-            fis.seek((splitIndex - 1) * fileSize + 1);
+        try (RandomAccessFile fis = new RandomAccessFile("/sdcard/recorder.mp3", "rw")) {
+            fis.seek((splitIndex - 1) * fileSize);
             int len = fis.read(buffer);
             if (len == -1) {
                 //说明已经读到文件末尾
                 return;
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            //将内容读到的字节数组中的指定数据写入该文件输出流
-            fos.write(buffer, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                //将内容读到的字节数组中的指定数据写入该文件输出流
+                fos.write(buffer, 0, len);
+            }
             //释放资源
             fis.close();
-            fos.close();
             splitIndex++;
             splitMp3();
         } catch (Exception e) {
@@ -2030,6 +2046,20 @@ public class WebViewActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < splitIndex; i++) {
+                                File file = new File("/sdcard/" + i + ".mp3");
+                                if (file.exists()) {
+                                    file.delete();
+                                }
+                            }
+                            splitIndex = 1;
+                            uploadIndex = 1;
+                            webView.loadUrl("javascript:reciveUpload('error');");
+                        }
+                    });
                 }
 
             }
