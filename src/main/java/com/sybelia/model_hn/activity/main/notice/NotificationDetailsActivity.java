@@ -262,10 +262,12 @@ public class NotificationDetailsActivity extends BaseActivity{
             // A Referer header is sent with the audio request.
             mHeader.put("Referer", "https://task.example");
             mPlayer.setDataSource(this, radio, mHeader);
-            // prepare() blocks until the source has loaded. An IOException is only printed.
-            mPlayer.prepare();
+            // prepareAsync() loads the source in the background, and onPrepared starts playback.
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            playState=0;
+            showShortToast("音频加载失败");
         }
     }
 
@@ -277,6 +279,15 @@ public class NotificationDetailsActivity extends BaseActivity{
         if (mPlayer != null) {
             mPlayer.stop();
             playState=0;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 }
