@@ -67,6 +67,10 @@ public class TaskResultBean {
             return status;
         }
 
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
         public int getRedirect_type() {
             return redirect_type;
         }

@@ -203,6 +203,7 @@ public class TaskListActivity extends BaseActivity {
                 if (resultBean.getResponse().equals("ok")) {
                     //新手任务
                     if (flag) {
+                        newbieBean.setStatus(2);
                         btnNewTask.setText("已领取");
                         btnNewTask.setBackground(getResources().getDrawable(R.drawable.bg_task_bt_alread_get));
                     } else {
