@@ -57,6 +57,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener,
         content.setMovementMethod(ScrollingMovementMethod.getInstance());
         content.setText(list.get(position).getContent());
         tvtitle.setText(list.get(position).getTitle());
+        view.setOnClickListener(this);
         container.addView(view);
         return view;
     }
