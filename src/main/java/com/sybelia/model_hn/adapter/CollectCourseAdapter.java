@@ -48,7 +48,7 @@ public class CollectCourseAdapter extends RecyclerView.Adapter<CollectCourseAdap
 
     @Override
     public CollectCourseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = mLayoutInflater.inflate(R.layout.collect_course_item, null);
+        View v = mLayoutInflater.inflate(R.layout.collect_course_item, parent, false);
         ViewHolder holder = new ViewHolder(v);
         return holder;
     }
@@ -59,13 +59,15 @@ public class CollectCourseAdapter extends RecyclerView.Adapter<CollectCourseAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // A subject title is set only for sid 2, 5 and 9. Other values leave the text unchanged.
+        // A subject title is set only for sid 2, 5 and 9. Other values clear the text.
         if (list.get(position).getSid() == 2) {
             holder.course_title.setText("数学");
         } else if (list.get(position).getSid() == 5) {
             holder.course_title.setText("语文");
         } else if (list.get(position).getSid() == 9) {
             holder.course_title.setText("英语");
+        } else {
+            holder.course_title.setText("");
         }
         holder.course_item_name.setText("         " + list.get(position).getName());
         holder.course_item_unit.setText(list.get(position).getGrade_name());
