@@ -2,6 +2,7 @@ package com.sybelia.model_hn.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,8 +67,8 @@ public class CommunicationAdapter extends RecyclerView.Adapter<CommunicationAdap
         holder.tv_time.setText(list.get(position).getAdd_time());
         holder.tv_tongzhi.setText(list.get(position).getContent());
 
-        // Only these six subject names get a color. Any other name keeps the text color left on
-        // the recycled view by an earlier item.
+        // Only these six subject names get a color. Any other name uses the layout's default
+        // text color.
         if(list.get(position).getSubject_name().equals("数学")){
             holder.tv_xueke.setTextColor(context.getResources().getColor(R.color.shuxue));
         }
@@ -85,6 +86,9 @@ public class CommunicationAdapter extends RecyclerView.Adapter<CommunicationAdap
         }
         else if(list.get(position).getSubject_name().equals("模型")){
             holder.tv_xueke.setTextColor(context.getResources().getColor(R.color.moxing));
+        }
+        else {
+            holder.tv_xueke.setTextColor(holder.xuekeDefaultColors);
         }
         // Only 1 and 0 set a background. Any other read_status keeps the background of whichever
         // item last used this view.
@@ -131,11 +135,13 @@ public class CommunicationAdapter extends RecyclerView.Adapter<CommunicationAdap
         TextView tv_tongzhi;
         LinearLayout ln_schmsg;
         RelativeLayout layout_item;
+        ColorStateList xuekeDefaultColors;
         ViewHolder(View view) {
             super(view);
             mText = (TextView) view.findViewById(R.id.tv_classteacher_name);
             tv_tongzhi = (TextView) view.findViewById(R.id.tv_tongzhi);
             tv_xueke = (TextView) view.findViewById(R.id.tv_xueke);
+            xuekeDefaultColors = tv_xueke.getTextColors();
             tv_time = (TextView) view.findViewById(R.id.tv_time);
             layout_item = (RelativeLayout) view.findViewById(R.id.layout_item_rl);
             ln_schmsg = (LinearLayout) view.findViewById(R.id.ln_schmsg);
