@@ -35,7 +35,7 @@ public class EduAdapter extends RecyclerView.Adapter<EduAdapter.ViewHolder> {
     @Override
     public EduAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 获取要填充的布局
-        View view = mLayoutInflater.inflate(R.layout.edu_item, null);
+        View view = mLayoutInflater.inflate(R.layout.edu_item, parent, false);
         // 创建ViewHolder
         return new EduAdapter.ViewHolder(view);
     }
