@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -115,7 +114,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     private List<Bean> hymslist = new ArrayList<>();
     private int Hybs = 1;
     private MediaPlayer player;
-    private SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private ImageView qhhz_icon;
     private int play_staue = 0;//0未播放 1播放中
     private int time = 0;
@@ -446,11 +445,21 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             dialog.dismiss();
             // 用户确定后，请求权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_AND_STORAGE);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_AND_STORAGE);
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_AND_STORAGE);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_AND_STORAGE);
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_CAMERA_AND_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // 权限已授予，执行扫码操作
+            Intent intent = new Intent(getActivity(), CaptureActivity.class);
+            startActivityForResult(intent, SCAN_REQUEST);
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -949,7 +958,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                         }
                         initBannerView();
                         if (IsRefresh) {
-                            refreshLayout.autoRefresh();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 }
@@ -1478,7 +1487,17 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             public void onClick(View v) {  //关闭dialog
                 dialog.dismiss();
                 play_staue = 0;
-                player.stop();
+                if (player != null) {
+                    player.stop();
+                    player.release();
+                    player = null;
+                }
+            }
+        });
+        dialog.setOnDismissListener(d -> {  // the back key closes it too
+            if (player != null) {
+                player.release();
+                player = null;
             }
         });
         play_iv.setOnClickListener(new View.OnClickListener() {
@@ -1507,11 +1526,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (player != null) {
-                    player.stop();
-                    player.release();
-                    play_staue = 0;
-                }
+                // The player is kept, so the play button starts it again; closing releases it.
+                play_staue = 0;
                 play_iv.setImageResource(R.drawable.hyms_play);
             }
         });
