@@ -344,13 +344,13 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_MEDIA_IMAGES
                 };
-                ActivityCompat.requestPermissions(getActivity(), permissions, 1002);
+                requestPermissions(permissions, 1002);
             } else {
                 String[] permissions = new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 };
-                ActivityCompat.requestPermissions(getActivity(), permissions, 1002);
+                requestPermissions(permissions, 1002);
             }
         });
     }
@@ -359,8 +359,8 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
             @Override
             protected void onSuccess(Call call, Response response, String obj) {
                 UserResultBean bean = new Gson().fromJson(obj, UserResultBean.class);
+                refreshLayout.finishRefresh();
                 if (bean.getResponse().equals("ok")) {
-                    refreshLayout.finishRefresh();
                     SpUtils.getInstance(getActivity()).save("platform_id", bean.getData().getPlatform_id());
                     SpUtils.getInstance(getActivity()).save("user_type", bean.getData().getUser_type());
                     isfirst = false;
@@ -422,6 +422,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
 
             @Override
             protected void onEror(Call call, int statusCode, Exception e) {
+                refreshLayout.finishRefresh();
                 Toast.makeText(activity, "请求失败，请重试！", Toast.LENGTH_SHORT).show();
             }
         });
@@ -548,6 +549,9 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (flag == 2) {
+                    hud.dismiss();
+                }
                 if (notificationHelper != null) {
                     notificationHelper.cancel();
                 }
@@ -933,9 +937,13 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{imagePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (new File(imagePath).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -1049,13 +1057,13 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
             }
         }
         if (requestCode == 320) {//拍照权限
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             } else {
                 PermissionPopUtil.showCameraPermissionDialog(getActivity());
             }
         } else if (requestCode == 321) {//相册权限
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 choosePhoto();
             } else {
                 PermissionPopUtil.showStoragePermissionDialog(getActivity());
