@@ -291,13 +291,23 @@ public class TaskFragment extends BaseFragment {
         //判断网络权限和网络是否连接
         boolean b = checkInternetPermission();
         if (!b) {
-            showPopWindow(1);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showPopWindow(1);
+                }
+            });
             return;
         }
         if (NetworkStatueUtil.isConnectInternet(getActivity())) {
             uploadXunFeiString();
         } else {
-            showPopWindow(1);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showPopWindow(1);
+                }
+            });
         }
     }
 
@@ -338,7 +348,7 @@ public class TaskFragment extends BaseFragment {
             //随机读取文件
             RandomAccessFile raf = new RandomAccessFile(sourceFile, "rw");
             //跳到每个段的开始位置，从该点开始读取数据
-            raf.seek((i - 1) * file_size + 1);
+            raf.seek((long) (i - 1) * file_size);
             int reads = raf.read(temp); //读取一个文件段的内容
             if (reads == -1) { //表示读完文件回来了
                 raf.close();
@@ -386,7 +396,7 @@ public class TaskFragment extends BaseFragment {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < TaskFragment.this.i; i++) {
@@ -410,7 +420,7 @@ public class TaskFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(string);
                     final String url = jsonObject.optString("url");
                     if(url.isEmpty()){
-                        getActivity().runOnUiThread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 chunk.delete();
@@ -420,7 +430,7 @@ public class TaskFragment extends BaseFragment {
 
                     }else {
                         final String finalMes = "/" + url;
-                        getActivity().runOnUiThread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 chunk.delete();
@@ -438,6 +448,7 @@ public class TaskFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -450,6 +461,16 @@ public class TaskFragment extends BaseFragment {
     @Override
     public void initImmersionBar() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mp != null) {
+            mp.stop();
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
     }
 
     public class AndroidtoJs {
