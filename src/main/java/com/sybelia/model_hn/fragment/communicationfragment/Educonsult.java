@@ -71,17 +71,27 @@ public class Educonsult extends BaseFragment {
                         emptyview.setVisibility(View.GONE);
                         eduAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    loadFailed(stateStr);
                 }
             }
             @Override
             protected void onEror(Call call, int statusCode, Exception e) {
+                loadFailed(stateStr);
                 showShortToast("请求失败，请重试！");
             }
         });
     }
 
+    private void loadFailed(String stateStr) {
+        if (refreshLayout.getState().isOpening) {
+            refreshLayout.closeHeaderOrFooter();//关闭刷新
+        }
+        if (stateStr.equals("loadmore") && page > 1) page--;
+    }
+
     private void initView(View view) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         recycle = view.findViewById(R.id.edu_recycler);
         emptyview = view.findViewById(R.id.empty_view);
         refreshLayout = view.findViewById(R.id.refreshLayout1);
@@ -89,6 +99,8 @@ public class Educonsult extends BaseFragment {
         recycle.setLayoutManager(layoutManager);
         DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
         recycle.setItemAnimator(defaultItemAnimator);
+        edubeanListAll.clear();
+        page = 1;
         initdata(page, "first");
         eduAdapter = new EduAdapter(getActivity(), edubeanListAll);
         recycle.setAdapter(eduAdapter);
@@ -98,6 +110,7 @@ public class Educonsult extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 edubeanListAll.clear();
+                eduAdapter.notifyDataSetChanged();
                 page = 1;
                 initdata(page, "fresh");
             }
@@ -123,6 +136,7 @@ public class Educonsult extends BaseFragment {
     public void Event(String EventMsg) {
         if ("communication_edu".equals(EventMsg)) {
             edubeanListAll.clear();
+            eduAdapter.notifyDataSetChanged();
             page = 1;
             initdata(page, "fresh");
         }
