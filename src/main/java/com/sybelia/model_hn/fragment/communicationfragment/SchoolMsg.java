@@ -50,7 +50,9 @@ public class SchoolMsg extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         view = inflater.inflate(R.layout.fragment_school_msg, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.school_msg_receleview);
         layout_no_data = (LinearLayout) view.findViewById(R.id.layout_no_data);
@@ -70,6 +72,7 @@ public class SchoolMsg extends BaseFragment {
 
     private void initdata() {
         listall.clear();
+        page = 1;
         getData(page,"first");
         communicationAdapter = new CommunicationAdapter(getActivity(),listall);
         recyclerView.setAdapter(communicationAdapter);
@@ -80,6 +83,7 @@ public class SchoolMsg extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 listall.clear();
+                communicationAdapter.notifyDataSetChanged();
                 getData(page,"Refresh");
             }
         });
@@ -96,7 +100,7 @@ public class SchoolMsg extends BaseFragment {
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
     }
 
-    public void getData(int page,String Loadstate) {
+    public void getData(int page,final String Loadstate) {
         boolean isLoading;
         if (Loadstate.equals("first")){
             isLoading = true;
@@ -127,11 +131,24 @@ public class SchoolMsg extends BaseFragment {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 layout_no_data.setVisibility(View.GONE);
                             }
+                        } else {
+                            if ("Loadmore".equals(Loadstate)) {
+                                SchoolMsg.this.page--;
+                            }
+                            if (refreshLayout.getState().isOpening){
+                                refreshLayout.closeHeaderOrFooter();
+                            }
                         }
                     }
                     @Override
                     protected void onEror(Call call, int statusCode, Exception e) {
                         showShortToast("网络不可用，请检查网络");
+                        if ("Loadmore".equals(Loadstate)) {
+                            SchoolMsg.this.page--;
+                        }
+                        if (refreshLayout.getState().isOpening){
+                            refreshLayout.closeHeaderOrFooter();
+                        }
                     }
                 });
     }
@@ -141,6 +158,7 @@ public class SchoolMsg extends BaseFragment {
         if ("communication_school".equals(EventMsg)){
             page = 1;
             listall.clear();
+            communicationAdapter.notifyDataSetChanged();
             getData(page,"Refresh");
         }
     }
