@@ -98,6 +98,10 @@ public class CategoriesCommonFragment extends BaseFragment implements View.OnCli
 
 
     public void requestData(int type){
+        if (categoriesCommonPresenter == null) {
+            categoriesCommonPresenter = CategoriesCommonPresenter.create();
+            categoriesCommonPresenter.setCallBack(this);
+        }
         categoriesCommonPresenter.requestData(getActivity(),type);
     }
 
