@@ -76,6 +76,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
     private CategoryAdapter(Activity activity) {
         this.activity = activity;
+        this.context = activity;
     }
 
     /**
@@ -165,10 +166,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("sxStatus", 0);
                         if (status == 1) {
                             // Requires getList() to hold at least 1 item; otherwise this click
-                            // throws IndexOutOfBoundsException. setXiaoXueData accepts shorter
-                            // lists, so a row can show without reaching this check. There is no
-                            // empty-URL check in this section; the URL goes to the player as it
-                            // is.
+                            // does nothing. setXiaoXueData accepts shorter lists, so a row can
+                            // show with fewer items. There is no empty-URL check in this section;
+                            // the URL goes to the player as it is.
+                            if (missing(xiaoXueModel.getList(), 0)) {
+                                return;
+                            }
                             String video_urlTemp = xiaoXueModel.getList().get(0).getVideo_url();
                             // type 0 is the only value this adapter passes to VideoPlayActivity.
                             Intent intent = new Intent(activity.getApplicationContext(), VideoPlayActivity.class);
@@ -193,6 +196,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("sxStatus", 0);
                         if (status == 1) {
                             // Requires at least 2 items in getList(), since it reads index 1.
+                            if (missing(xiaoXueModel.getList(), 1)) {
+                                return;
+                            }
                             String video_urlTemp = xiaoXueModel.getList().get(1).getVideo_url();
                             Intent intent = new Intent(activity.getApplicationContext(), VideoPlayActivity.class);
                             intent.putExtra("video_url", video_urlTemp);
@@ -216,6 +222,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("sxStatus", 0);
                         if (status == 1) {
                             // Requires at least 3 items in getList(), since it reads index 2.
+                            if (missing(xiaoXueModel.getList(), 2)) {
+                                return;
+                            }
                             String video_urlTemp = xiaoXueModel.getList().get(2).getVideo_url();
                             Intent intent = new Intent(activity.getApplicationContext(), VideoPlayActivity.class);
                             intent.putExtra("video_url", video_urlTemp);
@@ -253,6 +262,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         //初中  指考
                         Intent intent = new Intent(activity.getApplicationContext(), WebDetailBackActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (missing(chuZhongZkModel.getList(), 0)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("sx2_course_vue", "https://course.app.example") + "/stu/course/" + chuZhongZkModel.getList().get(0).getId() + "?is_finish=1&is_special=1");
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -265,6 +277,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         //初中  指考2
                         Intent intent = new Intent(activity.getApplicationContext(), WebDetailBackActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (missing(chuZhongZkModel.getList(), 1)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("sx2_course_vue", "https://course.app.example") + "/stu/course/" + chuZhongZkModel.getList().get(1).getId() + "?is_finish=1&is_special=1");
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -277,6 +292,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         //初中  指考3
                         Intent intent = new Intent(activity.getApplicationContext(), WebDetailBackActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (missing(chuZhongZkModel.getList(), 2)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("sx2_course_vue", "https://course.app.example") + "/stu/course/" + chuZhongZkModel.getList().get(2).getId() + "?is_finish=1&is_special=1");
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -308,6 +326,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         //初中  培优
                         Intent intent = new Intent(activity.getApplicationContext(), WebDetailBackActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (missing(chuZhongPyModel.getList(), 0)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("sx2_course_vue", "https://course.app.example") + "/stu/course/" + chuZhongPyModel.getList().get(0).getId() + "?is_finish=1&is_special=1");
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -319,6 +340,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         //初中  培优2
                         Intent intent = new Intent(activity.getApplicationContext(), WebDetailBackActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (missing(chuZhongPyModel.getList(), 1)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("sx2_course_vue", "https://course.app.example") + "/stu/course/" + chuZhongPyModel.getList().get(1).getId() + "?is_finish=1&is_special=1");
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -330,6 +354,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         //初中  培优3
                         Intent intent = new Intent(activity.getApplicationContext(), WebDetailBackActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (missing(chuZhongPyModel.getList(), 2)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("sx2_course_vue", "https://course.app.example") + "/stu/course/" + chuZhongPyModel.getList().get(2).getId() + "?is_finish=1&is_special=1");
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -360,6 +387,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         //初中 同步
                         Intent intent = new Intent(activity.getApplicationContext(), WebDetailBackActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (missing(chuZhongTbModel.getList(), 0)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("sx2_course_vue", "https://course.app.example") + "/stu/course/" + chuZhongTbModel.getList().get(0).getId() + "?is_finish=1&is_special=1");
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -371,6 +401,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         //初中 同步 2
                         Intent intent = new Intent(activity.getApplicationContext(), WebDetailBackActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (missing(chuZhongTbModel.getList(), 1)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("sx2_course_vue", "https://course.app.example") + "/stu/course/" + chuZhongTbModel.getList().get(1).getId() + "?is_finish=1&is_special=1");
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -382,6 +415,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         //初中 同步 3
                         Intent intent = new Intent(activity.getApplicationContext(), WebDetailBackActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (missing(chuZhongTbModel.getList(), 2)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("sx2_course_vue", "https://course.app.example") + "/stu/course/" + chuZhongTbModel.getList().get(2).getId() + "?is_finish=1&is_special=1");
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -434,6 +470,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("shufaStatus", 0);
                         if (status == 1) {
                             // Reads item 0, so the list needs at least 1 item.
+                            if (missing(model_sskt.getList(), 0)) {
+                                return;
+                            }
                             String video_urlTemp = model_sskt.getList().get(0).getVideo_url();
                             // An empty URL shows a toast and stops here. Objects.equals matches
                             // only "", so a null URL is not caught and is passed on to the player.
@@ -462,6 +501,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("shufaStatus", 0);
                         if (status == 1) {
                             // Reads item 1, so the list needs at least 2 items.
+                            if (missing(model_sskt.getList(), 1)) {
+                                return;
+                            }
                             String video_urlTemp = model_sskt.getList().get(1).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(),"暂无资源");
@@ -488,6 +530,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("shufaStatus", 0);
                         if (status == 1) {
                             // Reads item 2, so the list needs at least 3 items.
+                            if (missing(model_sskt.getList(), 2)) {
+                                return;
+                            }
                             String video_urlTemp = model_sskt.getList().get(2).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(),"暂无资源");
@@ -541,6 +586,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The cid of item 0 is appended as is. For example, cid 5 gives
                         // "...calligraphy?cid=5".
+                        if (missing(tbsfModel.getList(), 0)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("vue_task", "https://task.app.example") + "/qualityStation/stu/calligraphy?cid=" + tbsfModel.getList().get(0).getCid());
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -553,6 +601,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         Intent intent = new Intent(activity.getApplicationContext(), WebDetailBackActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Uses the cid of item 1, so the list needs at least 2 items.
+                        if (missing(tbsfModel.getList(), 1)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("vue_task", "https://task.app.example") + "/qualityStation/stu/calligraphy?cid=" + tbsfModel.getList().get(1).getCid());
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -565,6 +616,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         Intent intent = new Intent(activity.getApplicationContext(), WebDetailBackActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Uses the cid of item 2, so the list needs at least 3 items.
+                        if (missing(tbsfModel.getList(), 2)) {
+                            return;
+                        }
                         intent.putExtra("url", SpUtils.getInstance(context).getString("vue_task", "https://task.app.example") + "/qualityStation/stu/calligraphy?cid=" + tbsfModel.getList().get(2).getCid());
                         activity.getApplicationContext().startActivity(intent);
                     }
@@ -584,6 +638,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         if (status == 1) {
                             // Reads item 0. The empty-URL toast and the "shufaStatus" fallback
                             // work as for type 32.
+                            if (missing(level1Model.getList(), 0)) {
+                                return;
+                            }
                             String video_urlTemp = level1Model.getList().get(0).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -610,6 +667,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("shufaStatus", 0);
                         if (status == 1) {
                             // Reads item 1, so the list needs at least 2 items.
+                            if (missing(level1Model.getList(), 1)) {
+                                return;
+                            }
                             String video_urlTemp = level1Model.getList().get(1).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -637,6 +697,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("shufaStatus", 0);
                         if (status == 1) {
                             // Reads item 2, so the list needs at least 3 items.
+                            if (missing(level1Model.getList(), 2)) {
+                                return;
+                            }
                             String video_urlTemp = level1Model.getList().get(2).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -682,6 +745,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("shufaStatus", 0);
                         if (status == 1) {
                             // Reads item 0 of ShuFaLeve2Model's list.
+                            if (missing(level2Model.getList(), 0)) {
+                                return;
+                            }
                             String video_urlTemp = level2Model.getList().get(0).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -708,6 +774,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("shufaStatus", 0);
                         if (status == 1) {
                             // Reads item 1, so the list needs at least 2 items.
+                            if (missing(level2Model.getList(), 1)) {
+                                return;
+                            }
                             String video_urlTemp = level2Model.getList().get(1).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -734,6 +803,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("shufaStatus", 0);
                         if (status == 1) {
                             // Reads item 2, so the list needs at least 3 items.
+                            if (missing(level2Model.getList(), 2)) {
+                                return;
+                            }
                             String video_urlTemp = level2Model.getList().get(2).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -780,6 +852,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("shufaStatus", 0);
                         if (status == 1) {
                             // Reads item 0 of ShuFaLevel3Model's list.
+                            if (missing(level3Model.getList(), 0)) {
+                                return;
+                            }
                             String video_urlTemp = level3Model.getList().get(0).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -806,6 +881,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("shufaStatus", 0);
                         if (status == 1) {
                             // Reads item 1, so the list needs at least 2 items.
+                            if (missing(level3Model.getList(), 1)) {
+                                return;
+                            }
                             String video_urlTemp = level3Model.getList().get(1).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -832,6 +910,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("shufaStatus", 0);
                         if (status == 1) {
                             // Reads item 2, so the list needs at least 3 items.
+                            if (missing(level3Model.getList(), 2)) {
+                                return;
+                            }
                             String video_urlTemp = level3Model.getList().get(2).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -883,6 +964,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         if (status == 1) {
                             // Reads item 0. An empty URL shows the toast; a null URL is not caught
                             // and goes to the player.
+                            if (missing(programModel.getListData(), 0)) {
+                                return;
+                            }
                             String video_urlTemp = programModel.getListData().get(0).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -910,6 +994,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.get(context).getInt("bcStatus", 0);
                         if (status == 1) {
                             // Reads item 1, so the list needs at least 2 items.
+                            if (missing(programModel.getListData(), 1)) {
+                                return;
+                            }
                             String video_urlTemp = programModel.getListData().get(1).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -936,6 +1023,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.get(context).getInt("bcStatus", 0);
                         if (status == 1) {
                             // Reads item 2, so the list needs at least 3 items.
+                            if (missing(programModel.getListData(), 2)) {
+                                return;
+                            }
                             String video_urlTemp = programModel.getListData().get(2).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -963,6 +1053,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         if (status == 1) {
                             // Reads item 3, so the list needs at least 4 items. setProgramData
                             // fills the fourth tile only when a fourth item exists.
+                            if (missing(programModel.getListData(), 3)) {
+                                return;
+                            }
                             String video_urlTemp = programModel.getListData().get(3).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1009,6 +1102,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.get(context).getInt("bcStatus", 0);
                         if (status == 1) {
                             // Reads item 0 of this row's ProgramModel, not type 37's.
+                            if (missing(programModel_m.getListData(), 0)) {
+                                return;
+                            }
                             String video_urlTemp = programModel_m.getListData().get(0).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1035,6 +1131,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.get(context).getInt("bcStatus", 0);
                         if (status == 1) {
                             // Reads item 1, so the list needs at least 2 items.
+                            if (missing(programModel_m.getListData(), 1)) {
+                                return;
+                            }
                             String video_urlTemp = programModel_m.getListData().get(1).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1061,6 +1160,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.get(context).getInt("bcStatus", 0);
                         if (status == 1) {
                             // Reads item 2, so the list needs at least 3 items.
+                            if (missing(programModel_m.getListData(), 2)) {
+                                return;
+                            }
                             String video_urlTemp = programModel_m.getListData().get(2).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1088,6 +1190,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.get(context).getInt("bcStatus", 0);
                         if (status == 1) {
                             // Reads item 3, so the list needs at least 4 items.
+                            if (missing(programModel_m.getListData(), 3)) {
+                                return;
+                            }
                             String video_urlTemp = programModel_m.getListData().get(3).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1132,6 +1237,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.get(context).getInt("bcStatus", 0);
                         if (status == 1) {
                             // Reads item 0 of this row's ProgramModel.
+                            if (missing(programModel_h.getListData(), 0)) {
+                                return;
+                            }
                             String video_urlTemp = programModel_h.getListData().get(0).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1158,6 +1266,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.get(context).getInt("bcStatus", 0);
                         if (status == 1) {
                             // Reads item 1, so the list needs at least 2 items.
+                            if (missing(programModel_h.getListData(), 1)) {
+                                return;
+                            }
                             String video_urlTemp = programModel_h.getListData().get(1).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1184,6 +1295,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.get(context).getInt("bcStatus", 0);
                         if (status == 1) {
                             // Reads item 2, so the list needs at least 3 items.
+                            if (missing(programModel_h.getListData(), 2)) {
+                                return;
+                            }
                             String video_urlTemp = programModel_h.getListData().get(2).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1210,6 +1324,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.get(context).getInt("bcStatus", 0);
                         if (status == 1) {
                             // Reads item 3, so the list needs at least 4 items.
+                            if (missing(programModel_h.getListData(), 3)) {
+                                return;
+                            }
                             String video_urlTemp = programModel_h.getListData().get(3).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1257,6 +1374,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("mxStatus", 0);
                         if (status == 1) {
                             // Reads item 0. An empty URL shows the toast; a null URL goes through.
+                            if (missing(modelSubject.getListData(), 0)) {
+                                return;
+                            }
                             String video_urlTemp = modelSubject.getListData().get(0).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1283,6 +1403,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("mxStatus", 0);
                         if (status == 1) {
                             // Reads item 1, so the list needs at least 2 items.
+                            if (missing(modelSubject.getListData(), 1)) {
+                                return;
+                            }
                             String video_urlTemp = modelSubject.getListData().get(1).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1309,6 +1432,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("mxStatus", 0);
                         if (status == 1) {
                             // Reads item 2, so the list needs at least 3 items.
+                            if (missing(modelSubject.getListData(), 2)) {
+                                return;
+                            }
                             String video_urlTemp = modelSubject.getListData().get(2).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1335,6 +1461,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("mxStatus", 0);
                         if (status == 1) {
                             // Reads item 3, so the list needs at least 4 items.
+                            if (missing(modelSubject.getListData(), 3)) {
+                                return;
+                            }
                             String video_urlTemp = modelSubject.getListData().get(3).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1382,6 +1511,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("mxStatus", 0);
                         if (status == 1) {
                             // Reads item 0 of this row's ModelSubjectModel.
+                            if (missing(module_zx.getListData(), 0)) {
+                                return;
+                            }
                             String video_urlTemp = module_zx.getListData().get(0).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1408,6 +1540,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("mxStatus", 0);
                         if (status == 1) {
                             // Reads item 1, so the list needs at least 2 items.
+                            if (missing(module_zx.getListData(), 1)) {
+                                return;
+                            }
                             String video_urlTemp = module_zx.getListData().get(1).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1434,6 +1569,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("mxStatus", 0);
                         if (status == 1) {
                             // Reads item 2, so the list needs at least 3 items.
+                            if (missing(module_zx.getListData(), 2)) {
+                                return;
+                            }
                             String video_urlTemp = module_zx.getListData().get(2).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -1460,6 +1598,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                         int status = SpUtils.getInstance(context).getInt("mxStatus", 0);
                         if (status == 1) {
                             // Reads item 3, so the list needs at least 4 items.
+                            if (missing(module_zx.getListData(), 3)) {
+                                return;
+                            }
                             String video_urlTemp = module_zx.getListData().get(3).getVideo_url();
                             if (Objects.equals(video_urlTemp, "")) {
                                 Toast(activity.getApplicationContext(), "暂无资源");
@@ -2299,6 +2440,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
      */
     private void Toast(Context applicationContext, String msg) {
         ToastUtils.showToast(applicationContext,msg);
+    }
+
+    /**
+     * True when the list has no item at the given index.
+     */
+    private static boolean missing(List<?> list, int index) {
+        return index >= list.size();
     }
 
 
