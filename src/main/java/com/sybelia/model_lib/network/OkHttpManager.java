@@ -75,7 +75,13 @@ public class OkHttpManager {
 
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (final IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 handler.post(() -> {
                     callBack.onRequestAfter();
                     if (!response.isSuccessful()) {
