@@ -106,7 +106,9 @@ public class TakePhotoActivityNew extends Activity implements CameraPreviewTbyd.
         save_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                uploadPictures(filepath);
+                if (filepath != null) {
+                    uploadPictures(filepath);
+                }
             }
         });
 
@@ -146,10 +148,11 @@ public class TakePhotoActivityNew extends Activity implements CameraPreviewTbyd.
         matrix.setRotate(90);
         LogUtils.showLog("bitmap.getWidth()="+bMap.getWidth()+",bitmap.getHeight()="+bMap.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), matrix, true);
-        // Dots replace colons so the name is valid as a file name. It only changes once per
-        // second, so two shots in the same second get the same name.
-        String name = DateFormat.format("yyyy-MM-dd kk.mm.ss", System.currentTimeMillis()).toString();
-        // filepath is null when writing fails, and save_button uploads whatever value it holds.
+        // Dots replace colons so the name is valid as a file name. The milliseconds keep two
+        // shots in the same second apart.
+        long now = System.currentTimeMillis();
+        String name = DateFormat.format("yyyy-MM-dd kk.mm.ss", now).toString() + "." + (now % 1000);
+        // filepath is null when writing fails; save_button then uploads nothing.
         filepath = insertImage(PATH, name + ".jpg", bitmap, data);
         ll_photo_layout.setVisibility(View.GONE);
         ll_confirm_layout.setVisibility(View.VISIBLE);
@@ -239,11 +242,12 @@ public class TakePhotoActivityNew extends Activity implements CameraPreviewTbyd.
                 if(dialog!=null){
                     dialog.dismiss();
                 }
+                final String result = response.body().string();
                runOnUiThread(new Runnable() {//必须在主线程上执行
                     @Override
                     public void run() {
                         try {
-                            ImageResultBean imageResultBean=ResultBeanObject.getResultBean2(response.body().string());
+                            ImageResultBean imageResultBean=ResultBeanObject.getResultBean2(result);
                             // The thumbnail is the last "/" segment of file_url, so "a/b/c.jpg"
                             // gives "c.jpg".
                             String filenName=imageResultBean.file_url.split("/")[imageResultBean.file_url.split("/").length-1];
@@ -254,7 +258,7 @@ public class TakePhotoActivityNew extends Activity implements CameraPreviewTbyd.
                             // file name only).
                             setResult(RESULT_OK, intent);
                             finish();
-                         } catch (IOException e) {
+                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
