@@ -118,7 +118,9 @@ public class TakePhotoActivityTbyd extends Activity implements CameraPreviewTbyd
             @Override
             public void onClick(View view) {
                 // filepath is null when insertImage failed, and empty until the first capture.
-                uploadPictures(filepath);
+                if (filepath != null) {
+                    uploadPictures(filepath);
+                }
             }
         });
 
@@ -167,9 +169,10 @@ public class TakePhotoActivityTbyd extends Activity implements CameraPreviewTbyd
         matrix.setRotate(90);
         LogUtils.showLog("bitmap.getWidth()="+bMap.getWidth()+",bitmap.getHeight()="+bMap.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), matrix, true);
-        // Dots instead of colons keep the name usable as a file name. Two shots in the same second
-        // share a name.
-        String name = DateFormat.format("yyyy-MM-dd kk.mm.ss", System.currentTimeMillis()).toString();
+        // Dots instead of colons keep the name usable as a file name. The milliseconds keep two
+        // shots in the same second apart.
+        long now = System.currentTimeMillis();
+        String name = DateFormat.format("yyyy-MM-dd kk.mm.ss", now).toString() + "." + (now % 1000);
         filepath = insertImage(PATH, name + ".jpg", bitmap, data);
         ll_photo_layout.setVisibility(View.GONE);
         ll_confirm_layout.setVisibility(View.VISIBLE);
@@ -268,11 +271,12 @@ public class TakePhotoActivityTbyd extends Activity implements CameraPreviewTbyd
                 if(dialog!=null){
                     dialog.dismiss();
                 }
+               final String result = response.body().string();
                runOnUiThread(new Runnable() {//必须在主线程上执行
                     @Override
                     public void run() {
                         try {
-                            ImageResultBean imageResultBean=ResultBeanObject.getResultBean2(response.body().string());
+                            ImageResultBean imageResultBean=ResultBeanObject.getResultBean2(result);
                             // The thumbnail is the part after the last "/", so "a/b/c.jpg" gives
                             // "c.jpg".
                             String filenName=imageResultBean.file_url.split("/")[imageResultBean.file_url.split("/").length-1];
@@ -283,7 +287,7 @@ public class TakePhotoActivityTbyd extends Activity implements CameraPreviewTbyd
                             // caller, then closes.
                             setResult(RESULT_OK, intent);
                             finish();
-                         } catch (IOException e) {
+                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
