@@ -179,7 +179,9 @@ public class VideoAllScreenActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
