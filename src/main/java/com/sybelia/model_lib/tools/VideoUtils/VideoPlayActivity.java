@@ -308,8 +308,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 // null check lets it keep running safely after onDestroy clears the handler.
                 while (!stopThread) {
                     mCurrentProgress = mVideoView.getCurrentPosition();
-                    if (handler != null) {
-                        handler.sendEmptyMessage(UPDATE_PROGRESS);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendEmptyMessage(UPDATE_PROGRESS);
                     }
                     try {
                         // An interrupt only cuts the sleep short. The loop ends because stopThread
@@ -364,9 +365,11 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             mVideoView.start();
             mPlayBtn.setImageResource(R.drawable.img_play);
             //开启更新进度线程
-            mUpdateThread = new Thread(mUpdateTask);
             stopThread = false;
-            mUpdateThread.start();
+            if (mUpdateThread == null || !mUpdateThread.isAlive()) {
+                mUpdateThread = new Thread(mUpdateTask);
+                mUpdateThread.start();
+            }
         }
 
 
@@ -463,7 +466,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
 
         // The flag is set before the interrupt, so the woken loop exits instead of polling again.
