@@ -127,8 +127,10 @@ public class VideoPlayActivityNew extends AppCompatActivity implements ScreenRot
     @Override
     public void onBackPressed() {
 
+        if (Jzvd.backPress()) {
+            return;
+        }
         super.onBackPressed();
-        Jzvd.backPress();
 
     }
 
@@ -138,6 +140,7 @@ public class VideoPlayActivityNew extends AppCompatActivity implements ScreenRot
         super.onDestroy();
         // Clears the singleton's reference so it no longer keeps this activity.
         ScreenRotateUtils.getInstance(getApplicationContext()).setOrientationChangeListener(null);
+        Jzvd.releaseAllVideos();
         mVideoView = null;
     }
 
