@@ -47,6 +47,7 @@ public class ImageGridActivity extends AppCompatActivity implements View.OnClick
     private static final int REQUEST_CAMERA = 2;
     private static final int REQUEST_SYSTEM_PICKER = 3;
     private static final String STATE_CAMERA_FILE = "camera_file";
+    private static final String STATE_SELECTED = "selected_items";
 
     private final List<ImageItem> images = new ArrayList<>();
     private final ArrayList<ImageItem> selected = new ArrayList<>();
@@ -74,6 +75,9 @@ public class ImageGridActivity extends AppCompatActivity implements View.OnClick
         adapter = new GridAdapter();
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener((parent, view, position, id) -> toggle(images.get(position)));
+        if (savedInstanceState != null && savedInstanceState.getSerializable(STATE_SELECTED) != null) {
+            selected.addAll((ArrayList<ImageItem>) savedInstanceState.getSerializable(STATE_SELECTED));
+        }
         updateOkButton();
 
         if (savedInstanceState != null && savedInstanceState.getString(STATE_CAMERA_FILE) != null) {
@@ -95,6 +99,7 @@ public class ImageGridActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_SELECTED, selected);
         if (cameraFile != null) {
             outState.putString(STATE_CAMERA_FILE, cameraFile.getAbsolutePath());
         }
