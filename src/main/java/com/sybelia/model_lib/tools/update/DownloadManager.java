@@ -76,7 +76,7 @@ public class DownloadManager {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                finish(url);
+                finish(url, call);
                 handler.post(() -> observer.onError(e));
             }
 
@@ -87,13 +87,13 @@ public class DownloadManager {
                         throw new IOException("HTTP " + response.code());
                     }
                     save(response.body(), info, observer);
-                    finish(url);
+                    finish(url, call);
                     handler.post(() -> {
                         observer.onNext(info);
                         observer.onComplete();
                     });
                 } catch (IOException e) {
-                    finish(url);
+                    finish(url, call);
                     info.getFile().delete();
                     handler.post(() -> observer.onError(e));
                 } finally {
@@ -117,6 +117,14 @@ public class DownloadManager {
     private void finish(String url) {
         synchronized (calls) {
             calls.remove(url);
+        }
+    }
+
+    private void finish(String url, Call call) {
+        synchronized (calls) {
+            if (calls.get(url) == call) {
+                calls.remove(url);
+            }
         }
     }
 
