@@ -184,6 +184,8 @@ public class AutoUpdateActivity extends Activity implements View.OnClickListener
                     }
                     pd.dismiss(); // 结束掉进度条对话框
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    pd.dismiss();
                 }
             }
         }.start();
@@ -247,29 +249,39 @@ public class AutoUpdateActivity extends Activity implements View.OnClickListener
             // the storage root and overwrites any earlier download.
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5000);
-            // 获取到文件的大小
-            pd.setMax(conn.getContentLength());
-            InputStream is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(),
-                    "updata.apk");//指定下载保存的文件名为"updata.apk"
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                // Progress counts bytes read, up to 1024 per read. For example, three full reads
-                // then one of 500 bytes give 3572.
-                total += len;
-                // 获取当前下载量
-                pd.setProgress(total);
+            try {
+                conn.setConnectTimeout(5000);
+                // 获取到文件的大小
+                pd.setMax(conn.getContentLength());
+                InputStream is = conn.getInputStream();
+                File file = new File(Environment.getExternalStorageDirectory(),
+                        "updata.apk");//指定下载保存的文件名为"updata.apk"
+                FileOutputStream fos = null;
+                BufferedInputStream bis = new BufferedInputStream(is);
+                try {
+                    fos = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    int total = 0;
+                    while ((len = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        // Progress counts bytes read, up to 1024 per read. For example, three full reads
+                        // then one of 500 bytes give 3572.
+                        total += len;
+                        // 获取当前下载量
+                        pd.setProgress(total);
+                    }
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    bis.close();
+                    is.close();
+                }
+                return file;
+            } finally {
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
-            return file;
         } else {
             return null;
         }
