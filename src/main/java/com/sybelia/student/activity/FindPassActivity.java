@@ -245,7 +245,9 @@ public class FindPassActivity extends BaseActivity {
                         // leaves the button enabled.
                         if (("ok").equals(response)) {
                             //60秒后重新获取
-                            handler.sendEmptyMessage(10002);
+                            if (handler != null) {
+                                handler.sendEmptyMessage(10002);
+                            }
                             // The phone stays locked during the countdown so the code matches the
                             // number it was sent to.
                             add_count.setEnabled(false);
