@@ -2,6 +2,7 @@ package com.sybelia.student.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -28,12 +29,20 @@ public class JsonActivity extends Activity {
 				try {
 					queryMenuMidWorkData();
 				} catch (Exception e) {
+					Log.e("JsonActivity", "queryMenuMidWorkData failed", e);
+					Toast.makeText(JsonActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	private void queryMenuMidWorkData() throws JSONException{
 		String url="/math/test/1545610/explain/?type=0";
 		MidMathHttpServer.getJsontest(this, url, new MidMathHttpServer.Callback(){
