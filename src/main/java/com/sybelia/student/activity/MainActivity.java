@@ -111,8 +111,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_main);
 		prefs = getPreferences(MODE_PRIVATE);
-		lastUpdateTime = prefs.getLong("lastUpdateTime",
-				System.currentTimeMillis());
+		lastUpdateTime = prefs.getLong("lastUpdateTime", 0L);
 		getAd();
 		EventBus.getDefault().register(this);
 		isFirstIn = true;
@@ -243,8 +242,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					File file = getFileFromServer(mUrl, pd);
 					sleep(3000);
 					installApk(file);
-					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					pd.dismiss(); // 结束掉进度条对话框
 				}
 			}
 		}.start();
@@ -269,27 +270,34 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				Environment.MEDIA_MOUNTED)) {
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5000);
-			// 获取到文件的大小
-			pd.setMax(conn.getContentLength());
-			InputStream is = conn.getInputStream();
-			File file = new File(Environment.getExternalStorageDirectory(),
-					"updata.apk");
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total);
+			try {
+				conn.setConnectTimeout(5000);
+				// 获取到文件的大小
+				pd.setMax(conn.getContentLength());
+				InputStream is = conn.getInputStream();
+				File file = new File(Environment.getExternalStorageDirectory(),
+						"updata.apk");
+				FileOutputStream fos = new FileOutputStream(file);
+				BufferedInputStream bis = new BufferedInputStream(is);
+				try {
+					byte[] buffer = new byte[1024];
+					int len;
+					int total = 0;
+					while ((len = bis.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+						total += len;
+						// 获取当前下载量
+						pd.setProgress(total);
+					}
+				} finally {
+					fos.close();
+					bis.close();
+					is.close();
+				}
+				return file;
+			} finally {
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
 		} else {
 			return null;
 		}
@@ -690,6 +698,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		timer.cancel();
+		isQuit = false; // the cancelled task would have reset it
 		super.onDestroy();
 	}
 }
