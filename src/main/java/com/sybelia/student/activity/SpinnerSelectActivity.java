@@ -226,6 +226,7 @@ public class SpinnerSelectActivity extends BaseActivity {
 				holder.selectText_book.setVisibility(View.VISIBLE);
 				holder.selectText_book.setText(strList.get(position));
 			}
+			final ViewHolder rowHolder = holder;
 			holder.selectLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -233,8 +234,8 @@ public class SpinnerSelectActivity extends BaseActivity {
 					// tapped row, not the last row built by getView.
 					int pos = position;
 
-					holder.selectImg.setVisibility(View.VISIBLE);
-					holder.selectText.setTextColor(getResources().getColor(
+					rowHolder.selectImg.setVisibility(View.VISIBLE);
+					rowHolder.selectText.setTextColor(getResources().getColor(
 							R.color.text_btn));
 
 					//选择的相应的学校信息
@@ -318,7 +319,6 @@ public class SpinnerSelectActivity extends BaseActivity {
 								}
 							}
 
-							cityNodeBeanList.clear();// 清除数据，重新获取数据。
 							getCountyData();
 						}else{//直接选择的县区
 							intent = new Intent();
@@ -424,6 +424,9 @@ public class SpinnerSelectActivity extends BaseActivity {
 			public void onSuccess(Object result) {
 				AreaNoteBeanResult areaNoteBeanResult = (AreaNoteBeanResult) result;
 				areaNodeBeanList=areaNoteBeanResult.getData();
+				if(cityNodeBeanList!=null){
+					cityNodeBeanList.clear();// 清除数据，重新获取数据。
+				}
 				// The county names replace the city names in the same list, and a new adapter is
 				// bound to show them.
 				strList.clear();
@@ -453,16 +456,15 @@ public class SpinnerSelectActivity extends BaseActivity {
 				public void onSuccess(Object result) {
 					ResultBean resultBean=(ResultBean) result;
 					GlobalTools.setMessage(SpinnerSelectActivity.this, resultBean.getMessage());	
-					// The result is set and the screen closes whatever the response is; only the
-					// success toast depends on "ok".
+					// The result is set and the screen closes only when the response is "ok".
 					if("ok".equals(resultBean.getResponse())){
 						MyToastUtils.toastText(SpinnerSelectActivity.this, "设置成功");
-					}
 
-					intent = new Intent();
-					IntentData(position, strList);
-					setResult(RESULT_OK, intent);
-					finish();			
+						intent = new Intent();
+						IntentData(position, strList);
+						setResult(RESULT_OK, intent);
+						finish();
+					}
 				}
 				
 				@Override
