@@ -322,6 +322,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 
                         @Override
                         public void onFail(String result) throws JSONException {
+                           LoadingUtil.dismissDialog();
                            Log.e("syw","result:"+result);
                         }
                     }, false, true);
@@ -353,6 +354,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 
                         @Override
                         public void onFail(String result) throws JSONException {
+                            LoadingUtil.dismissDialog();
                             Log.e("syw","result:"+result);
                         }
                     }, false, true);
@@ -512,6 +514,9 @@ public class TestActivity extends Activity implements View.OnClickListener{
 
                         @Override
                         public void onFail(String result) {
+                            LoadingUtil.dismissDialog();
+                            Toast.makeText(TestActivity.this, "请求数据失败",
+                                    Toast.LENGTH_SHORT).show();
                             Log.e("syw","onFail"+result);
                         }
                     }, false, true);
@@ -550,12 +555,11 @@ public class TestActivity extends Activity implements View.OnClickListener{
             @Override
             public void onFailure(int errorNo, String strMsg) {
 
-                // On any failure, partial .tmp files are cleared and the whole list is downloaded
-                // again from index 0, not just the failed file.
+                // On any failure, partial .tmp files are cleared and the chain stops.
                 Log.e("syw", "下载失败"+current+strMsg+errorNo);
                 deleteTemp(FileUtils.getSDCardPath() + "/downTemp/");
                 current=0;
-                downMusic(type);
+                LoadingUtil.dismissDialog();
                 super.onFailure(errorNo, strMsg);
             }
         });
@@ -625,9 +629,8 @@ public class TestActivity extends Activity implements View.OnClickListener{
                         public void onSuccess(Object object) {
                             engWordDataResult = (EngWordDataResult) object;
                             // Status "1" sends the matching result message for read or write. A
-                            // "study" request with status "1" leaves msg.what at 0, which the
-                            // handler shows as the engine-start toast.
-                            if (engWordDataResult.getStatus().equals("1")){
+                            // "study" request always downloads, whatever the status is.
+                            if (!"study".equals(type)&&engWordDataResult.getStatus().equals("1")){
                                 Message msg=new Message();
                                 if ("read".equals(type)){
                                     msg.what=GETWORDREADRESULT;
@@ -649,7 +652,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 
                         @Override
                         public void onFail(String result) {
-
+                            LoadingUtil.dismissDialog();
                         }
                     }, false, true);
         } catch (JSONException e) {
@@ -700,9 +703,9 @@ public class TestActivity extends Activity implements View.OnClickListener{
 
                     Log.e("", "下载失败"+current);
                     deleteTemp(FileUtils.getSDCardPath() + "/downTemp/");
-                    // Failure clears .tmp files and restarts the word list from index 0.
+                    // Failure clears .tmp files and stops the word list.
                     current=0;
-                    downRecoderFile();
+                    LoadingUtil.dismissDialog();
                     super.onFailure(errorNo, strMsg);
                 }
             });
@@ -836,6 +839,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 
                         @Override
                         public void onFail(String result) {
+                            LoadingUtil.dismissDialog();
                             Log.e("syw","情景对话请求数据失败");
                         }
                     }, true, true);
@@ -872,9 +876,9 @@ public class TestActivity extends Activity implements View.OnClickListener{
 
                 Log.e("syw", "下载失败"+current+strMsg+errorNo);
                 deleteTemp(FileUtils.getSDCardPath() + "/downTemp/");
-                // Failure clears .tmp files and restarts the dialog sentences from index 0.
+                // Failure clears .tmp files and stops the dialog sentences.
                 current=0;
-                downDialogMusic();
+                LoadingUtil.dismissDialog();
                 super.onFailure(errorNo, strMsg);
             }
         });
