@@ -462,12 +462,15 @@ public class LoginActivity extends BaseActivity {
                                 SpUtils.getInstance(LoginActivity.this).save("login", "1");
                             }
                         } else {
-                            loginFailureNum = 0;
+                            loginFailureNum = 1;
+                            SpUtils.getInstance(LoginActivity.this).save("firstFailureTime", newCurrentTime);
                         }
                     } else if (loginbean.getResponse().equals("ok")) {
                         SpUtils.getInstance(LoginActivity.this).save("localtime", System.currentTimeMillis());
 
-                        SpUtils.getInstance(LoginActivity.this).save("account_id", loginbean.getData().get(0).getAccount_id());
+                        if (loginbean.getData() != null && !loginbean.getData().isEmpty()) {
+                            SpUtils.getInstance(LoginActivity.this).save("account_id", loginbean.getData().get(0).getAccount_id());
+                        }
 
                         int a = loginbean.getData() == null || loginbean.getData().isEmpty() ? 0 : loginbean.getData().size();
                         if (a == 1) {
@@ -478,8 +481,8 @@ public class LoginActivity extends BaseActivity {
                         } else {
                             Intent intent = new Intent(LoginActivity.this, ChoiceIdentityActivity.class);
                             String userid = "";
-                            for (int i = 0; i < loginbean.getData().size(); i++) {
-                                if (i == loginbean.getData().size() - 1) {
+                            for (int i = 0; i < a; i++) {
+                                if (i == a - 1) {
                                     userid = userid + loginbean.getData().get(i).getUser_id();
                                 } else {
                                     userid = userid + loginbean.getData().get(i).getUser_id() + ",";
