@@ -150,15 +150,19 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                         try {
                             url = new URL(yanzhengma_img);
                             InputStream is = url.openStream();
-                            // decodeStream returns null for bytes that are not an image, which
-                            // leaves the view empty.
-                            final Bitmap finalBitmap = BitmapFactory.decodeStream(is);
-                            FindPasswordActivity.this.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    imageview_yanzhengma.setImageBitmap(finalBitmap);
-                                }
-                            });
+                            try {
+                                // decodeStream returns null for bytes that are not an image, which
+                                // leaves the view empty.
+                                final Bitmap finalBitmap = BitmapFactory.decodeStream(is);
+                                FindPasswordActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        imageview_yanzhengma.setImageBitmap(finalBitmap);
+                                    }
+                                });
+                            } finally {
+                                is.close();
+                            }
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
