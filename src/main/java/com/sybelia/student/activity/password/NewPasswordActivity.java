@@ -198,9 +198,8 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
      * 找回密码2:数据请求
      */
     private void updatePassword() {
-        // The text is sent as typed, untrimmed, so leading or trailing spaces become part of the
-        // password.
-        String s1 = etpsw.getText().toString();
+        // The text is sent trimmed, matching the text that was validated and confirmed.
+        String s1 = etpsw.getText().toString().trim();
 
         // Base64.DEFAULT wraps long output and ends it with a newline, e.g. "123456" becomes
         // "MTIzNDU2\n". getBytes uses the platform charset, which is UTF-8 on Android.
@@ -215,9 +214,9 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
                 Gson gson = new Gson();
                 ResultBean findPasswordBean = gson.fromJson(s, ResultBean.class);
                 String response1 = findPasswordBean.getResponse();
-                // The preferences are updated before the dialog opens. Any other response is
-                // ignored, with no message.
-                if (response1.equals("ok")) {
+                // The preferences are updated before the dialog opens. Any other response shows
+                // a failure message.
+                if ("ok".equals(response1)) {
                     //成功后重置登录状态并清除保存的密码
                     SpUtils.getInstance(NewPasswordActivity.this);
                     SpUtils.save("login_state", "0");
@@ -225,6 +224,8 @@ public class NewPasswordActivity extends BaseActivity implements View.OnClickLis
 
                     Util.hideKeyBoard(ln_regist, NewPasswordActivity.this);
                     showPasswordDialog(NewPasswordActivity.this);
+                } else {
+                    showShortToast("修改密码失败，请重试");
                 }
 
             }
