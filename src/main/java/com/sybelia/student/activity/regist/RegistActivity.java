@@ -38,6 +38,7 @@ import com.sybelia.student.R;
 import com.sybelia.student.bean.common.RegistBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -181,7 +182,13 @@ public class RegistActivity extends BaseActivity{
                     public void run() {
                         try {
                             URL url = new URL(yanzhengma_img);
-                            final Bitmap finalBitmap = BitmapFactory.decodeStream(url.openStream());
+                            InputStream in = url.openStream();
+                            final Bitmap finalBitmap;
+                            try {
+                                finalBitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -192,6 +199,12 @@ public class RegistActivity extends BaseActivity{
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showShortToast("网络不可用，请检查网络");
+                                }
+                            });
                         }
                     }
                 }).start();
