@@ -3,6 +3,7 @@ package com.sybelia.student.activity.suppleInfo;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -109,9 +110,9 @@ public class ChoiceSchoolActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 lastTime = System.currentTimeMillis();
-                // Empty text skips the filter call. Filtering stays local to the list that was
-                // loaded once.
-                if (!s.toString().isEmpty() && null != schoolAdapter) {
+                // Empty text is filtered too, so an earlier narrowing is undone. Filtering stays
+                // local to the list that was loaded once.
+                if (null != schoolAdapter) {
                     schoolAdapter.getFilter().filter(s.toString());
                 }
             }
@@ -170,7 +171,7 @@ public class ChoiceSchoolActivity extends BaseActivity {
         if(getIntent()!=null){
             // CountyId stays "" unless the caller passes a non-empty value. It is sent as
             // county_id.
-            if(!getIntent().getStringExtra("CountyId").isEmpty()){
+            if(!TextUtils.isEmpty(getIntent().getStringExtra("CountyId"))){
                 CountyId=getIntent().getStringExtra("CountyId");
             }
         }
