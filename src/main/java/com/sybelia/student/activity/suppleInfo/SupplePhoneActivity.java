@@ -143,7 +143,7 @@ public class SupplePhoneActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void getData(String phone){
+    private void getData(final String phone){
         int userType = SpUtils.getInstance(this).getInt("user_type", 1);
         Map<String, String> map = new HashMap<>();
         map.put("phone",phone);
@@ -161,9 +161,9 @@ public class SupplePhoneActivity extends BaseActivity implements View.OnClickLis
 
                     } else {
                         Intent intent = new Intent(SupplePhoneActivity.this, ClassAddActivity.class);
-                        // newName holds the trimmed number from the last tap, so ClassAddActivity
+                        // phone is the number this request was sent with, so ClassAddActivity
                         // gets the number that was queried.
-                        intent.putExtra("phone", newName);
+                        intent.putExtra("phone", phone);
                         startActivity(intent);
                     }
                 }
