@@ -137,6 +137,7 @@ public class SuppleSchoolActivity extends BaseActivity {
                 // their placeholders. Setting the school text also fires its own watcher, which
                 // resets the class again.
                 tv_school.setText("选择学校");
+                schoolName = "选择学校";
                 tv_class.setText("选择班级");
                 if (tv_city.getText().toString().equals("选择地市")) {
                     tv_class.setTextColor(getResources().getColor(R.color.text_hint_color));
@@ -267,8 +268,8 @@ public class SuppleSchoolActivity extends BaseActivity {
 
                 String tx = province + " " + city;
                 selectCountyId = options2Itemsnew.get(options1).get(option2).getCounty_id();
-                areaOptions1 = options1;
-                areaOptions2 = option2;
+                areaOptions1new = options1;
+                areaOptions2new = option2;
                 tv_city.setText(tx);
                 tv_city.setTextColor(getResources().getColor(R.color.text_color));
             }
@@ -630,8 +631,9 @@ public class SuppleSchoolActivity extends BaseActivity {
         } else if (type == 3) {
 
             //添加一级数据-部门数据
-            classOptions1Items.add(deptBean.getData().get(0).getUnit_name());
-            classOptions1Items.add(deptBean.getData().get(1).getUnit_name());
+            for (int j = 0; j < deptBean.getData().size(); j++) {//学段
+                classOptions1Items.add(deptBean.getData().get(j).getUnit_name());
+            }
 
             ArrayList<String> className = new ArrayList<>();//年级列表
             ArrayList<ArrayList<String>> grade_list = new ArrayList<>();//各年级的班级列表
@@ -652,13 +654,12 @@ public class SuppleSchoolActivity extends BaseActivity {
 
                     grade_list.add(classData);
                 }
-                // A stage with no grades adds nothing to the second and third levels.
-                if (className.size()>0){
-                    //添加二级数据-年级数据
-                    classOptions2Items.add(className);
-                    //添加三级数据-班级数据
-                    classOptions3Items.add(grade_list);
-                }
+                // A stage with no grades adds empty second and third levels, keeping the wheels
+                // aligned.
+                //添加二级数据-年级数据
+                classOptions2Items.add(className);
+                //添加三级数据-班级数据
+                classOptions3Items.add(grade_list);
             }
         }
     }
@@ -706,6 +707,8 @@ public class SuppleSchoolActivity extends BaseActivity {
                 if (deptBean.getResponse().equals("ok")) {
                     // type records the stage layout: 1 is primary only, 2 is a single non-primary
                     // stage, and 3 means two or more stages. initClassData branches on this value.
+                    // Anything else sets 0, so no wheels are built.
+                    type = 0;
                     if (deptBean.getData().size() == 1) {//只有一种学段
                         if (deptBean.getData().get(0).getType() == 1) {//小学
                             type = 1;
