@@ -98,6 +98,7 @@ public class IdentyChildAdapter extends RecyclerView.Adapter<IdentyChildAdapter.
                     intent.putExtra("class_id",list.get(position).getUnit_class_id());
                     context.startActivity(intent);
                     SpUtils.getInstance(context).save("token", list.get(position).getTbkt_token());
+                    add_login();
                     activity.finish();
                 }else {
                     // A class id of 0 leads to phone entry without any extras.
@@ -105,6 +106,7 @@ public class IdentyChildAdapter extends RecyclerView.Adapter<IdentyChildAdapter.
                         Intent intent = new Intent(context, SupplePhoneActivity.class);
                         context.startActivity(intent);
                         SpUtils.getInstance(context).save("token", list.get(position).getTbkt_token());
+                        add_login();
                         activity.finish();
                     }else{
                         // The token is stored before the profile request is started, so it is in
@@ -113,9 +115,8 @@ public class IdentyChildAdapter extends RecyclerView.Adapter<IdentyChildAdapter.
                         getProfileData();
                     }
                 }
-                // Runs on every tap, whichever branch was taken. Its request is asynchronous and
-                // does not wait for the profile response.
-                add_login();
+                // On the profile path the login record is sent once the profile response has
+                // stored the new user_type.
             }
         });
     }
@@ -146,8 +147,8 @@ public class IdentyChildAdapter extends RecyclerView.Adapter<IdentyChildAdapter.
      * 创建登录数据接口
      */
     private void add_login() {
-        // Reads the user_type already stored, defaulting to 1. On the profile path the new
-        // user_type arrives later, so this value can still belong to the previous role.
+        // Reads the user_type already stored, defaulting to 1. On the profile path this is called
+        // after the profile response has stored the new user_type.
         int userType = SpUtils.getInstance(context).getInt("user_type", 1);
         base = SpUtils.getInstance(context).getString("base", "https://api-base.example");
         Map<String, String> map = new HashMap<>();
@@ -223,6 +224,7 @@ public class IdentyChildAdapter extends RecyclerView.Adapter<IdentyChildAdapter.
                         });
                     }
                 }
+                add_login();
             }
 
             @Override
