@@ -87,7 +87,13 @@ public class ConnectionServer {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String body = response.body().string();
+				String body;
+				try {
+					body = response.body().string();
+				} catch (IOException e) {
+					finish(null, String.valueOf(e.getMessage()));
+					return;
+				}
 				if (response.isSuccessful()) {
 					finish(body, null);
 				} else {
