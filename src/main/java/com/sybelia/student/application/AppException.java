@@ -25,6 +25,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 
 	public AppException(String message, Exception excp) {
 		super(message, excp);
+		this.message = message;
 	}
 
 	@Override
