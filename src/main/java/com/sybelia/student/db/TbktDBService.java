@@ -202,7 +202,7 @@ public class TbktDBService {
 		try {
 
 			cursor = db.query("T_SystemInfo", null, null, null, null, null, "_id DESC");
-			while (cursor.moveToNext()) {
+			if (cursor.moveToFirst()) {
 
 				islogin = cursor.getString(cursor.getColumnIndex("content"));
 			}
