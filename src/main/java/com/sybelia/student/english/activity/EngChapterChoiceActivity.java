@@ -396,6 +396,14 @@ public class EngChapterChoiceActivity extends BaseActivity {
             // Rows are recycled, so the nested views are cleared and rebuilt from the beans on
             // every getView.
             holder.layout.removeAllViews();
+            final LinearLayout rowLayout = holder.layout;
+            if (bean.getList().size() <= 0 && bean.getEngChapterLevelBean().getIs_node().equals("1")) {
+                if (bean.getEngChapterLevelBean().getMenu() == 0) {
+                    holder.layout.addView(getChidMenu(false, bean.getEngChapterLevelBean().getId()));
+                } else if (bean.getEngChapterLevelBean().getMenu() == 1) {
+                    holder.layout.addView(getChidMenu(true, bean.getEngChapterLevelBean().getId()));
+                }
+            }
             for (EngMultChapterDataBean b : bean.getList()) {
                 // Collapsing a row also collapses its direct children, so reopening the row shows
                 // them closed.
@@ -424,9 +432,14 @@ public class EngChapterChoiceActivity extends BaseActivity {
             holder.chapter_view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     // A top-level row with no children that is marked is_node "1" acts as a leaf.
-                    // A tap on it fetches its menu instead of expanding.
+                    // A tap on it fetches its menu into its own container and toggles it.
                     if (bean.getList().size() <= 0 && bean.getEngChapterLevelBean().getIs_node().equals("1")) {
-                        handler.sendMessage(handler.obtainMessage(100, bean.getEngChapterLevelBean()));
+                        if (rowLayout.getChildCount() == 0) {
+                            cLay = rowLayout;
+                            handler.sendMessage(handler.obtainMessage(100, bean.getEngChapterLevelBean()));
+                        }
+                        bean.setStatue(bean.getStatue() == 0 ? 1 : 0);
+                        notifyDataSetChanged();
                     } else {
                         if (bean.getStatue() == 0) {
                             // Expanding a top-level row closes the row that was open before.
@@ -763,7 +776,7 @@ public class EngChapterChoiceActivity extends BaseActivity {
             public void onFailure(int errorNo, String strMsg) {
                 LogUtil.showError(EngChapterChoiceActivity.class, "下载失败" + current + strMsg + errorNo);
                 current = 0;
-                downMusic();
+                progressDialog.dismiss();
                 super.onFailure(errorNo, strMsg);
             }
         });
@@ -850,7 +863,7 @@ public class EngChapterChoiceActivity extends BaseActivity {
             public void onFailure(int errorNo, String strMsg) {
                 LogUtil.showError(EngChapterChoiceActivity.class, "下载失败" + current + strMsg + errorNo);
                 current = 0;
-                downDialogMusic();
+                progressDialog.dismiss();
                 super.onFailure(errorNo, strMsg);
             }
         });
