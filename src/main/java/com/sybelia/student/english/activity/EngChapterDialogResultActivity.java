@@ -82,9 +82,9 @@ public class EngChapterDialogResultActivity extends BaseActivity implements View
 
         }
         // Average over scored sentences only, using integer division: marks 85, 90 and 72 give 247
-        // / 3 = 82, shown as "A". At least one sentence must carry a mark, because the divisor is
-        // the count of scored sentences.
-        mark = sum / myEngChapterDialogDataBeans.size();
+        // / 3 = 82, shown as "A". The divisor is the count of scored sentences; with none scored
+        // the mark stays 0.
+        mark = myEngChapterDialogDataBeans.isEmpty() ? 0 : sum / myEngChapterDialogDataBeans.size();
         // Grade bands: below 60 is D, 60–69 is C, 70–79 is B, and 80–100 is A.
         if (mark < 60) {
             tv_sum_mark.setText("D");
