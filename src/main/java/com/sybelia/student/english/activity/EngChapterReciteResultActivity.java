@@ -114,17 +114,18 @@ public class EngChapterReciteResultActivity extends BaseActivity implements View
 					public void onPrepared(MediaPlayer mp) {
 						// The first preparation only reads the duration; later ones start playback
 						if (isFirst) {
-							// The duration is rendered through Date's minute and second fields, so
+							// The duration is rendered as total minutes and seconds, so
 							// 75000 ms shows as 1:15 and 65000 ms as 1:05. A second below ten gets
 							// a leading zero.
 							sumTime = player.mediaPlayer.getDuration();
-							Date date = new Date(sumTime);
-							if (date.getSeconds() < 10) {
-								tv_time.setText(date.getMinutes() + ":0"
-										+ date.getSeconds());
+							long minutes = sumTime / 60000;
+							long seconds = (sumTime / 1000) % 60;
+							if (seconds < 10) {
+								tv_time.setText(minutes + ":0"
+										+ seconds);
 							} else {
-								tv_time.setText(date.getMinutes() + ":"
-										+ date.getSeconds());
+								tv_time.setText(minutes + ":"
+										+ seconds);
 							}
 							isFirst = false;
 							player.stop();
