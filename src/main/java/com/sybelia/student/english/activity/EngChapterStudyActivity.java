@@ -215,6 +215,7 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
         if (i == playPos) {
             player.stop();
             playPos = -1;
+            return;
         }
         // A tapped sentence plays alone, so completion will not move on to the next one.
         isAllPlay = false;
@@ -261,8 +262,14 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
             // The row index, as a string, tags the bar so each tick can tell whether this row
             // still holds the playing sentence.
             progressBar.setTag(i + "");
-            // Every timer is kept in timers so onDestroy can cancel it; non-playing rows cancel
-            // theirs at once.
+            // Timers are kept in timers so onDestroy can cancel them; binding the playing row
+            // cancels earlier ones, and non-playing rows cancel theirs at once.
+            if (engChapterDataBean.isPlaying()) {
+                for (int k = 0; k < timers.size(); k++) {
+                    timers.get(k).cancel();
+                }
+                timers.clear();
+            }
             final Timer timer = new Timer();
             timers.add(timer);
             if (engChapterDataBean.isPlaying()) {
