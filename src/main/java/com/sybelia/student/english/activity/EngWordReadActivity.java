@@ -159,6 +159,9 @@ public class EngWordReadActivity extends BaseActivity implements
 	 * 初始化soundpool
 	 */
 	private void initSoundpool() {
+		if (sp != null) {
+			sp.release();
+		}
 		sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		hitOkSfx = sp.load(this, R.raw.ding, 1);
 	}
@@ -332,10 +335,14 @@ public class EngWordReadActivity extends BaseActivity implements
 		// happen once, until onResume sets it back to true.
 		if (current == max) {
 			is_hand = false;
+			// A running recording still has a score to come, so its callback opens the result page.
+			if (isFirst && aiEngineUtils.recorder.isRunning()) {
+				isGoNext = false;
+			}
 			stopRecoder();
 			timer.cancel();
 			LogUtil.showError(EngWordReadActivity.class, isFirst + "isFirst");
-			if (isFirst) {
+			if (isFirst && isGoNext) {
 				startTimer = new Timer();
 				timers.add(startTimer);
 				startTimer.schedule(new TimerTask() {
@@ -544,6 +551,7 @@ public class EngWordReadActivity extends BaseActivity implements
 				engWordMarkData = BeanUtils.getEngWordMarkData(result);
 				EngWordMarkResult engWordMarkResult = engWordMarkData
 						.getResult();
+				if (engWordMarkResult != null) {
 				ArrayList<EngWordMarkDetail> engWordMarkDetails = engWordMarkResult
 						.getDetails();
 				EngWordMarkDetail engWrodMardDetail = new EngWordMarkDetail();
@@ -583,6 +591,7 @@ public class EngWordReadActivity extends BaseActivity implements
 					select_wordDataBeans.get(pos).setStar("A");
 				}
 				select_wordDataBeans.get(pos).setIs_test("true");
+				}
 				LogUtil.showError(EngWordReadActivity.class, "叮" + pos);
 				// No ding after the last word, because no further word follows.
 				if (pos != select_wordDataBeans.size() - 1) {
