@@ -269,9 +269,11 @@ public class EngWordSelectActivity extends BaseActivity {
 					if (select_num == 0) {
 						complete_btn.setText("完成");
 						wrod_top_lv.smoothScrollToPosition(select_wordDataBeans.size());
-						notifyDataSetChanged();
 					} else if(select_num == wordDataBeans.size()){
+						complete_btn.setText("完成（" + select_num + "）");
+						wrod_top_lv.smoothScrollToPosition(select_wordDataBeans.size());
 						check_all_btn.setChecked(true);
+						is_all = true;
 						setStatus(true);
 					}else if(select_num < wordDataBeans.size()){
 						complete_btn.setText("完成（" + select_num + "）");
@@ -280,13 +282,11 @@ public class EngWordSelectActivity extends BaseActivity {
 						// Clearing the flag makes the next select-all click select every word
 						// again.
 						is_all = false;
-						notifyDataSetChanged();
 					}
 					
 				}
 			});
 			
-			notifyDataSetChanged();
 			return view;
 		}
 
