@@ -304,6 +304,7 @@ public class EngWordStudyActivity extends BaseActivity{
         if(!TextUtils.isEmpty(engWordDataBean.getImage())){
             fb.display(image_lesson, engWordDataBean.getImage());
         }else{
+            image_lesson.setImageDrawable(null);
             image_lesson.setBackgroundResource(R.drawable.eng_no_bg);
         }
     }
@@ -324,6 +325,9 @@ public class EngWordStudyActivity extends BaseActivity{
                 // This button toggles: it starts the word audio when idle and stops it, with its
                 // progress ring, when playing.
                 if(!player.mediaPlayer.isPlaying()){
+                    // The word's own audio: onPrepared stores its playTime, whatever stopped a
+                    // recording's playback before.
+                    play_my_audio=false;
                     player.setUrl(engWordDataBean.getAudio());
                     player.play();
                     isplay=true;
@@ -424,6 +428,8 @@ public class EngWordStudyActivity extends BaseActivity{
                     word_study_play_dp.setVisibility(View.GONE);
                     word_study_recoder_dp.setVisibility(View.GONE);
                     isplay=false;
+                    play_my_audio=false;
+                    break;
                 }else{
                     word_study_score_dp.setVisibility(View.VISIBLE);
                     // Set before play so onPrepared leaves playTime untouched for this file.
@@ -483,6 +489,9 @@ public class EngWordStudyActivity extends BaseActivity{
             viewHolder.mTxt.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
+                    if(!word_record_btn.isEnabled()){
+                        return;
+                    }
                     // Sets the field first; initData then marks this word current, and
                     // notifyDataSetChanged redraws the highlight.
                     pos=i;
@@ -667,6 +676,7 @@ public class EngWordStudyActivity extends BaseActivity{
                 }
                 EngSentMarkData engSentMarkData= BeanUtils.getEngSentMarkData(result);
                 EngSentMarkResult engSentMarkResult=engSentMarkData.getResult();
+                if(engSentMarkResult!=null){
                 wordDataBeans.get(pos).setChivoxUrl(engSentMarkData.getAudioUrl());
                 wordDataBeans.get(pos).setWordMark(engSentMarkResult.getOverall());
                 //音频分数转换成星级
@@ -681,6 +691,7 @@ public class EngWordStudyActivity extends BaseActivity{
                     wordDataBeans.get(pos).setStar("A");
                 }
                 wordDataBeans.get(pos).setIs_test("true");
+                }
             }
             uploadResult(Constant.submitData);
             // View updates from this callback go through runOnUiThread.
