@@ -114,8 +114,8 @@ public class EngWorkListActivity extends BaseActivity implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		// Blocks overlapping requests. The flag is cleared only at the end of onSuccess, so until
-		// then every pull only shows the connecting toast.
+		// Blocks overlapping requests. The flag is cleared at the end of onSuccess or in onFail, so
+		// until then every pull only shows the connecting toast.
 		if (isRequireNet) {
 			showToastMsg(R.string.net_is_connecting);
 			return;
@@ -178,6 +178,10 @@ public class EngWorkListActivity extends BaseActivity implements XListView.IXLis
 						} else {
 							engWorkdataList = workResult.getData();
 						}
+						if (workListAdapter == null) {
+							workListAdapter = new WorkListAdapter(EngWorkListActivity.this);
+							workList.setAdapter(workListAdapter);
+						}
 						workListAdapter.notifyDataSetChanged();
 					}
 
@@ -188,7 +192,10 @@ public class EngWorkListActivity extends BaseActivity implements XListView.IXLis
 
 				@Override
 				public void onFail(String result) {
-
+					workList.stopRefresh();
+					workList.stopLoadMore();
+					refreshOrLoad = -1;
+					isRequireNet = false;
 				}
 			}, isShowProgress, isShowToast);
 		} catch (JSONException e) {
