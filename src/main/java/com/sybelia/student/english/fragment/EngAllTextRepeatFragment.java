@@ -57,6 +57,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
     private ArrayList<Timer> timers = new ArrayList<>();
     private boolean noUse = false;
     private boolean isRecording = false;//是否正在录音
+    private boolean recordPending = false;
     private SoundPool sp;
     private View rootView;
     private int hitOkSfx;
@@ -152,6 +153,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
                         engChapterDataBean.setIsAllPlayed(true);
                         engChapterDataBean.setIsPlaying(false);
                         isRecording = true;
+                        recordPending = true;
                         sp.play(hitOkSfx, 1, 1, 0, 0, 1);
                         sentenceApapter.notifyDataSetChanged();
                     }
@@ -286,6 +288,12 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
             progressBar.setTag(position + "");
             // A new Timer is made on every getView call and kept in timers so later lifecycle and
             // restart code can cancel it. Rows not playing cancel theirs at once.
+            if (chapterDataBean.isPlaying()) {
+                for (int i = 0; i < timers.size(); i++) {
+                    timers.get(i).cancel();
+                }
+                timers.clear();
+            }
             final Timer timer = new Timer();
             timers.add(timer);
             if (chapterDataBean.isPlaying()) {
@@ -343,7 +351,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
             } else {
                 if (position == playPos
                         && chapterDataBean.isAllPlayed()) {
-                    // Starts recording 1200 ms after the row is drawn as finished, which leaves
+                    // Starts recording 1200 ms after the row is first drawn as finished, which leaves
                     // time for the ding. Each handler and runnable is kept in runnableMap so that
                     // pause, restart and destroy can cancel it.
                     Handler handler = new Handler();
@@ -352,6 +360,10 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
                         public void run() {
                             iv_record.setVisibility(View.VISIBLE);
                             iv_record.setImageResource(R.drawable.eng_recode);
+                            if (!recordPending) {
+                                return;
+                            }
+                            recordPending = false;
                             wavPath = FileUtils.getSDCardPath() + "/downTemp/"
                                     + System.currentTimeMillis() + ".wav";
                             // Uses the field engChapterDataBean, which is the current sentence
@@ -452,7 +464,13 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
                 return 0;
             }
             if (type == AIEngine.AIENGINE_MESSAGE_TYPE_JSON) {
-                String result = new String(data, 0, size).trim();
+                final String result = new String(data, 0, size).trim();
+                aty.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                if (noUse) {
+                    return;
+                }
                 // A result can arrive while the recorder still runs. Stop it here so the next
                 // sentence does not record over playback.
                 if (aiEngineUtils.recorder.isRunning()) {
@@ -463,6 +481,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
                 LogUtil.showError(getActivity().getClass(), result);
                 EngSentMarkData engSentMarkData = BeanUtils.getEngSentMarkData(result);
                 EngSentMarkResult engSentMarkResult = engSentMarkData.getResult();
+                if (engSentMarkResult != null) {
                 ArrayList<EngSentMarkBean> engSentMarkDatas = engSentMarkResult.getDetails();
                 engChapterDataBean.setAllTextChivoxUrl(engSentMarkData.getAudioUrl());
                 engChapterDataBean.setFullTextMark(engSentMarkResult.getOverall());
@@ -484,6 +503,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
                     if (Integer.parseInt(bean.getScore()) < 60) {
                         engChapterDataBean.getAllTextBadList().add(bean.getCharS());
                     }
+                }
                 }
                 // Moves to the next sentence. The end button shows only while at least two
                 // sentences remain. With 5 sentences, scoring index 2 gives playPos 3 and the
@@ -522,6 +542,8 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
                     aty.startActivityForResult(intent, 1);
 
                 }
+                    }
+                });
             }
             return 0;
         }
