@@ -152,6 +152,7 @@ public class ExtracurricularTest extends AppTest {
         click(send, R.id.bt_confirm);
         assertEquals("发布成功", toast());
         assertTrue(entries(detail), entries(detail).startsWith("张小明 ") && entries(detail).contains(" 我找到的春天 "));
+        assertEquals(1, ((RecyclerView) view(detail, R.id.recycler_view)).getItemDecorationCount());   // the reload keeps one spacing
         RecyclerView pictures = ((RecyclerView) view(detail, R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_recycler_view);
         assertEquals(1, pictures.getAdapter().getItemCount());
     }

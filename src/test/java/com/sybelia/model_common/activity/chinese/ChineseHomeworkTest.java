@@ -237,7 +237,11 @@ public class ChineseHomeworkTest extends AppTest {
         follow(ChineseResultActivityDh.class);
         String whole = (String) clips.get(0);
         assertTrue(whole, whole.startsWith(server.url() + "/upload/files/record/"));
-        assertTrue(server.uploaded(whole).length > 0);
+        byte[] sent = server.uploaded(whole);      // the recorder's MP3 frames (144 bytes each, header FF FB), from byte 0
+        assertTrue(sent.length > 0);
+        assertEquals(0xFF, sent[0] & 0xFF);
+        assertEquals(0xFB, sent[1] & 0xFF);
+        assertEquals(0, sent.length % 144);
         assertEquals(2, clips.size());
     }
 

@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.sybelia.model_hn.R;
 import com.sybelia.model_hn.activity.main.activities.ActivitiesActivity;
 import com.sybelia.model_hn.activity.main.activities.CollectedCoursesActivity;
@@ -106,6 +108,9 @@ public class ModelHnScreensTest extends AppTest {
     @Test
     public void moreCoursesOpenTheCoursePage() {
         MoreCoursesActivity more = open(MoreCoursesActivity.class, new Intent().putExtra("type_id", 0));
+        pull(list(more, R.id.more_course_recycle), false);   // one page only: the refresh closes and shows it once
+        assertEquals(RefreshState.None, ((RefreshLayout) more.findViewById(R.id.more_refreshLayout)).getState());
+        assertEquals(4, list(more, R.id.more_course_recycle).getAdapter().getItemCount());
         row(more, R.id.more_course_recycle, 0, R.id.course_item).performClick();
         assertTrue(lastStarted().getStringExtra("url").matches(java.util.regex.Pattern.quote(server.url()) + "/stu/course/\\d+"));
     }
