@@ -1,8 +1,10 @@
 package com.sybelia.model_hn.fragment;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,9 +24,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -98,6 +103,27 @@ public class FirstFragmentTest extends AppTest {
         server.stop();
         click(main, R.id.ln_showpop);
         assertEquals("网络不可用，请检查网络", toast());
+    }
+
+    @Test
+    public void theTiredEyeSoundPlaysAgainAfterItEndedAndTheDialogCloses() {
+        MainHnActivity main = mainScreen("13800000003");
+        sp().save("localtime", System.currentTimeMillis() - 20 * 60_000L);   // twenty minutes of study
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        click(main, R.id.hyms_iv);
+        players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);   // as on a device, a released player refuses to start or stop
+        Dialog tired = ShadowDialog.getLatestDialog();
+        assertTrue(texts(tired.getWindow().getDecorView()).contains("已连续学习 20 分钟"));
+        ImageView play = tired.findViewById(R.id.play_iv);
+        play.performClick();
+        settle();   // the one-second sound plays to its end
+        assertEquals(R.drawable.hyms_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        assertEquals(R.drawable.hyms_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        tired.findViewById(R.id.hyms_close).performClick();
+        settle();
+        assertFalse(tired.isShowing());
     }
 
     /** Shows the camera a QR code of the text, taps 扫一扫 and hands the scanner's answer back; the screen opened then. */

@@ -283,6 +283,16 @@ public class OldEnglishTest extends AppTest {
         EngChapterWordActivity catalog = follow(EngChapterWordActivity.class);
         chapterMenu(catalog, "Unit 1 Hello!", "Part A Let's learn", "单词听写");
         EngWordSelectActivity select = follow(EngWordSelectActivity.class);
+        // every word ticked by hand: 全选 then clears them all
+        for (int row = 0; row < 3; row++) {
+            List<View> boxes = new ArrayList<>();
+            collect(view(select, R.id.word_list), v -> v instanceof CheckBox && v.isShown(), boxes);
+            boxes.get(row).performClick();
+            settle();
+        }
+        click(select, R.id.check_all_btn);
+        assertEquals("完成", text(select, R.id.complete_btn));
+        assertFalse(((CheckBox) view(select, R.id.check_all_btn)).isChecked());
         click(select, R.id.check_all_btn);
         click(select, R.id.complete_btn);
         follow(EngLoadingActivity.class);

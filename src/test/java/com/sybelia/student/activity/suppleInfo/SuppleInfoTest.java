@@ -76,6 +76,12 @@ public class SuppleInfoTest extends AppTest {
         type(choice, R.id.et_search, "第一");
         settle();
         assertEquals(1, schools.getAdapter().getCount());
+        type(choice, R.id.et_search, "");   // clearing the search shows every school again
+        settle();
+        assertEquals(2, schools.getAdapter().getCount());
+        type(choice, R.id.et_search, "第一");
+        settle();
+        assertEquals(1, schools.getAdapter().getCount());
         schools.performItemClick(null, 0, 0);
         click(choice, R.id.tv_right_button_city);
         assertTrue(choice.isFinishing());
