@@ -40,7 +40,7 @@ public class MoreCourseAdapter extends RecyclerView.Adapter<MoreCourseAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 获取要填充的布局
-        View view = mLayoutInflater.inflate(R.layout.course_item, null);
+        View view = mLayoutInflater.inflate(R.layout.course_item, parent, false);
         // 创建ViewHolder
         return new ViewHolder(view);
     }

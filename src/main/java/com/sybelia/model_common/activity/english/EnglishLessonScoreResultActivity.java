@@ -58,7 +58,7 @@ public class EnglishLessonScoreResultActivity extends BaseActivity {
     @Override
     public void initData() {
         setTitle("课文跟读");
-        tvResultType.setText("单词");
+        tvResultType.setText("课文");
 
     }
 

@@ -204,6 +204,8 @@ public class ClassUpdateActivity extends BaseActivity {
                             finish();
                         }
                     });
+                } else {
+                    showShortToast(resultBean.getMessage());
                 }
             }
 

@@ -44,7 +44,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = layoutInflater.inflate(R.layout.activities_item, null);
+        View view = layoutInflater.inflate(R.layout.activities_item, parent, false);
         return new ViewHolder(view);
     }
 

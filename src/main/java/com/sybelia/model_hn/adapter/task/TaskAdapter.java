@@ -41,7 +41,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = layoutInflater.inflate(R.layout.activities_task_item, null);
+        View view = layoutInflater.inflate(R.layout.activities_task_item, parent, false);
         return new ViewHolder(view);
     }
 

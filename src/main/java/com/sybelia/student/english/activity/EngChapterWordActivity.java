@@ -304,9 +304,9 @@ public class EngChapterWordActivity extends BaseActivity {
                         public void onFailure(int errorNo, String strMsg) {
                             LogUtil.showError(EngChapterChoiceActivity.class, "下载失败" +
                                     current + strMsg + errorNo);
-                            //每次下载失败后，重头开始
+                            //下载失败后停止下载，关闭进度条
                             current = 0;
-                            downRecoderFile();
+                            progressDialog.dismiss();
                             super.onFailure(errorNo, strMsg);
                         }
                     });

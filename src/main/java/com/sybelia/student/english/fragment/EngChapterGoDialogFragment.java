@@ -515,6 +515,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 				LogUtil.showError(getActivity().getClass(), result);
 				EngSentMarkData engSentMarkData = BeanUtils.getEngSentMarkData(result);
 				EngSentMarkResult engSentMarkResult = engSentMarkData.getResult();
+				if (engSentMarkResult != null) {
 				ArrayList<EngSentMarkBean> engSentMarkDatas = engSentMarkResult.getDetails();
 				engChapterDialogDataBean.setChivoxUrl(engSentMarkData.getAudioUrl());
 				engChapterDialogDataBean.setMark(engSentMarkResult.getOverall());
@@ -537,6 +538,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 					if (Integer.parseInt(bean.getScore()) < 60) {
 						engChapterDialogDataBean.getBadList().add(bean.getCharS());
 					}
+				}
 				}
 				// This callback may run off the UI thread, so startPlay(), which touches views, is
 				// posted to it.

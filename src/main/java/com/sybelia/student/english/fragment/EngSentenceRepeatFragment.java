@@ -269,8 +269,15 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
                 tv_mark.setText(chapterDataBean.getStar());
             }
 
-            // Every getView call creates new timers and schedules the ones it uses. The cancel
-            // loops elsewhere stop every timer added so far.
+            // Every getView call creates new timers and schedules the ones it uses. Binding the
+            // playing row cancels earlier ones; the cancel loops elsewhere stop every timer added
+            // so far.
+            if (chapterDataBean.isPlaying()) {
+                for (int i = 0; i < timers.size(); i++) {
+                    timers.get(i).cancel();
+                }
+                timers.clear();
+            }
             final Timer playTimer = new Timer();
             final Timer recordTimer = new Timer();
             final Timer photoTimer = new Timer();
@@ -546,6 +553,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
                     LogUtil.showError(getActivity().getClass(), result);
                     EngSentMarkData engSentMarkData = BeanUtils.getEngSentMarkData(result);
                     EngSentMarkResult engSentMarkResult = engSentMarkData.getResult();
+                    if (engSentMarkResult != null) {
                     ArrayList<EngSentMarkBean> engSentMarkDatas = engSentMarkResult.getDetails();
                     engChapterDataBean.setChivoxUrl(engSentMarkData.getAudioUrl());
                     engChapterDataBean.setTextMark(engSentMarkResult.getOverall());
@@ -569,6 +577,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
                         if (Integer.parseInt(engSentMarkBean.getScore()) < 60) {
                             engChapterDataBean.getBadList().add(engSentMarkBean.getCharS());
                         }
+                    }
                     }
                 }
                 // The recording path is stored for any message type that arrives while meStop is

@@ -215,6 +215,13 @@ public class PrimLearnKnowledgeActivity extends BaseActivity{
 		cur_length = video_middle_learn.getCurrentPosition();
 		super.onPause();
 	}
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	public void onClick(View v){
 		switch(v.getId()){

@@ -294,6 +294,14 @@ public class YukePrimLearnKnowledgeActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Only the back button is handled; any other id is ignored.
      */

@@ -127,4 +127,12 @@ public class MMAllScreenPlayVideoActivity extends Activity implements
         super.onResume();   
     } 
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }

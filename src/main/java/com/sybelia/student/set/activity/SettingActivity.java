@@ -421,9 +421,10 @@ public class SettingActivity extends BaseActivity {
 					File file = getFileFromServer(url, pd);
 					sleep(3000);
 					installApk(file);
-					pd.dismiss(); // 结束掉进度条对话框
-
 				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					pd.dismiss(); // 结束掉进度条对话框
 				}
 			}
 		}.start();
@@ -467,25 +468,32 @@ public class SettingActivity extends BaseActivity {
 				Environment.MEDIA_MOUNTED)) {
 			URL url = new URL(path); // 拿到路径
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5000);
-			pd.setMax(conn.getContentLength()); // 设置进度条的最大值
-			InputStream is = conn.getInputStream();
-			File file = new File(Environment.getExternalStorageDirectory(),
-					"updata.apk");
-			FileOutputStream fos = new FileOutputStream(file);
-			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len = 0; // 每次下载接收到的大小
-			int total = 0; // 累加读取的值
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len); // 写到本地
-				total += len;
-				pd.setProgress(total); // 设置进度条的当前值
+			try {
+				conn.setConnectTimeout(5000);
+				pd.setMax(conn.getContentLength()); // 设置进度条的最大值
+				InputStream is = conn.getInputStream();
+				File file = new File(Environment.getExternalStorageDirectory(),
+						"updata.apk");
+				FileOutputStream fos = new FileOutputStream(file);
+				BufferedInputStream bis = new BufferedInputStream(is);
+				try {
+					byte[] buffer = new byte[1024];
+					int len = 0; // 每次下载接收到的大小
+					int total = 0; // 累加读取的值
+					while ((len = bis.read(buffer)) != -1) {
+						fos.write(buffer, 0, len); // 写到本地
+						total += len;
+						pd.setProgress(total); // 设置进度条的当前值
+					}
+				} finally {
+					fos.close();
+					bis.close();
+					is.close();
+				}
+				return file;
+			} finally {
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
 		} else {
 			return null;
 		}

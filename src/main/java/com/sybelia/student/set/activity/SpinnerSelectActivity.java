@@ -280,6 +280,7 @@ public class SpinnerSelectActivity extends BaseActivity  {
                 holder.selectText_book.setVisibility(View.VISIBLE);
 				holder.selectText_book.setText(strList.get(position));
 			}
+			final ViewHolder rowHolder = holder;
 			holder.selectLayout.setOnClickListener(new View.OnClickListener() {
 
 
@@ -287,7 +288,7 @@ public class SpinnerSelectActivity extends BaseActivity  {
 				public void onClick(View v) {
 					ImageView imgIco = (ImageView) v.findViewById(R.id.selectImg);
 					imgIco.setVisibility(View.VISIBLE);
-					holder.selectText.setTextColor(getResources().getColor(R.color.text_btn));
+					rowHolder.selectText.setTextColor(getResources().getColor(R.color.text_btn));
 					adapter = new SelectAdapter(SpinnerSelectActivity.this,
 							strList);
 					select_list.setAdapter(adapter);
@@ -355,8 +356,8 @@ public class SpinnerSelectActivity extends BaseActivity  {
 						}
 					} else if(bundleTex.equals("area")) {
 						// The first tap picks a city and loads its counties. Clearing
-						// cityNodeBeanList makes the next tap take the else branch and return the
-						// county.
+						// cityNodeBeanList once they load makes the next tap take the else branch
+						// and return the county.
 						if(cityNodeBeanList.size()>0){
 							cityStr = strList.get(position);
 							for(int i = 0;i<cityNodeBeanList.size();i++){
@@ -364,7 +365,6 @@ public class SpinnerSelectActivity extends BaseActivity  {
 									city_id = cityNodeBeanList.get(i).getId();
 								}
 							}
-							cityNodeBeanList.clear();
 							getCountyData();
 						}else {
 							intent = new Intent();
@@ -438,6 +438,7 @@ public class SpinnerSelectActivity extends BaseActivity  {
 				public void onSuccess(Object object) {
 					AreaNoteBeanResult areaNoteBeanResult = (AreaNoteBeanResult)object;
 					areaNodeBeanList = areaNoteBeanResult.getData();
+					cityNodeBeanList.clear();
 					strList.clear();
 					for(AreaNoteBean areaNoteBean:areaNodeBeanList){
 						strList.add(areaNoteBean.getName());

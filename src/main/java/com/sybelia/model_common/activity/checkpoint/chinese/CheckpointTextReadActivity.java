@@ -803,7 +803,7 @@ public class CheckpointTextReadActivity extends BaseActivity {
             Map<String, String> header = new HashMap<>();
             header.put("Referer","https://media.example");
             mPlayer.setDataSource(this,uri,header);
-            mPlayer.prepare();
+            mPlayer.prepareAsync();
             playState = 1;//失败也不生效
         } catch (IOException e) {
             e.printStackTrace();
@@ -829,7 +829,6 @@ public class CheckpointTextReadActivity extends BaseActivity {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (mPlayer != null) {
-                    mPlayer.stop();
                     if (timer != null) {
                         timer.cancel();
                         timer = null;
@@ -935,13 +934,14 @@ public class CheckpointTextReadActivity extends BaseActivity {
         int file_size = PreferencesManager.getInstance().getInt("file_size", 1024 * 1024);
         byte[] bytes = new byte[file_size];
         int tmp_len = 0;
-        RandomAccessFile raf;
+        RandomAccessFile raf = null;
+        FileOutputStream out = null;
         try {
-            // Slice i is read from offset (i - 1) * file_size + 1. With the default size, slice 2
-            // starts at byte 1048577. A 2.5 MiB recording yields three slices and leaves i at 4.
+            // Slice i is read from offset (i - 1) * file_size. With the default size, slice 2
+            // starts at byte 1048576. A 2.5 MiB recording yields three slices and leaves i at 4.
             raf = new RandomAccessFile(mp3path, "rw");
             // 设定读取位置start
-            int start = (i - 1) * file_size + 1;
+            int start = (i - 1) * file_size;
 
             // 移动到制定位置进行文件读取；
             raf.seek(start);
@@ -958,7 +958,7 @@ public class CheckpointTextReadActivity extends BaseActivity {
             }
 
             // Only tmp_len bytes are written, so the last slice is usually shorter than file_size.
-            FileOutputStream out = new FileOutputStream(path);
+            out = new FileOutputStream(path);
             // 只写入有效文件；
             out.write(bytes, 0, tmp_len);
 
@@ -968,6 +968,19 @@ public class CheckpointTextReadActivity extends BaseActivity {
             splitMp3();
         } catch (final Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (raf != null)
+                    raf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1195,7 +1208,8 @@ public class CheckpointTextReadActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Starts or restarts the stay counter every time the screen comes to the front.
-        handler.sendEmptyMessage(0);
+        handler.removeMessages(0);
+        handler.sendEmptyMessageDelayed(0, 1000);
     }
 
     @Override
@@ -1222,7 +1236,7 @@ public class CheckpointTextReadActivity extends BaseActivity {
             mRecorder.stop();
         }
         if (mPlayer != null) {
-            mPlayer.stop();
+            mPlayer.reset();
             playState = 0;
             gifImageView.setImageResource(R.drawable.gif);
             if (audition != null) {
