@@ -398,23 +398,8 @@ public class VideoRecordActivity extends BaseActivity {
                     @Override
                     public void run() {
                         LogUtils.showLog("上传失败");
-                        dialog.dismiss();
                         //删除切片
-                        for (int m = 0; m < chunkIndex; m++) {
-                            File f = new File(Environment.getExternalStorageDirectory() + "/" + m + ".mp4");
-                            if (f.exists()) {
-
-                                f.delete();
-
-                            }
-
-
-                        }
-                        chunkIndex = 1;
-                        uploadIndex = 1;
-                        bt_upload.setEnabled(true);
-
-
+                        resetUpload();
                     }
                 });
             }

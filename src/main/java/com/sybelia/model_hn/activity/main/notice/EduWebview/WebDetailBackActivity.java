@@ -2015,20 +2015,7 @@ public class WebDetailBackActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (int a = 0; a < i; a++) {
-                                File f = new File(directory, a + ".mp3");
-                                if (f.exists()) {
-                                    f.delete();
-                                }
-                            }
-                            i = 1;
-                            j = 1;
-                            webView.loadUrl("javascript:reciveUpload('error');");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });

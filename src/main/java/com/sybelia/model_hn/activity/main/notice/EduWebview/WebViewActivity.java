@@ -2046,20 +2046,7 @@ public class WebViewActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (int i = 0; i < splitIndex; i++) {
-                                File file = new File("/sdcard/" + i + ".mp3");
-                                if (file.exists()) {
-                                    file.delete();
-                                }
-                            }
-                            splitIndex = 1;
-                            uploadIndex = 1;
-                            webView.loadUrl("javascript:reciveUpload('error');");
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
 
             }
