@@ -94,6 +94,8 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 
 	Timer timer = new Timer();
 	private boolean isShowAction = false;
+	private boolean isMenuShowing = false;
+	private String recordId = "";
 	Timer timerTwo;// 录音倒计时
 
 	/**
@@ -164,8 +166,8 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onResume() {
 		// Set by showAction() or onPause(), which already stepped playPos back, so this replays
-		// the interrupted sentence.
-		if (isShowAction) {
+		// the interrupted sentence unless the pause menu is still open.
+		if (isShowAction && !isMenuShowing) {
 			isShowAction = false;
 			startPlay();
 		}
@@ -177,6 +179,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 	 */
 	public void showAction() {
 		isShowAction = true;
+		isMenuShowing = true;
 		// Steps back so that resuming through startPlay() replays the current sentence instead of
 		// skipping it.
 		playPos--;
@@ -185,6 +188,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 			timerTwo.cancel();
 		}
 		aiEngineUtils.recorder.stop();
+		recordId = "";
 		handler.removeCallbacks(run);
 		myCircleProgressBar.setProgress(0);
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.eng_chapter_dialog_pop_window, null);
@@ -224,6 +228,17 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 				// Closes only the ready screen and this one, so the rule-choice screen stays open.
 				AppManager.getAppManager().finishSpecailActivity(EngChapterDialogReadyActivity.class);
 				getActivity().finish();
+			}
+		});
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				isMenuShowing = false;
+				if (isShowAction) {
+					isShowAction = false;
+					startPlay();
+				}
 			}
 		});
 		popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -439,13 +454,16 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 	public void onPause() {
 		// Uses the same rollback as showAction(), so that onResume() replays the interrupted
 		// sentence.
-		isShowAction = true;
-		playPos--;
+		if (!isShowAction) {
+			isShowAction = true;
+			playPos--;
+		}
 		player.stop();
 		if (timerTwo != null) {
 			timerTwo.cancel();
 		}
 		aiEngineUtils.recorder.stop();
+		recordId = "";
 		if(run != null) {
 			handler.removeCallbacks(run);
 		}
@@ -479,6 +497,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 					+ "\"request\": {\"coreType\": \"en.sent.score\", \"attachAudioUrl\": 1,"
 					+ "\"refText\":" + "\"" + engChapterDialogDataBean.getAudio_text().replace("\"", "'") + "\"" + ", \"rank\": 100}}";
 			int rv = AIEngine.aiengine_start(aiEngineUtils.engine, param, id, callback);
+			recordId = new String(id).trim();
 			LogUtil.showError(getActivity().getClass(), "engine start: " + rv);
 			LogUtil.showError(getActivity().getClass(), "engine param: " + param);
 		}
@@ -500,9 +519,9 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 		@Override
 		public int run(byte[] id, int type, byte[] data, int size) {
 			if (type == AIEngine.AIENGINE_MESSAGE_TYPE_JSON) {
-				// While paused, results are dropped so that a late score does not advance
-				// playback.
-				if(isShowAction) {
+				// While paused, or for an earlier recording, results are dropped so that a late
+				// score does not advance playback.
+				if(isShowAction || !new String(id).trim().equals(recordId)) {
 					return 0;
 				}
 				String result = new String(data, 0, size).trim();
@@ -510,6 +529,10 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 				// here rather than waiting for the 10 s timeout.
 				if(aiEngineUtils.recorder.isRunning()){
 					aiEngineUtils.recorder.stop();
+					handler.removeCallbacks(run);
+					if (timerTwo != null) {
+						timerTwo.cancel();
+					}
 					waitEndTime = System.currentTimeMillis();
 				}
 				LogUtil.showError(getActivity().getClass(), result);
