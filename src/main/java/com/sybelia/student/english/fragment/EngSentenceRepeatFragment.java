@@ -152,6 +152,9 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
             }
 
             player.stop();
+            if (engChapterDataBean != null) {
+                engChapterDataBean.setIsPlaying(false);
+            }
             meStop = true;
             aiEngineUtils.recorder.stop();
             isRecord = false;
@@ -168,6 +171,10 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
         player.stop();
         meStop = true;
         aiEngineUtils.recorder.stop();
+        isRecord = false;
+        if (engChapterDataBean != null) {
+            engChapterDataBean.setIsPlaying(false);
+        }
         for (int i = 0; i < timers.size(); i++) {
             timers.get(i).cancel();
         }
@@ -309,6 +316,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
             } else {
                 iv_eng_play.setImageResource(R.drawable.eng_chapter_play);
                 dp_play.setVisibility(View.INVISIBLE);
+                playTimer.cancel();
             }
 
             iv_eng_play.setOnClickListener(new View.OnClickListener() {
@@ -337,6 +345,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
                         playTimer.cancel();
                         dp_play.setProgress(0);
                         player.stop();
+                        aty.engChapterDataBeans.get(playPos).setIsPlaying(false);
                     } else {
                         dp_photo.setProgress(0);
                         dp_record.setProgress(0);
@@ -429,6 +438,8 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
                         });
                     }
                 }, 0, 10);
+            } else {
+                recordTimer.cancel();
             }
 
 
@@ -452,6 +463,8 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
                         });
                     }
                 }, 0, 10);
+            } else {
+                photoTimer.cancel();
             }
 
             iv_eng_photo.setOnClickListener(new View.OnClickListener() {
