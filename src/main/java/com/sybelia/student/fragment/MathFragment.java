@@ -812,6 +812,9 @@ public class MathFragment extends BaseFragment implements View.OnClickListener {
                 if (school_type.equals("1")) {
                     intent = new Intent(getActivity(), SourceListActivity.class);
                 }
+                if (intent == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("sourceResult", sourceResult);
                 intent.putExtras(bundle);
@@ -911,7 +914,9 @@ public class MathFragment extends BaseFragment implements View.OnClickListener {
                 switch (msg.what) {
                     case CLOSE:
                         // CLOSE ends the host activity, not just this fragment.
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                         break;
                     // Message 10002 marks today's homework as done: it is applied only when arg1
                     // is 0, obj is a HashMap with "id" and "test_id", a menu has been loaded, and
@@ -938,6 +943,10 @@ public class MathFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeMessages(CLOSE);
+            handler = null;
+        }
         // Clears the navigation source and the math mode so the next screen does not inherit them
         // from this fragment.
         PreferencesManager.getInstance().putString("source", "");
