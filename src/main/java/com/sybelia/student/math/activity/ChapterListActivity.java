@@ -96,6 +96,7 @@ public class ChapterListActivity extends BaseActivity{
                     showToastMsg(R.string.no_data);
                 } else {
                     catalog_id = chapterBean.getId();
+                    catalogName = chapterBean.getName();
                     getGoIntent();
 
                 }
@@ -188,18 +189,15 @@ public class ChapterListActivity extends BaseActivity{
                 nameList = new ArrayList<String>();
 
                 if("lecture".equals(classStr)){
-                    httpurl = Constant.getSubInterf;
-                    getSubListData(httpurl);
+                    getSubListData(Constant.getSubInterf);
                 }
                 if("Yuke".equals(classStr)){
-                    httpurl = Constant.getSubInterf;
-                    getSubListData_2(httpurl);
+                    getSubListData_2(Constant.getSubInterf);
                 }
                 // Needs catalogBean from a finished catalog load, since it supplies the book id
                 // for the workbook list.
-                if(classStr.contains("practice")){
-                    httpurl = Constant.getWorkBookInterf+catalogBean.getBook_id();
-                    getWorkBoookHttpData(httpurl);
+                if(classStr.contains("practice") && catalogBean != null){
+                    getWorkBoookHttpData(Constant.getWorkBookInterf+catalogBean.getBook_id());
                 }
                 IntentAnim();
                 break;
@@ -324,7 +322,7 @@ public class ChapterListActivity extends BaseActivity{
                 case 0://听译课程选择
                     str = bundle.getString("book");
                     if("".equals(str)){
-                        text_workbook.setText(catalogBean.getBook_name());
+                        if (catalogBean != null) text_workbook.setText(catalogBean.getBook_name());
                     }else{
                         text_workbook.setText(str);
                         httpurl = Constant.getCatalogInterf;
@@ -342,7 +340,7 @@ public class ChapterListActivity extends BaseActivity{
                 case 111://选择育课课程
                     str = bundle.getString("book");
                     if("".equals(str)){
-                        text_workbook.setText(catalogBean.getBook_name());
+                        if (catalogBean != null) text_workbook.setText(catalogBean.getBook_name());
                     }else{
                         text_workbook.setText(str);
                         httpurl = "/active/yuke/catalogs/";
@@ -484,7 +482,7 @@ public class ChapterListActivity extends BaseActivity{
                     chapterListAdapter = new ChapterListAdapter();
                     listview.setAdapter(chapterListAdapter);
                     chapterListAdapter.notifyDataSetChanged();
-                    text_workbook.setText(catalogBean.getBook_name());
+                    if (catalogBean != null) text_workbook.setText(catalogBean.getBook_name());
                 }
                 @Override
                 public void onFail(String result) {
