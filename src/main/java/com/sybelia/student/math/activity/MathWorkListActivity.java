@@ -407,6 +407,9 @@ public class MathWorkListActivity extends BaseActivity implements
                             if (workResult.getData() == null) {
                                 im_2.setVisibility(View.VISIBLE);
                                 text_view2.setVisibility(View.VISIBLE);
+                                refreshOrLoad = -1;
+                                isRequireNet = false;
+                                return;
                             }
                             // For a plain request with no rows, the shown list is emptied so stale
                             // rows from the other tab disappear. This branch returns early and
@@ -638,6 +641,7 @@ public class MathWorkListActivity extends BaseActivity implements
                         @Override
                         public void onClick(View arg0) {
                             curWorkDataBean = workData;
+                            titleSting = workData.getType().equals("2") ? workData.getTitle() : workData.getTitle() + "作业";
                             try {
                                 queryData(workData.getTask_id());
                             } catch (JSONException e) {
@@ -670,6 +674,7 @@ public class MathWorkListActivity extends BaseActivity implements
                         // The clicked row is remembered so that message 10002 can mark it
                         // submitted later.
                         curWorkDataBean = workData;
+                        titleSting = workData.getType().equals("2") ? workData.getTitle() : workData.getTitle() + "作业";
                         try {
                             queryData(workData.getTask_id());
                         } catch (JSONException e) {
