@@ -136,6 +136,18 @@ public class PrimErrorActivity extends BaseActivity {
 		};
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (viewPager == findViewById(R.id.viewPager)) {
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+			}
+			handler = null;
+			viewPager = null;
+		}
+	}
+
 	private void handleForwardQuestion(Message msg) {
 		if (msg != null) {
 			if (viewPager != null && list_ != null && list_.size() > msg.arg2) {
