@@ -121,11 +121,13 @@ public class PrimLearnKnowledgeActivity extends BaseActivity{
 		} else {
 			problem = knowledgeData.getContent();
 		}
+		if(!TextUtils.isEmpty(knowledgeData.getVideo_url())){
 		Uri uri=Uri.parse(knowledgeData.getVideo_url());
 		mediaController = new MediaController(this);
 		video_middle_learn.setMediaController(mediaController);	
 		video_middle_learn.setVideoURI(uri);
 		video_middle_learn.requestFocus();	
+		}
 
 		
 		/** 缓冲时间 播放时间 **/
@@ -206,6 +208,7 @@ public class PrimLearnKnowledgeActivity extends BaseActivity{
 		is_first_in=false;
 	}else{
 		video_middle_learn.resume();
+		video_middle_learn.seekTo(cur_length);
 	}
 		super.onResume();
 	}
