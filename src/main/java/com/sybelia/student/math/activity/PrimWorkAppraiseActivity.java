@@ -214,8 +214,8 @@ public class PrimWorkAppraiseActivity extends BaseActivity {
         if (workbookQuestionBean.getQuestion() != null) {
             if (!"".equals(workbookQuestionBean.getQuestion().getContent())) {
                 choiceText = workbookQuestionBean.getQuestion().getContent();
-                img_url = workbookQuestionBean.getQuestion().getImages().getUrl();
             }
+            img_url = workbookQuestionBean.getQuestion().getImages().getUrl();
         }
         boolean has_pub = false; // 是否有公共题干
         if (choiceText.equals("") && img_url.equals("")) {
@@ -317,6 +317,7 @@ public class PrimWorkAppraiseActivity extends BaseActivity {
             }
 
             // 获取问答题的小题的图片
+            ask_iamge_url = "";
             if (TextUtils.isEmpty(ask_iamge_url)) {
                 ask_iamge_url = ask.getSubject().getImage().getUrl();
             }
