@@ -72,6 +72,17 @@ public class SpecialErrorActivity extends BaseActivity{
 		initHandler();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Both statics are set by the same onCreate, so only clear them while they belong to this screen.
+		if (viewPager != null && viewPager.getContext() == this) {
+			viewPager = null;
+			if (handler != null) handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 接收bundle
 	 */
