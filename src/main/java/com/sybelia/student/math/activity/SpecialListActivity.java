@@ -22,6 +22,7 @@ import com.sybelia.student.math.bean.special.SpecialDataBean;
 import com.sybelia.student.math.bean.special.SpecialResultBean;
 import com.sybelia.student.widgets.XListView;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -196,11 +197,6 @@ public class SpecialListActivity extends BaseActivity implements XListView.IXLis
 			if (page_no != 1) {
 				page_no = 1;
 			}
-			// A pull that does not come from onResume is treated as a load, so page 1 is appended
-			// to the current list instead of replacing it.
-			if(!is_resume){
-				refreshOrLoad=1;
-			}
 			getSpecialHttpData(page_no + "");
 		}
 	}
@@ -245,12 +241,14 @@ public class SpecialListActivity extends BaseActivity implements XListView.IXLis
 						if (refreshOrLoad == 0) {
 							dataBeans = specialResultBean.getSpecialDataBeans();
 						} else if (refreshOrLoad == 1) {
-							// An empty load-more page returns here, so the list and the flags
-							// below keep their values.
+							// An empty load-more page returns here, so the list keeps its values;
+							// only the request flags are cleared.
 							if(specialResultBean.getSpecialDataBeans().size()==0){
+								refreshOrLoad = -1;
+								isRequireNet = false;
 								return;
 							}
-							dataBeans.removeAll(null);
+							dataBeans.removeAll(Collections.singleton(null));
 							dataBeans.addAll(specialResultBean.getSpecialDataBeans());
 						}
 						refreshOrLoad = -1;
@@ -261,7 +259,7 @@ public class SpecialListActivity extends BaseActivity implements XListView.IXLis
 						if(specialResultBean.getSpecialDataBeans().size() == 0){
 							nodata_lay.setVisibility(View.VISIBLE);
 							spe_list_lay.setVisibility(View.GONE);
-						}else if(!is_resume){
+						}else{
 							spe_list_lay.setVisibility(View.VISIBLE);
 							nodata_lay.setVisibility(View.GONE);
 							is_resume=false;
@@ -276,7 +274,13 @@ public class SpecialListActivity extends BaseActivity implements XListView.IXLis
 
 				@Override
 				public void onFail(String string) {
-
+					special_list.stopRefresh();
+					special_list.stopLoadMore();
+					if (refreshOrLoad == 1 && page_no > 1) {
+						page_no--;
+					}
+					refreshOrLoad = -1;
+					isRequireNet = false;
 				}
 			}, isShowProgress, isShowToast);
 		} catch (JSONException e) {
