@@ -84,6 +84,9 @@ public class SummerDoHomeWorkActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         receiveBundle();
+        if (mQuizBean == null) {
+            return;
+        }
         addFragmentList();
         init();
         initHandler();
@@ -100,8 +103,10 @@ public class SummerDoHomeWorkActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             mQuizBean = (QuizBean) bundle.getSerializable("bean");
-            object_id = mQuizBean.getObject_id();
-            object_name = mQuizBean.getTask_name();
+            if (mQuizBean != null) {
+                object_id = mQuizBean.getObject_id();
+                object_name = mQuizBean.getTask_name();
+            }
             from_ = bundle.containsKey("from") ? bundle.getInt("from") : 0;
             is_open = bundle.containsKey("is_open") ? bundle.getString("is_open") : "";
             LogUtil.showError(MainActivity.class, "titleString==============================" + object_name);
@@ -521,10 +526,8 @@ public class SummerDoHomeWorkActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        if (handler != null) {
+        if (viewPager != null && viewPager.getContext() == this) {
             handler = null;
-        }
-        if (viewPager != null) {
             viewPager = null;
         }
         super.onDestroy();
