@@ -109,7 +109,7 @@ public class SummerPrimAcessHtmlTools {
         String knowItemhtml = "";
         if (knowledgeList.size() != 0) {
             for (int i = 0; i < knowledgeList.size(); i++) {
-                knowItemhtml += "<dd  id=\"know_" + escape(knowledgeList.get(i).getKnowledge_id()) + "\">" + escape(knowledgeList.get(i).getName()) + "</var><em></em></dd>\n";
+                knowItemhtml += "<dd  id=\"know_" + escape(knowledgeList.get(i).getKnowledge_id()) + "\"><var class=\"txt-var\">" + escape(knowledgeList.get(i).getName()) + "</var><em></em></dd>\n";
             }
             knowItemhtml = " <div class=\"section func\">\n" +
                     "        <dl>\n" +
