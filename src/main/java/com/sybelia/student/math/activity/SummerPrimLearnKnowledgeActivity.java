@@ -152,6 +152,7 @@ public class SummerPrimLearnKnowledgeActivity extends BaseActivity {
         }
 
         ///// 播放视频
+		if (!TextUtils.isEmpty(knowledgeData.getVideo_url())) {
 		Uri uri = Uri.parse(knowledgeData.getVideo_url());
 		mediaController = new MediaController(this);
 		video_middle_learn.setMediaController(mediaController);
@@ -165,6 +166,7 @@ public class SummerPrimLearnKnowledgeActivity extends BaseActivity {
                         progressDialog.dismiss();
 					}
 				});
+		}
 
 		// 暂停后进入全屏播放
 		quit_view.setOnClickListener(new View.OnClickListener() {
@@ -256,6 +258,7 @@ public class SummerPrimLearnKnowledgeActivity extends BaseActivity {
 		} else {
 			// 继续播放
 			video_middle_learn.resume();
+			video_middle_learn.seekTo(cur_length);
 		}
 		super.onResume();
 	}
