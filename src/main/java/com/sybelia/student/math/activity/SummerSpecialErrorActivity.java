@@ -79,6 +79,18 @@ public class SummerSpecialErrorActivity extends BaseActivity {
 		initHandler();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (viewPager != null && viewPager.getContext() == this) {
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+			}
+			handler = null;
+			viewPager = null;
+		}
+	}
+
 	private void receiveBundle() {
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
