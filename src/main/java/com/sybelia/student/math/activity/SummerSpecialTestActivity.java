@@ -528,10 +528,8 @@ public class SummerSpecialTestActivity extends BaseActivity{
 	protected void onDestroy() {
 		// Clears the static references so they do not hold this activity's views after it is
 		// destroyed.
-		if (handler != null) {
+		if (viewPager != null && viewPager.getContext() == this) {
 			handler = null;
-		}
-		if (viewPager != null) {
 			viewPager = null;
 		}
 		super.onDestroy();
