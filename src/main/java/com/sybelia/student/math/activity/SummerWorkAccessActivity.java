@@ -289,11 +289,17 @@ public class SummerWorkAccessActivity extends BaseActivity {
 				getSpecialPaperData(test_id);
 			}
 			else if (id.contains("know")) {
-				// Every knowledge item whose id appears in the tapped id is handled. More than one
-				// can match when one id contains another.
+				// Only the knowledge item with the longest id that appears in the tapped id is
+				// handled, so an id contained in another does not also match.
+				SummerKnowledgeData knowledge = null;
 				for (int i = 0; i < knowLedge_list.size(); i++) {
-					SummerKnowledgeData knowledge = knowLedge_list.get(i);
-					if (id.contains(knowledge.getKnowledge_id())) {
+					SummerKnowledgeData item = knowLedge_list.get(i);
+					if (id.contains(item.getKnowledge_id()) && (knowledge == null
+							|| item.getKnowledge_id().length() > knowledge.getKnowledge_id().length())) {
+						knowledge = item;
+					}
+				}
+				if (knowledge != null) {
 						// When is_open is "0", the open dialog is shown instead of the knowledge
 						// page.
 						if ("0".equals(is_open)) {
@@ -304,7 +310,6 @@ public class SummerWorkAccessActivity extends BaseActivity {
 							intent.putExtra("is_open", is_open);
 							startActivity(intent);
 						}
-					}
 				}
 			}
 		}
