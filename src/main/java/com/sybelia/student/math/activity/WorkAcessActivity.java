@@ -170,11 +170,18 @@ public class WorkAcessActivity extends BaseActivity {
 				 getSpecialPaperData(test_id);
 				
 			} else if (id.contains("know")) {
+				KnowledgeData match = null;
+				for (KnowledgeData candidate : knowLedge_list) {
+					if (id.contains(candidate.getId()) && (match == null
+							|| candidate.getId().length() > match.getId().length())) {
+						match = candidate;
+					}
+				}
 				for (int i = 0; i < knowLedge_list.size(); i++) {
 					KnowledgeData knowledge = knowLedge_list.get(i);
-					// The loop does not stop at the first match, so an id such as "know12" matches
-					// knowledge ids "1" and "12".
-					if (id.contains(knowledge.getId())) {
+					// Only the longest knowledge id contained in the clicked id is used, so an id
+					// such as "know12" selects knowledge id "12" and not "1".
+					if (knowledge == match) {
 						 // When is_open is "0", the open dialog is shown instead of the knowledge
 						 // page.
 						 if("0".equals(is_open)){
