@@ -25,6 +25,9 @@ public class WorkSourceActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_source);
 		receiveBundle();
+		if (workData == null) {
+			return;
+		}
 		init();
 	}
 
