@@ -286,13 +286,11 @@ public class YukeChapterInfoActivity extends BaseActivity {
 		if (isFrist) {
 			isFrist = false;
 		} else {
-			// With catalog_id "12" this requests "/active/yuke/catalog/12/knowledge/". It also
-			// overwrites httpurl, which the click listeners set up in init read when they are
-			// clicked.
-			httpurl = "/active/yuke/catalog/"
+			// With catalog_id "12" this requests "/active/yuke/catalog/12/knowledge/".
+			String url_kg = "/active/yuke/catalog/"
 					+ catalog_id+"/knowledge/";
 
-			getCatalogKnowledgeHttp_2(httpurl);
+			getCatalogKnowledgeHttp_2(url_kg);
 		}
 	};
 
