@@ -68,6 +68,7 @@ public class YukeChapterListActivity extends BaseActivity {
     private ChapterLevelBean chapterBean = null;
     private String classstr = "";
     private String catalog_id = "";
+    private String catalogUrl = "";
     ArrayList<String> nameList = null;
     YukeCatalogKnowledgeBean yukeCatalogKnowledgeBean = null;
     private List<BookBean> bookBeanList = null;
@@ -97,6 +98,7 @@ public class YukeChapterListActivity extends BaseActivity {
                     showToastMsg(R.string.no_data);
                 } else {
                     catalog_id = chapterBean.getId();
+                    catalogName = chapterBean.getName();
 
                     getGoIntent();
                 }
@@ -136,6 +138,7 @@ public class YukeChapterListActivity extends BaseActivity {
         } else if ("Yuke".equals(classStr)) {
             httpurl = "/active/yuke/catalogs/";
         }
+        catalogUrl = httpurl;
         getCatalogHttpData(httpurl);
 
     }
@@ -343,7 +346,7 @@ public class YukeChapterListActivity extends BaseActivity {
 
                     getSubListData_2(httpurl);
                 }
-                if (classStr.contains("practice")) {
+                if (classStr.contains("practice") && catalogBean != null) {
                     // catalogBean is set only after the catalog request succeeds. Until then, the
                     // practice path has no book id to read.
                     httpurl = Constant.getWorkBookInterf + catalogBean.getBook_id();
@@ -479,9 +482,9 @@ public class YukeChapterListActivity extends BaseActivity {
                 case 0:
                     String str = b.getString("book");
                     // An empty choice keeps the current book name. Any other choice shows the new
-                    // name and points httpurl at the catalog list for the reload in onResume.
+                    // name and points httpurl at the catalog list.
                     if ("".equals(str)) {
-                        text_workbook.setText(catalogBean.getBook_name());
+                        if (catalogBean != null) text_workbook.setText(catalogBean.getBook_name());
                     } else {
                         text_workbook.setText(str);
                         httpurl = Constant.getCatalogInterf;
@@ -500,7 +503,7 @@ public class YukeChapterListActivity extends BaseActivity {
                 case 111:
                     String yuKestr = b.getString("book");
                     if ("".equals(yuKestr)) {
-                        text_workbook.setText(catalogBean.getBook_name());
+                        if (catalogBean != null) text_workbook.setText(catalogBean.getBook_name());
                     } else {
                         text_workbook.setText(yuKestr);
                         httpurl = "/active/yuke/catalogs/";
@@ -651,7 +654,7 @@ public class YukeChapterListActivity extends BaseActivity {
                             chapterListAdapter.notifyDataSetChanged();
                             // The book name shown comes from the loaded catalog, which replaces
                             // the empty workbookStr set in init.
-                            text_workbook.setText(catalogBean.getBook_name());
+                            if (catalogBean != null) text_workbook.setText(catalogBean.getBook_name());
                         }
 
                         @Override
@@ -790,14 +793,13 @@ public class YukeChapterListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // onCreate already loads the catalog, so the first resume skips the fetch. Later resumes
-        // reload from whatever httpurl holds, which onActivityResult sets back to the catalog
-        // endpoint after a new book is chosen.
+        // reload from the catalog endpoint chosen in onCreate.
         if (isfirst) {
             isfirst = false;
         } else {
 
 
-            getCatalogHttpData(httpurl);
+            getCatalogHttpData(catalogUrl);
 
         }
     }
