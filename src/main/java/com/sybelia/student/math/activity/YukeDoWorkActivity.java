@@ -96,6 +96,8 @@ public class YukeDoWorkActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		receiveBundle();
+		if (mQuizBean == null)
+			return;
 		addFragmentList();
 		init();
 		initHandler();
@@ -110,9 +112,11 @@ public class YukeDoWorkActivity extends BaseActivity {
 
 		if (bundle != null) {
 			mQuizBean = (QuizBean) bundle.getSerializable("bean");
-			object_id = mQuizBean.getObject_id();
-			object_name = mQuizBean.getTask_name();
-			test_id = mQuizBean.getTest_id();
+			if (mQuizBean != null) {
+				object_id = mQuizBean.getObject_id();
+				object_name = mQuizBean.getTask_name();
+				test_id = mQuizBean.getTest_id();
+			}
 
 			// Missing extras fall back to from_ = 0 and is_open = "".
 			from_ = bundle.containsKey("from") ? bundle.getInt("from") : 0;
@@ -553,11 +557,8 @@ public class YukeDoWorkActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Clearing the static fields stops them from holding on to this destroyed activity.
-		if (handler != null) {
+		if (viewPager != null && viewPager.getContext() == this) {
 			handler = null;
-		}
-
-		if (viewPager != null) {
 			viewPager = null;
 		}
 
