@@ -100,7 +100,7 @@ public class YukePrimAcessHtmlTools {
 		// the knowledge id.
 		if (knowledgeList.size() != 0) {
 			for (int i = 0; i < knowledgeList.size(); i++) {
-				knowItemhtml += "<dd  id=\"know_" + knowledgeList.get(i).getKnowledge_id() + "\">"
+				knowItemhtml += "<dd  id=\"know_" + knowledgeList.get(i).getKnowledge_id() + "\"><var class=\"txt-var\">"
 						+ knowledgeList.get(i).getName() + "</var><em></em></dd>\n";
 			}
 
