@@ -157,7 +157,7 @@ public class YukePrimLearnKnowledgeActivity extends BaseActivity {
         }
 
         //播放
-        Uri uri = Uri.parse(knowledgeData.getVideo_url());
+        Uri uri = knowledgeData.getVideo_url() == null ? null : Uri.parse(knowledgeData.getVideo_url());
         //使用MediaController控制视频的播放
         mediaController = new MediaController(YukePrimLearnKnowledgeActivity.this);
         //设置videoView的控制器
@@ -277,11 +277,11 @@ public class YukePrimLearnKnowledgeActivity extends BaseActivity {
     @Override
     @TargetApi(Build.VERSION_CODES.FROYO)
     protected void onResume() {
-        video_middle_learn.resume();
         if (is_first_in) {
             is_first_in = false;
         } else {
             video_middle_learn.resume();
+            video_middle_learn.seekTo(cur_length);
         }
         super.onResume();
     }
