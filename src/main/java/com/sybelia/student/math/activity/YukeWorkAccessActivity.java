@@ -163,12 +163,20 @@ public class YukeWorkAccessActivity extends BaseActivity {
                 queryErrorTestData("0", test_id, true);
 
             } else if (position.contains("know")) {
-                // Every knowledge point whose id occurs inside the clicked id is handled.
+                // Only the knowledge point with the longest id occurring inside the clicked id is handled.
+                SummerKnowledgeData knowLedge_obj = null;
                 for (int i = 0; i < knowLedge_list.size(); i++) {
 
-                    SummerKnowledgeData knowLedge_obj = knowLedge_list.get(i);
+                    SummerKnowledgeData candidate = knowLedge_list.get(i);
+                    String candidate_id = candidate.getKnowledge_id();
 
-                    if (position.contains(knowLedge_obj.getKnowledge_id())) {
+                    if (position.contains(candidate_id) && (knowLedge_obj == null
+                            || candidate_id.length() > knowLedge_obj.getKnowledge_id().length())) {
+                        knowLedge_obj = candidate;
+                    }
+                }
+
+                    if (knowLedge_obj != null) {
 
                         // When is_open is "0", the open dialog is shown instead of the knowledge
                         // page.
@@ -186,7 +194,6 @@ public class YukeWorkAccessActivity extends BaseActivity {
                         }
 
                     }
-                }
             }
 
         }
