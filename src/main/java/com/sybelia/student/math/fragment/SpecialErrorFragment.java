@@ -146,7 +146,7 @@ public class SpecialErrorFragment extends Fragment{
     private String getChoiceQuestionHtml() {
         String html = "";
         String img_url = "";
-        String choiceText = AppriseQuesBean.getQuestion().getContent();
+        String choiceText = "";
         if (AppriseQuesBean.getQuestion() != null ) {
             choiceText = AppriseQuesBean.getQuestion().getContent();
             img_url = AppriseQuesBean.getQuestion().getImages().getUrl();
@@ -197,7 +197,7 @@ public class SpecialErrorFragment extends Fragment{
 
     private String getAskQuestionHtml() {
         String html = "";
-        String question_title = AppriseQuesBean.getQuestion().getContent();
+        String question_title = "";
         String img_url = "";
         if (AppriseQuesBean.getQuestion() != null ) {
             question_title = AppriseQuesBean.getQuestion().getContent();
@@ -244,15 +244,15 @@ public class SpecialErrorFragment extends Fragment{
 
         /**
          * Runs on the WebView's JavaScript bridge thread, not the UI thread. The argument is split
-         * on "_": the first part becomes the name and the second the URL. With fewer than two
-         * parts both stay empty, and parts after the second are dropped.
+         * at the first "_": the part before it becomes the name and the rest the URL. Without an
+         * "_" both stay empty.
          */
         @JavascriptInterface
         public void click_position(String url) {
             String name = "";
             String url_str = "";
             // url is "name_videoUrl"
-            String[] splStr = url.split("_");
+            String[] splStr = url.split("_", 2);
             if (splStr.length > 1) {
                 name = splStr[0];
                 url_str = splStr[1];
@@ -262,7 +262,7 @@ public class SpecialErrorFragment extends Fragment{
             // URL.
             if("0".equals(specialErrorActivity.is_open)){
                 GlobalTools.show_open_dialog(specialErrorActivity);
-            }else if(TextUtils.isEmpty(url)){
+            }else if(TextUtils.isEmpty(url_str)){
                 GlobalTools.setTaost("暂无此视频", specialErrorActivity);
             }else {
                 Bundle b = new Bundle();
