@@ -140,7 +140,7 @@ public class SpecialWebFragment  extends Fragment {
     private String getChoiceQuestionHtml() {
         String html = "";
         String img_url = "";
-        String choiceText = mQuiz.getQuestion().getContent();
+        String choiceText = "";
         if (mQuiz.getQuestion() != null) {
             choiceText = mQuiz.getQuestion().getContent();
             img_url = mQuiz.getQuestion().getImages().getUrl();
@@ -184,7 +184,7 @@ public class SpecialWebFragment  extends Fragment {
 
     private String getAskQuestionHtml() {
         String html;
-        String question_title = mQuiz.getQuestion().getContent();
+        String question_title = "";
         String img_url = "";
         if (mQuiz.getQuestion() != null) {
             question_title = mQuiz.getQuestion().getContent();
