@@ -146,7 +146,6 @@ public class SummerSpecailErrorFragment extends Fragment{
         String html = "";
         String choiceText = "";
         String img_url = "";
-        choiceText = AppriseQuesBean.getQuestion().getContent();
         if (AppriseQuesBean.getQuestion() != null) {
             choiceText = AppriseQuesBean.getQuestion().getContent();
             img_url = AppriseQuesBean.getQuestion().getImages().getUrl();
@@ -192,7 +191,6 @@ public class SummerSpecailErrorFragment extends Fragment{
         String html = "";
         String question_title = "";
         String img_url = "";
-        question_title = AppriseQuesBean.getQuestion().getContent();
         if (AppriseQuesBean.getQuestion() != null) {
             question_title = AppriseQuesBean.getQuestion().getContent();
             img_url = AppriseQuesBean.getQuestion().getImages().getUrl();
@@ -211,8 +209,8 @@ public class SummerSpecailErrorFragment extends Fragment{
             if (ask_list.size() > 1) {
                 if (!has_pub) {
                     if (i == 0) {
-                        // Here the index is used without +1. Index 2 gives "2(1)".
-                        num = postion_ + "(" + (i + 1) + ")";
+                        // Here the index is used with +1. Index 2 gives "3(1)".
+                        num = (postion_ + 1) + "(" + (i + 1) + ")";
                     } else {
                         num = "(" + (i + 1) + ")";
                     }
@@ -238,7 +236,7 @@ public class SummerSpecailErrorFragment extends Fragment{
             String name="";
             String url_str="";
             // the value has the form "name_url"
-            String[] splStr = url.split("_");
+            String[] splStr = url.split("_", 2);
             if (splStr.length > 1) {
                 name=splStr[0];
                 url_str=splStr[1];
@@ -248,7 +246,7 @@ public class SummerSpecailErrorFragment extends Fragment{
             if ("0".equals(specialErrorActivity.is_open)) {
                 GlobalTools.show_open_dialog(specialErrorActivity);
             }else{
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(url_str)) {
                     GlobalTools.setTaost("暂无此视频", specialErrorActivity);
                 } else {
                     Bundle b = new Bundle();
