@@ -145,7 +145,6 @@ public class SummerSpeciaWebFragment extends Fragment {
         String html = "";
         String choiceText = "";
         String img_url = "";
-        choiceText = mQuiz.getQuestion().getContent();
         if (mQuiz.getQuestion() != null) {
             choiceText = mQuiz.getQuestion().getContent();
             img_url = mQuiz.getQuestion().getImages().getUrl();
@@ -189,7 +188,6 @@ public class SummerSpeciaWebFragment extends Fragment {
         String html="";
         String question_title = "";
         String img_url = "";
-        question_title = mQuiz.getQuestion().getContent();
         if (mQuiz.getQuestion() != null) {
             question_title = mQuiz.getQuestion().getContent();
             img_url = mQuiz.getQuestion().getImages().getUrl();
@@ -214,8 +212,8 @@ public class SummerSpeciaWebFragment extends Fragment {
                 if (ask_list.size() > 1) {
                     if (!has_pub) {
                         if (i == 0) {
-                            // The index is used without +1 here. Index 2 gives "2(1)" and "2题".
-                            askNumber = postion_ + "(" + (i + 1) + ")";
+                            // The index is used with +1 here. Index 2 gives "3(1)" and "3题".
+                            askNumber = (postion_ + 1) + "(" + (i + 1) + ")";
                         } else {
                             askNumber = "(" + (i + 1) + ")";
                         }
@@ -226,7 +224,7 @@ public class SummerSpeciaWebFragment extends Fragment {
                     if (has_pub) {
                         askNumber = "";
                     } else {
-                        askNumber = postion_ + "题";
+                        askNumber = (postion_ + 1) + "题";
                     }
                 }
             }
