@@ -292,10 +292,10 @@ public class WorkTestErrorFm extends Fragment {
             String url_ = "";
             String name_ = "";
             // The expected input is name_url. Example: "intro_a.mp4" gives the name "intro" and
-            // the url "a.mp4". Any part after a second "_" is dropped, and input with no "_"
+            // the url "a.mp4". A later "_" stays in the url, and input with no "_"
             // leaves both values "". The input must be non-null because split runs before the
             // emptiness check.
-            String[] splStr = human_weizhi.split("_");
+            String[] splStr = human_weizhi.split("_", 2);
             // 格式为 名称_地址
             if (splStr.length > 1) {
                 name_ = splStr[0];
@@ -308,7 +308,7 @@ public class WorkTestErrorFm extends Fragment {
             if ("0".equals(primErrorActivity.is_open)) {
                 GlobalTools.show_open_dialog(primErrorActivity);
             } else {
-                if (TextUtils.isEmpty(human_weizhi)) {
+                if (TextUtils.isEmpty(url_)) {
                     GlobalTools.setTaost("暂无此视频", primErrorActivity);
                 } else {
                     Bundle bundle = new Bundle();
