@@ -110,7 +110,7 @@ public class PrimAcessHtmlTools {
 		// entry id is "know_" plus the id, e.g. id 12 gives know_12.
 		if (knowledgeList.size() != 0) {
 			for (int i = 0; i < knowledgeList.size(); i++) {
-				knowItemhtml += "<dd  id=\"know_" + escape(knowledgeList.get(i).getId()) + "\">" + escape(knowledgeList.get(i).getName())
+				knowItemhtml += "<dd  id=\"know_" + escape(knowledgeList.get(i).getId()) + "\"><var class=\"txt-var\">" + escape(knowledgeList.get(i).getName())
 						+ "</var><em></em></dd>\n";
 			}
 			knowItemhtml = " <div class=\"section func\">\n" + "        <dl>\n"
