@@ -421,6 +421,10 @@ public class MMHomeWorkListActivity extends BaseActivity implements XListView.IX
 
                 @Override
                 public void onFail(String result) {
+                    listView.stopRefresh();// 停止刷新
+                    listView.stopLoadMore();// 停止加载
+                    refreshOrLoad = -1;
+                    isRequireNet = false;
                 }
             }, isShowProgress, isShowToast);
         } catch (JSONException je) {
