@@ -143,6 +143,8 @@ public class MMKnowledgeLearnActivity extends BaseActivity implements View.OnCli
 		// Both codes must be 1, matching the full-screen player request. "length" is the position
 		// in milliseconds to resume from, and defaults to 0.
 		if (requestCode == 1 && resultCode == 1) {
+			play_img.setVisibility(View.GONE);
+			videoVideo.setBackgroundResource(0);
 			videoVideo.seekTo(data.getIntExtra("length", 0));
 			videoVideo.start();
 
