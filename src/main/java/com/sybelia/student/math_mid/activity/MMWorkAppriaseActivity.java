@@ -227,10 +227,11 @@ public class MMWorkAppriaseActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Clearing the statics stops them holding this destroyed activity's pager and handler.
-		if(handler != null){
+		boolean ownsPager = viewPager != null && viewPager == findViewById(R.id.viewPager);
+		if(handler != null && ownsPager){
 			handler = null;
 		}
-		if(viewPager != null){
+		if(ownsPager){
 			viewPager = null;
 		}
 		super.onDestroy();
