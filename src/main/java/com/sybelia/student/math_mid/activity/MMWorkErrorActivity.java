@@ -92,7 +92,7 @@ public class MMWorkErrorActivity extends BaseActivity{
 		mInflater = LayoutInflater.from(this);
 		
 		top_infotxt=(TextView) findViewById(R.id.top_infotxt);
-		if (classStr.equals("error")) {
+		if ("error".equals(classStr)) {
 			top_infotxt.setText("错题讲解");
 		}else{
 			top_infotxt.setText("全部试题讲解");
@@ -261,10 +261,11 @@ public class MMWorkErrorActivity extends BaseActivity{
 	protected void onDestroy() {
 		// Drops the static references so they no longer point at this destroyed activity's
 		// objects.
-		if (handler != null) {
+		boolean ownsPager = viewPager != null && viewPager == findViewById(R.id.viewPager);
+		if (handler != null && ownsPager) {
 			handler = null;
 		}
-		if (viewPager != null) {
+		if (ownsPager) {
 			viewPager = null;
 		}
 		super.onDestroy();
