@@ -246,7 +246,7 @@ public class MidMathChapterListActivity extends BaseActivity {
 			case 0:
 				str = b.getString("book");
 				if("".equals(str)){ //书籍切换不成功
-					text_workbook.setText(catalogBean.getBook_name());	
+					if (catalogBean != null) text_workbook.setText(catalogBean.getBook_name());	
 				}else{
 					text_workbook.setText(str);
 					getCatalogHttpData();
