@@ -183,7 +183,7 @@ public class MidMathDoWorkActivity extends BaseActivity{
 				subAsk.setOption(sub.getJudge().toUpperCase());
 				if (sub.getOptions().size() > 0) {
 					for (OptionMid opt : sub.getOptions()) {
-						if (sub.getOptions().get(0).getOption().equalsIgnoreCase(opt.getOption())) {
+						if (sub.getJudge().equalsIgnoreCase(opt.getOption())) {
 							subAsk.setOpt_id(Integer.parseInt(opt.getOpt_id().equals("")?"0":opt.getOpt_id()));
 							break;
 						}
@@ -491,9 +491,10 @@ public class MidMathDoWorkActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		// Drops the static references so they no longer point at this destroyed screen's views.
-		if(handler != null)
+		boolean ownsPager = viewPager != null && viewPager == findViewById(R.id.viewPager);
+		if(handler != null && ownsPager)
 			handler = null;
-		if(viewPager != null)
+		if(ownsPager)
 			viewPager = null;
 		super.onDestroy();
 	}
