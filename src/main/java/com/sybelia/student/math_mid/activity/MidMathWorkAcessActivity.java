@@ -142,30 +142,38 @@ public class MidMathWorkAcessActivity extends BaseActivity implements View.OnCli
 				if ("0".equals(is_open)) {
 					GlobalTools.show_open_dialog(MidMathWorkAcessActivity.this);
 				} else {
-					// Matching is by substring and the loop does not stop at a hit, so every
-					// knowledge item whose id occurs in the clicked id starts its own activity.
+					// Matching is by substring; of the knowledge items whose id occurs in the
+					// clicked id, only the one with the longest id starts an activity.
+					MMKnowledgeBean match = null;
 					for (int i = 0; i < accessDataBean.getKnowLedge_list().size(); i++) {
 						MMKnowledgeBean knowledge= accessDataBean.getKnowLedge_list().get(i);
-						if (id.contains(knowledge.getId())) {
-							intent.setClass(MidMathWorkAcessActivity.this, MMKnowledgeLearnActivity.class);
-							intent.putExtra("bean", knowledge);
-							intent.putExtra("is_open", is_open);
-							startActivity(intent);
+						if (id.contains(knowledge.getId()) && (match == null || knowledge.getId().length() > match.getId().length())) {
+							match = knowledge;
 						}
+					}
+					if (match != null) {
+						intent.setClass(MidMathWorkAcessActivity.this, MMKnowledgeLearnActivity.class);
+						intent.putExtra("bean", match);
+						intent.putExtra("is_open", is_open);
+						startActivity(intent);
 					}
 				}
 			}else if (id.contains("method")) {
 				if ("0".equals(is_open)) {
 					GlobalTools.show_open_dialog(MidMathWorkAcessActivity.this);
 				}else {
+					MMKnowledgeMedBean match = null;
 					for (int i = 0; i < accessDataBean.getMethod_list().size(); i++) {
 						MMKnowledgeMedBean methodbean= accessDataBean.getMethod_list().get(i);
-						if (id.contains(methodbean.getId())) {
-							intent.setClass(MidMathWorkAcessActivity.this, MMMethdLearnActivity.class);
-							intent.putExtra("bean", methodbean);
-							intent.putExtra("is_open", is_open);
-							startActivity(intent);
+						if (id.contains(methodbean.getId()) && (match == null || methodbean.getId().length() > match.getId().length())) {
+							match = methodbean;
 						}
+					}
+					if (match != null) {
+						intent.setClass(MidMathWorkAcessActivity.this, MMMethdLearnActivity.class);
+						intent.putExtra("bean", match);
+						intent.putExtra("is_open", is_open);
+						startActivity(intent);
 					}
 				}
 			}
