@@ -66,6 +66,18 @@ public class MidSpecialErrorActivity extends BaseActivity {
 		initHandler();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (viewPager == findViewById(R.id.viewPager)) {
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+			}
+			handler = null;
+			viewPager = null;
+		}
+		super.onDestroy();
+	}
+
 	private void receiveBundle() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
