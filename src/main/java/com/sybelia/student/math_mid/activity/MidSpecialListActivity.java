@@ -44,8 +44,8 @@ public class MidSpecialListActivity extends BaseActivity implements XListView.IX
      */
     private int refreshOrLoad = -1;
     /**
-     * isRequireNet blocks a second refresh or load while one is in flight. It is cleared only in
-     * the success path of getSpecialHttpData.
+     * isRequireNet blocks a second refresh or load while one is in flight. It is cleared when
+     * getSpecialHttpData gets its response, whether success or failure.
      */
     private boolean isRequireNet = false, isfirst = true;
     private boolean is_need_refresh = false;
@@ -205,15 +205,17 @@ public class MidSpecialListActivity extends BaseActivity implements XListView.IX
                             // rows stay.
                             if (refreshOrLoad != -1 || specialResultBean.getSpecialDataBeans().size() != 0) {
                                 // 下拉刷新,清空当前已有的数据再添加
-                                if (refreshOrLoad == 0) {
+                                if (refreshOrLoad == 0 || refreshOrLoad == -1) {
 
-                                    // A refresh replaces the rows with the new page.
+                                    // A refresh or resume load replaces the rows with the new page.
                                     dataBeans = specialResultBean.getSpecialDataBeans();
                                     // 上拉加载
                                 } else if (refreshOrLoad == 1) {
                                     // An empty load-more page returns here and leaves the rows and
                                     // layouts as they were.
                                     if (specialResultBean.getSpecialDataBeans().size() == 0) {
+                                        refreshOrLoad = -1;
+                                        isRequireNet = false;
                                         return;
                                     }
                                     dataBeans.addAll(specialResultBean.getSpecialDataBeans());
@@ -226,11 +228,9 @@ public class MidSpecialListActivity extends BaseActivity implements XListView.IX
                                     nodata_lay.setVisibility(View.VISIBLE);
                                     spe_list_lay.setVisibility(View.GONE);
                                 } else {
-                                    if (!is_resume) {
-                                        spe_list_lay.setVisibility(View.VISIBLE);
-                                        nodata_lay.setVisibility(View.GONE);
-                                        is_resume = false;
-                                    }
+                                    spe_list_lay.setVisibility(View.VISIBLE);
+                                    nodata_lay.setVisibility(View.GONE);
+                                    is_resume = false;
                                 }
 
                                 // Covers a first page that was empty, where no adapter exists yet.
@@ -245,7 +245,13 @@ public class MidSpecialListActivity extends BaseActivity implements XListView.IX
 
                         @Override
                         public void onFail(String result) {
-
+                            special_list.stopRefresh();
+                            special_list.stopLoadMore();
+                            if (refreshOrLoad == 1) {
+                                page_no--;
+                            }
+                            refreshOrLoad = -1;
+                            isRequireNet = false;
                         }
                     }, isShowProgress, isShowToast);
         } catch (JSONException e) {
@@ -257,11 +263,12 @@ public class MidSpecialListActivity extends BaseActivity implements XListView.IX
     protected void onResume() {
         super.onResume();
         // The first onResume follows onCreate, which already has the data from the intent. Later
-        // ones refetch the current page_no.
+        // ones refetch from page 1.
         if (isfirst) {
             isfirst = false;
         } else {
             is_resume = true;
+            page_no = 1;
             getSpecialHttpData(page_no + "");
         }
     }
