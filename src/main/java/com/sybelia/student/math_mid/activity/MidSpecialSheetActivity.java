@@ -74,6 +74,9 @@ public class MidSpecialSheetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mm_answer_sheet);
         receiveBundle();
+        if (mQuizBean == null) {
+            return;
+        }
         initUi();
 
 
@@ -193,6 +196,7 @@ public class MidSpecialSheetActivity extends BaseActivity {
         }
         if (mQuizBean == null) {
             this.finish();
+            return;
         }
         submitWorkBeanList = dealOptQuestion();
 
@@ -397,7 +401,9 @@ public class MidSpecialSheetActivity extends BaseActivity {
     public void finish() {
 
         super.finish();
-        includelayout.setVisibility(View.INVISIBLE);
+        if (includelayout != null) {
+            includelayout.setVisibility(View.INVISIBLE);
+        }
         overridePendingTransition(0,
                 R.anim.mm_push_bottom_out);
     }
