@@ -45,7 +45,7 @@ public class WorkBookAppriseFm extends Fragment {
     private MMWorkAppriaseActivity mmWorkAppriaseActivity = null;
     private WorkBookAppriseQuesBean AppriseQuesBean = null;
     /**
-     * Stays -1 when no bean arrived or indexOf finds no equal entry. It is printed as text in the
+     * Stays -1 when no bean arrived or indexOf finds no equal entry. It is printed, plus 1, in the
      * first ask label.
      */
     private int postion_ = -1;
@@ -163,7 +163,7 @@ public class WorkBookAppriseFm extends Fragment {
     /**
      * Labelling rules: a shared stem is shown first, titled with question_no plus "题". With
      * several asks, each ask is titled "(n)". Without a shared stem, the first ask also gets
-     * postion_ as a prefix, so position 2 gives "2(1)", "(2)", "(3)". A single ask gets an empty
+     * postion_ + 1 as a prefix, so position 2 gives "3(1)", "(2)", "(3)". A single ask gets an empty
      * title under a shared stem, and question_no plus "题" otherwise.
      */
     private String getChoiceQuestionHtml() {
@@ -174,11 +174,11 @@ public class WorkBookAppriseFm extends Fragment {
         String title_img = "";
         // The stem image is read only when the stem text is non-empty, so an image-only stem
         // counts as no shared stem.
-        if ((AppriseQuesBean.getQuestion() != null && !"".equals(AppriseQuesBean.getQuestion().getContent()))) {
+        if ((AppriseQuesBean.getQuestion() != null && AppriseQuesBean.getQuestion().getContent() != null && !"".equals(AppriseQuesBean.getQuestion().getContent()))) {
             question_title = AppriseQuesBean.getQuestion().getContent();
             title_img = AppriseQuesBean.getQuestion().getImages().getUrl();
         } else {
-            question_title = AppriseQuesBean.getQuestion().getContent();
+            question_title = "";
         }
         if (question_title.equals("") && title_img.equals("")) {
             ispub = false;
@@ -198,7 +198,7 @@ public class WorkBookAppriseFm extends Fragment {
                 isOne = false;
                 if (!ispub) {
                     if (i == 0) {
-                        question_ask_view += getOneSelectQuestionHtml(bean, postion_ + "(" + (i + 1) + ")");
+                        question_ask_view += getOneSelectQuestionHtml(bean, postion_ + 1 + "(" + (i + 1) + ")");
                     } else {
                         question_ask_view += getOneSelectQuestionHtml(bean, "(" + (i + 1) + ")");
                     }
@@ -233,11 +233,11 @@ public class WorkBookAppriseFm extends Fragment {
         String question_div = "";
         String question_title = "";
         String title_img = "";
-        if ((AppriseQuesBean.getQuestion() != null && !"".equals(AppriseQuesBean.getQuestion().getContent()))) {
+        if ((AppriseQuesBean.getQuestion() != null && AppriseQuesBean.getQuestion().getContent() != null && !"".equals(AppriseQuesBean.getQuestion().getContent()))) {
             question_title = AppriseQuesBean.getQuestion().getContent();
             title_img = AppriseQuesBean.getQuestion().getImages().getUrl();
         } else {
-            question_title = AppriseQuesBean.getQuestion().getContent();
+            question_title = "";
         }
 
         if (question_title.equals("") && title_img.equals("")) {
@@ -256,7 +256,7 @@ public class WorkBookAppriseFm extends Fragment {
                 isOne = false;
                 if (!ispub) {
                     if (i == 0) {
-                        question_ask_view += MidHtmlTools.getAskQuestionHtml(bean, postion_ + "(" + (i + 1) + ")");
+                        question_ask_view += MidHtmlTools.getAskQuestionHtml(bean, postion_ + 1 + "(" + (i + 1) + ")");
                     } else {
                         question_ask_view += MidHtmlTools.getAskQuestionHtml(bean, "(" + (i + 1) + ")");
                     }
