@@ -44,8 +44,8 @@ public class WorkErrorAppriseFm extends Fragment {
     private MMWorkErrorActivity mmWorkErrorActivity = null;
     private WorkBookAppriseQuesBean AppriseQuesBean = null;
     /**
-     * -1 when no bean arrived or it is not found in getQuestion_list(). Choice labels add 1 to it,
-     * while ask labels print it unchanged.
+     * -1 when no bean arrived or it is not found in getQuestion_list(). Choice and ask labels add 1
+     * to it.
      */
     private int postion_ = -1;
 
@@ -171,7 +171,7 @@ public class WorkErrorAppriseFm extends Fragment {
             question_title = AppriseQuesBean.getQuestion().getContent();
             title_img = AppriseQuesBean.getQuestion().getImages().getUrl();
         } else {
-            question_title = AppriseQuesBean.getQuestion().getContent();
+            question_title = "";
         }
         if (question_title.equals("") && title_img.equals("")) {
             ispub = false;
@@ -230,7 +230,7 @@ public class WorkErrorAppriseFm extends Fragment {
             question_title = AppriseQuesBean.getQuestion().getContent();
             title_img = AppriseQuesBean.getQuestion().getImages().getUrl();
         } else {
-            question_title = AppriseQuesBean.getQuestion().getContent();
+            question_title = "";
         }
 
         if (question_title.equals("") && title_img.equals("")) {
@@ -249,8 +249,8 @@ public class WorkErrorAppriseFm extends Fragment {
                 isOne = false;
                 if (!ispub) {
                     if (i == 0) {
-                        // Uses postion_ without the offset, so index 0 gives "0(1)".
-                        question_ask_view += MidHtmlTools.getErrorAskQuestionHtml(bean, postion_ + "(" + (i + 1) + ")");
+                        // Adds 1 to postion_ as the choice labels do, so index 0 gives "1(1)".
+                        question_ask_view += MidHtmlTools.getErrorAskQuestionHtml(bean, postion_ + 1 + "(" + (i + 1) + ")");
                     } else {
                         question_ask_view += MidHtmlTools.getErrorAskQuestionHtml(bean, "(" + (i + 1) + ")");
                     }
