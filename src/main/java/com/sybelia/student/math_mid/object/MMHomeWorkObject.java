@@ -55,7 +55,7 @@ public class MMHomeWorkObject {
             workDataBean.setTask_id(dataObject.has("task_id") ? dataObject.getString("task_id") : "");
             workDataBean.setTest_id(dataObject.has("test_id") ? dataObject.getString("test_id") : "0");
             workDataBean.setSubject_id(dataObject.has("subject_id") ?dataObject.getString("subject_id") : "0");
-            workDataBean.setTask_list(dataObject.has("subject_id") ? dataObject.getString("subject_id") : "0");
+            workDataBean.setTask_list(dataObject.has("task_list") ? dataObject.getString("task_list") : "");
             workDataBeanList.add(workDataBean);
         }
         return workDataBeanList;
