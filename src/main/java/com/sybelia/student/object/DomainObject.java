@@ -377,14 +377,14 @@ public class DomainObject {
         String data = resultBean.getData();
         // data must be JSON object text; an array or an empty string throws JSONException.
         JSONObject obj = new JSONObject(data);
-        judgeData.setGrade_number(obj.has("dept_id")?obj.getString("dept_id"):"");
-        judgeData.setSchool_id(obj.has("dept_id")?obj.getString("dept_id"):"");
-        judgeData.setClass_number(obj.has("dept_id")?obj.getString("dept_id"):"");
-        judgeData.setCity(obj.has("dept_id")?obj.getString("dept_id"):"");
-        judgeData.setCity_name(obj.has("dept_id")?obj.getString("dept_id"):"");
-        judgeData.setCounty(obj.has("dept_id")?obj.getString("dept_id"):"");
-        judgeData.setCounty_name(obj.has("dept_id")?obj.getString("dept_id"):"");
-        judgeData.setProvince(obj.has("dept_id")?obj.getString("dept_id"):"");
+        judgeData.setGrade_number(obj.has("grade_number")?obj.getString("grade_number"):"");
+        judgeData.setSchool_id(obj.has("school_id")?obj.getString("school_id"):"");
+        judgeData.setClass_number(obj.has("class_number")?obj.getString("class_number"):"");
+        judgeData.setCity(obj.has("city")?obj.getString("city"):"");
+        judgeData.setCity_name(obj.has("city_name")?obj.getString("city_name"):"");
+        judgeData.setCounty(obj.has("county")?obj.getString("county"):"");
+        judgeData.setCounty_name(obj.has("county_name")?obj.getString("county_name"):"");
+        judgeData.setProvince(obj.has("province")?obj.getString("province"):"");
         return judgeData;
     }
 
