@@ -321,8 +321,10 @@ public class ClassSetActivity extends BaseActivity {
 								break;
 							}
 						} catch (JSONException e) {
+							showToastMsg(R.string.get_fail);
 							Log.i(TAG, e.getMessage().toString());
 						}catch (Exception e) {
+							showToastMsg(R.string.get_fail);
 						}
 						
 					}
