@@ -252,7 +252,7 @@ public class GradeSetActivity extends BaseActivity{
 			pos = position;
 			holder = null;
 			holder = new ViewHolder();
-			View itemView = LayoutInflater.from(context).inflate(R.layout.view_select_item, null);
+			final View itemView = LayoutInflater.from(context).inflate(R.layout.view_select_item, null);
 			
 			holder.selectText = (TextView)itemView.findViewById(R.id.selectText);
 			holder.selectImg = (ImageView)itemView.findViewById(R.id.selectImg);
@@ -267,7 +267,7 @@ public class GradeSetActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					v.findViewById(R.id.selectImg).setVisibility(View.VISIBLE);
-					holder.selectText.setTextColor(R.color.text_btn);
+					((ViewHolder)itemView.getTag()).selectText.setTextColor(res.getColor(R.color.text_btn));
 					
 					// bundleTex holds the current step: "depart", "grade", or "" for the class
 					// step.
