@@ -98,8 +98,9 @@ public class RegisteSMSActivity extends BaseActivity {
 					reGetPassBtn.setText(mimute + "秒后重新获取");
 					reGetPassBtn.setTextColor(getResources().getColor(
 							R.color.white));
-					// Each tick schedules the next, so only one chain runs while messages arrive
-					// one at a time.
+					// Each tick drops any pending tick before scheduling the next, so only one
+					// chain runs.
+					handler.removeCallbacks(runnable);
 					handler.postDelayed(runnable, 1000);
 				}
 				break;
@@ -226,7 +227,9 @@ public class RegisteSMSActivity extends BaseActivity {
 					ResultBean resultBean = (ResultBean) object;
 					// The countdown starts only after the server accepts the request. On failure
 					// the button stays enabled.
-					handler.sendEmptyMessage(10002);
+					if (handler != null) {
+						handler.sendEmptyMessage(10002);
+					}
 				}
 
 				@Override
@@ -263,7 +266,9 @@ public class RegisteSMSActivity extends BaseActivity {
 								// Ends any running countdown immediately and restores the resend
 								// button.
 								mimute = 0;
-								handler.sendEmptyMessage(10002);
+								if (handler != null) {
+									handler.sendEmptyMessage(10002);
+								}
 								new DialogUtil() {
 									@Override
 									public void positiveContent() {
