@@ -126,7 +126,7 @@ public class SubSelectActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				subjectBean = subjectBeanList.get(position);
+				subjectBean = adapter.subjectBeanList.get(position);
 				selectStr = subjectBean.getName();
 				subid = subjectBean.getId();
 				// The tapped subject id is stored in preferences and in subid. onActivityResult
@@ -321,19 +321,21 @@ public class SubSelectActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		String title = "";
 		if ("workbook".equals(category)) {
-			// This overwrites str, the value the back button returns. onActivityResult runs before
-			// onResume, so a label it set is replaced here.
-			str = getResources().getString(R.string.chapter_book_select);
+			// str, the value the back button returns, takes this placeholder only on the first
+			// resume, so a label set in onActivityResult is kept.
+			title = getResources().getString(R.string.chapter_book_select);
 			httpurl = Constant.getWorkSubInterf;
 		} else if ("book".equals(category)) {
-			str = getResources().getString(R.string.chapter_workbook_select);
+			title = getResources().getString(R.string.chapter_workbook_select);
 			httpurl = Constant.getSubInterf;
 		}
-		top_infotxt.setText(str);
+		top_infotxt.setText(title);
 		// The first resume follows onCreate, which has already sent the request, so skipping it
 		// avoids a double load. Each later resume reloads and rebuilds backItems from the server.
 		if (isfirst) {
+			str = title;
 			isfirst = false;
 		} else {
 			getSubListData(httpurl);
@@ -405,7 +407,8 @@ public class SubSelectActivity extends BaseActivity {
 			holder.selectText.setText(subjectBean.getName());
 			// The position indexes backItems, which must be at least as long as the displayed
 			// list.
-			holder.selectImg.setText(backItems[position]);
+			holder.selectImg.setText(backItems[SubSelectActivity.this.subjectBeanList
+					.indexOf(subjectBean)]);
 
 			return view;
 		}
