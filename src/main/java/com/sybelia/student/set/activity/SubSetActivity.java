@@ -137,10 +137,11 @@ public class SubSetActivity extends BaseActivity implements View.OnClickListener
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						final int left = min--;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								bt_getCode.setText((min--) + " s");
+								bt_getCode.setText(left + " s");
 							}
 						});
 						// This check runs on the timer thread. At zero the timer stops, and the
@@ -256,7 +257,7 @@ public class SubSetActivity extends BaseActivity implements View.OnClickListener
 				try {
 					Log.i(TAG, jsonStr);
 					// Both buttons' responses go through the same parsing. A parse failure is
-					// caught here, and nothing is shown.
+					// caught here, and a failure message is shown.
 					switch (id) {
 					case R.id.btn_open_one:
 						setSmsOpenData(jsonStr);
@@ -267,6 +268,8 @@ public class SubSetActivity extends BaseActivity implements View.OnClickListener
 						break;
 					}
 				} catch (Exception e) {
+					Log.e(TAG, "parse open result failed", e);
+					Toast.makeText(SubSetActivity.this, R.string.get_fail, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
