@@ -227,8 +227,8 @@ public class YukeBookInfoFragment extends ListFragment {
 		try {
 			JSONObject params = new JSONObject();
 			String url = "/active/yuke/post/setbook/";
-			// The subject comes from YukeBookSetActivity.subid, while the workbook check below
-			// compares BookSetActivity.subid.
+			// The subject comes from YukeBookSetActivity.subid, which the workbook check below
+			// also compares.
 			params.put("subject_id", YukeBookSetActivity.subid);
 			params.put("book_id", book_id);
             LogUtil.showError(YukeBookInfoFragment.class,params.toString());
@@ -256,7 +256,7 @@ public class YukeBookInfoFragment extends ListFragment {
                                 }else if (schoolType.equals("2")){
                                     now_subid = "22";
                                 }
-								if ((classStr.contains("practice") || classStr.contains("set") ) &&  !MathFragment.ishavaWorkBook && BookSetActivity.subid.equals(now_subid)){//练习页面和设置页面未选择练习册时进入到选择练习册页,并且subject_Id是21、22可以选练习册
+								if ((classStr.contains("practice") || classStr.contains("set") ) &&  !MathFragment.ishavaWorkBook && now_subid.equals(String.valueOf(YukeBookSetActivity.subid))){//练习页面和设置页面未选择练习册时进入到选择练习册页,并且subject_Id是21、22可以选练习册
 									httpurl = Constant.getWorkBookInterf +book_id;
 									getWorkBoookHttpData(httpurl);
 								}else {
