@@ -229,7 +229,7 @@ public class YukeGradeInfoFragment extends ListFragment {
 		 * 进度显示框显示接口
 		 */
 		public void progressDialogShow() {
-			progressDialog = ProgressDialog.show(context, "请稍等", "正在加载...", true,
+			progressDialog = ProgressDialog.show(getActivity(), "请稍等", "正在加载...", true,
 					false);
 		}
 
