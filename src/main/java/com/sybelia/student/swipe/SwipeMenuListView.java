@@ -86,6 +86,9 @@ public class SwipeMenuListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (mMenuAdapter != null) {
+			mMenuAdapter.mAdapter.unregisterDataSetObserver(mMenuAdapter.mObserver);
+		}
 		mMenuAdapter = adapter == null ? null : new MenuAdapter(adapter);
 		mOpenPosition = -1;
 		super.setAdapter(mMenuAdapter);
@@ -133,6 +136,10 @@ public class SwipeMenuListView extends ListView {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isGesture(ev)) {
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			}
 			break;
@@ -189,10 +196,11 @@ public class SwipeMenuListView extends ListView {
 	 */
 	private class MenuAdapter extends BaseAdapter {
 		private final ListAdapter mAdapter;
+		private DataSetObserver mObserver;
 
 		MenuAdapter(ListAdapter adapter) {
 			mAdapter = adapter;
-			mAdapter.registerDataSetObserver(new DataSetObserver() {
+			mAdapter.registerDataSetObserver(mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					if (mOpenPosition >= mAdapter.getCount()) {
