@@ -123,7 +123,9 @@ public class AllScreenPlayVideoActivity extends Activity implements View.OnClick
 	protected void onPause() {
 		if (videoView != null) {
 			videoView.pause();
-			curPlayPosition = videoView.getCurrentPosition();
+			if (videoView.getCurrentPosition() > 0) {
+				curPlayPosition = videoView.getCurrentPosition();
+			}
 		}
 		super.onPause();
 	}
