@@ -34,12 +34,20 @@ public class LogUtil {
 		}
 		File dir = new File(Environment.getExternalStorageDirectory(), "tbkt_html");
 		dir.mkdirs();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, name));
+			out = new FileOutputStream(new File(dir, name));
 			out.write(html.getBytes("UTF-8"));
-			out.close();
 		} catch (IOException e) {
 			Log.e("LogUtil", "saveHtml: " + e.getMessage());
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					Log.e("LogUtil", "saveHtml: " + e.getMessage());
+				}
+			}
 		}
 	}
 }
