@@ -24,7 +24,7 @@ public class LoadUtils2 {
             popupWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
             popupWindow.setFocusable(false);
         }
-        iv_load = convertview.findViewById(R.id.iv_load);
+        iv_load = popupWindow.getContentView().findViewById(R.id.iv_load);
         if (!popupWindow.isShowing()) {
             popupWindow.showAtLocation(view, Gravity.TOP, 0, 0);//显示的位置.
             popupWindow.setOutsideTouchable(false);
