@@ -171,6 +171,7 @@ public class FindPassActivity extends BaseActivity {
                         reGetPassBtn.setBackgroundResource(R.drawable.shape_button_press);
                         reGetPassBtn.setText(mimute + "秒后重新获取");
                         reGetPassBtn.setTextColor(getResources().getColor(R.color.white));
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, 1000);
                     }
                     break;

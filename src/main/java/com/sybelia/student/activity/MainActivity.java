@@ -240,8 +240,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void run() {
 				try {
 					File file = getFileFromServer(mUrl, pd);
-					sleep(3000);
-					installApk(file);
+					if (file != null) {
+						sleep(3000);
+						installApk(file);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

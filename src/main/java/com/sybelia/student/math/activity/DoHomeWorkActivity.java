@@ -448,10 +448,8 @@ public class DoHomeWorkActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Clearing the static fields drops references to this destroyed screen; other screens
 		// null-check before using them.
-		if(handler!=null){
+		if(viewPager!=null && viewPager.getContext()==this){
 			handler = null;
-		}
-		if(viewPager!=null){
 			viewPager = null;
 		}
 		super.onDestroy();

@@ -306,9 +306,9 @@ public class PrimErrorExpActivity	extends BaseActivity{
 			String html_video="";
 
 
-			if(errorQuestion.getQuestion() != null
-					&& !"".equals(errorQuestion.getQuestion().getContent())){
-				choiceText = errorQuestion.getQuestion().getContent();
+			if(errorQuestion.getQuestion() != null){
+				if(!"".equals(errorQuestion.getQuestion().getContent()))
+					choiceText = errorQuestion.getQuestion().getContent();
 				img_url = errorQuestion.getQuestion().getImages().getUrl();
 			}
 			boolean has_pub = false;
@@ -358,9 +358,9 @@ public class PrimErrorExpActivity	extends BaseActivity{
 
 			String img_url = "";
 
-			if(errorQuestion.getQuestion() != null
-					&& !"".equals(errorQuestion.getQuestion().getContent())){
-				question_title = errorQuestion.getQuestion().getContent();
+			if(errorQuestion.getQuestion() != null){
+				if(!"".equals(errorQuestion.getQuestion().getContent()))
+					question_title = errorQuestion.getQuestion().getContent();
 				img_url = errorQuestion.getQuestion().getImages().getUrl();
 			}
 

@@ -381,10 +381,8 @@ public class SpecialTestActivity extends BaseActivity {
 	protected void onDestroy() {
 		// The static handler and viewPager would otherwise keep this destroyed activity's views
 		// reachable.
-		if(handler!=null){
+		if(viewPager!=null && viewPager.getContext()==this){
 			handler = null;
-		}
-		if(viewPager!=null){
 			viewPager = null;
 		}
 		super.onDestroy();

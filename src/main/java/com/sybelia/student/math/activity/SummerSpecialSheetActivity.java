@@ -66,6 +66,9 @@ public class SummerSpecialSheetActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mm_answer_sheet);
 		receiveBundle();
+		if (mQuizBean == null) {
+			return;
+		}
 		initUi();
 	}
 
@@ -170,6 +173,7 @@ public class SummerSpecialSheetActivity extends BaseActivity {
 		}
 		if (mQuizBean == null) {
 			finish();
+			return;
 		}
 		// The submit payload is built once from the bean as it stood when the sheet opened.
 		mSubmitWorkBeanList = dealOptQuestion();
@@ -365,7 +369,9 @@ public class SummerSpecialSheetActivity extends BaseActivity {
 		super.finish();
 		// Hides the answer-sheet panel as the sheet closes and replaces the default exit
 		// transition with a slide out to the bottom.
-		includelayout.setVisibility(View.INVISIBLE);
+		if (includelayout != null) {
+			includelayout.setVisibility(View.INVISIBLE);
+		}
 		overridePendingTransition(0,R.anim.mm_push_bottom_out);
 	}
 }

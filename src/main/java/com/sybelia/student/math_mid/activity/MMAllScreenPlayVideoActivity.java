@@ -112,7 +112,9 @@ public class MMAllScreenPlayVideoActivity extends Activity implements
         videoView.pause();
         // The player pauses before reading the position, so the saved value matches where playback
         // stopped.
-        curPlayPosition = videoView.getCurrentPosition();//当暂停时读取当前的播放位置
+        if (videoView.getCurrentPosition() > 0) {
+            curPlayPosition = videoView.getCurrentPosition();//当暂停时读取当前的播放位置
+        }
 		super.onPause();   
     }   
     

@@ -473,10 +473,11 @@ public class MidSpecialTestActivity extends BaseActivity {
     protected void onDestroy() {
         // handler and viewPager are static, so they are cleared here to stop them keeping this
         // activity's views after it is destroyed.
-        if (handler != null) {
+        boolean ownsPager = viewPager != null && viewPager == findViewById(R.id.viewPager);
+        if (handler != null && ownsPager) {
             handler = null;
         }
-        if (viewPager != null) {
+        if (ownsPager) {
             viewPager = null;
         }
         super.onDestroy();

@@ -72,6 +72,9 @@ TestAnswerSheetActivity extends BaseActivity {
 
 		// Must run before initUi, because initAdapterData reads mQuizBean.
 		receiveBundle();
+		if (mQuizBean == null) {
+			return;
+		}
 
 		initUi();
 	}
@@ -171,6 +174,7 @@ TestAnswerSheetActivity extends BaseActivity {
 
 		if (mQuizBean == null) {
 			finish();
+			return;
 		}
 
 		// The submit payload is built once, here, from the judges held at launch. submitData sends
@@ -338,7 +342,9 @@ TestAnswerSheetActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		includelayout.setVisibility(View.INVISIBLE);
+		if (includelayout != null) {
+			includelayout.setVisibility(View.INVISIBLE);
+		}
 		overridePendingTransition(0,R.anim.mm_push_bottom_out);
 	}
 }

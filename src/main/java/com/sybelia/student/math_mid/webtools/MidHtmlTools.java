@@ -801,7 +801,7 @@ public class MidHtmlTools {
         String knowItemhtml = "";
         if (knowledgeBeans.size() != 0) {
             for (int i = 0; i < knowledgeBeans.size(); i++) {
-                knowItemhtml+="<dd  id=\"know_" + knowledgeBeans.get(i).getId() + "\">" + knowledgeBeans.get(i).getName() + "</var><em></em></dd>\n";
+                knowItemhtml+="<dd  id=\"know_" + knowledgeBeans.get(i).getId() + "\"><var class=\"txt-var\">" + knowledgeBeans.get(i).getName() + "</var><em></em></dd>\n";
             }
             knowItemhtml = " <div class=\"section func\">\n" +
                     "        <dl>\n" +
@@ -818,7 +818,7 @@ public class MidHtmlTools {
         String knowItemhtml = "";
         if (medBeanList.size() != 0) {
             for (int i = 0; i < medBeanList.size(); i++) {
-                knowItemhtml +=  "<dd  id=\"method_" + medBeanList.get(i).getId() + "\">" + medBeanList.get(i).getName() + "</var><em></em></dd>\n";
+                knowItemhtml +=  "<dd  id=\"method_" + medBeanList.get(i).getId() + "\"><var class=\"txt-var\">" + medBeanList.get(i).getName() + "</var><em></em></dd>\n";
 
             }
             knowItemhtml = " <div class=\"section func\">\n" +

@@ -274,7 +274,7 @@ public class GradeInfoFragment extends ListFragment{
 		}
 	 
 	 public void progressDialogShow(){
-			progressDialog = ProgressDialog.show(context, "请稍等", "正在加载...", true, false);
+			progressDialog = ProgressDialog.show(getActivity(), "请稍等", "正在加载...", true, false);
 		}
 		
 		public void progressDialogDismiss(){

@@ -419,8 +419,10 @@ public class SettingActivity extends BaseActivity {
 			public void run() {
 				try {
 					File file = getFileFromServer(url, pd);
-					sleep(3000);
-					installApk(file);
+					if (file != null) {
+						sleep(3000);
+						installApk(file);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
