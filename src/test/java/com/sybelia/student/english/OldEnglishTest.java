@@ -47,6 +47,8 @@ import com.sybelia.testing.AppTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
@@ -418,7 +420,10 @@ public class OldEnglishTest extends AppTest {
         click(roles, R.id.tv_goShow);
         EngChapterDialogReadyActivity ready = follow(EngChapterDialogReadyActivity.class);
         press(ready, R.id.tv_goDialog);
-        EngChapterDialogActivity dialog = follow(EngChapterDialogActivity.class);
+        EngChapterDialogActivity dialog = Robolectric.buildActivity(EngChapterDialogActivity.class, nextStarted()).setup().get();   // not settled: the dialogue runs on
+        for (int i = 0; i < 100 && view(dialog, R.id.lay_record).getVisibility() != View.VISIBLE; i++) passes(50);   // the pupil's first line
+        press(dialog, R.id.iv_pause);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();   // the menu closed with back
         passes(30000);
         assertTrue(dialog.isFinishing());
         Intent toResult = lastStarted();

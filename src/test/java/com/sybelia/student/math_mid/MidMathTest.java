@@ -47,6 +47,7 @@ import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -300,7 +301,13 @@ public class MidMathTest extends AppTest {
         MidSpecialListActivity tests = follow(MidSpecialListActivity.class);
         ListView list = view(tests, R.id.special_list);
         tests.onRefresh();   // pulled down: the same one test, once
+        settle();
         assertEquals(3, list.getAdapter().getCount());   // with the list's header and footer
+        tests.onLoadMore();   // no second page
+        settle();
+        tests.onRefresh();
+        settle();
+        assertNotEquals(tests.getString(R.string.net_is_connecting), toast());
         list.performItemClick(null, 1, 1);
         settle();
         MidMathWorkAcessActivity again = follow(MidMathWorkAcessActivity.class);

@@ -65,6 +65,10 @@ public class PrimaryMathLessonsTest extends AppTest {
 
         backTo(chapters);   // the list reloads its catalogue
         click(chapters, R.id.change_workbook);
+        follow(BookSetActivity.class);
+        backTo(chapters);   // left without a choice: the same catalogue comes back
+        assertTrue(texts(chapters.findViewById(R.id.listView1)).contains("第一单元 时、分、秒"));
+        click(chapters, R.id.change_workbook);
         BookSetActivity books = follow(BookSetActivity.class);
         List<ListView> lists = new ArrayList<>();   // the grades, then the grade's books
         for (View v : all(books.getWindow().getDecorView())) if (v instanceof ListView) lists.add((ListView) v);

@@ -200,6 +200,9 @@ public class PrimaryMathWorkTest extends AppTest {
         SpecialListActivity list = follow(SpecialListActivity.class);
         ListView rows = view(list, R.id.special_list);
         assertEquals("《三年级上册第一单元作业》个性化学习试卷 ", texts(rows.getChildAt(1)));
+        list.onRefresh();   // pulled down: the same one paper, once
+        settle();
+        assertEquals(3, rows.getAdapter().getCount());   // with the list's header and footer
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         settle();
         WorkAcessActivity specialResult = follow(WorkAcessActivity.class);
