@@ -177,11 +177,9 @@ public class WorkAcessActivity extends BaseActivity {
 						match = candidate;
 					}
 				}
-				for (int i = 0; i < knowLedge_list.size(); i++) {
-					KnowledgeData knowledge = knowLedge_list.get(i);
-					// Only the longest knowledge id contained in the clicked id is used, so an id
-					// such as "know12" selects knowledge id "12" and not "1".
-					if (knowledge == match) {
+				// Only the longest knowledge id contained in the clicked id is used, so an id
+				// such as "know12" selects knowledge id "12" and not "1".
+				if (match != null) {
 						 // When is_open is "0", the open dialog is shown instead of the knowledge
 						 // page.
 						 if("0".equals(is_open)){
@@ -191,12 +189,11 @@ public class WorkAcessActivity extends BaseActivity {
     	               }else{
 						intent.setClass(WorkAcessActivity.this,
 								PrimLearnKnowledgeActivity.class);
-						intent.putExtra("knowledgeData", knowledge);
+						intent.putExtra("knowledgeData", match);
 						intent.putExtra("is_open", is_open);
 						
 						startActivity(intent);
 						 }
-					}
 				}
 			}
 		}
