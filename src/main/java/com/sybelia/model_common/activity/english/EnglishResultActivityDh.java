@@ -172,7 +172,7 @@ public class EnglishResultActivityDh extends BaseActivity {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.set_star);
         AnimationSet animSet = (AnimationSet) anim;
         List<Animation> aniList = animSet.getAnimations();
-        ((Animation) aniList.get(0)).setAnimationListener(new Animation.AnimationListener() {
+        aniList.get(0).setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -206,7 +206,7 @@ public class EnglishResultActivityDh extends BaseActivity {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.set_star);
         AnimationSet animSet = (AnimationSet) anim;
         List<Animation> aniList = animSet.getAnimations();
-        ((Animation) aniList.get(0)).setAnimationListener(new Animation.AnimationListener() {
+        aniList.get(0).setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -236,7 +236,7 @@ public class EnglishResultActivityDh extends BaseActivity {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.set_star);
         AnimationSet animSet = (AnimationSet) anim;
         List<Animation> aniList = animSet.getAnimations();
-        ((Animation) aniList.get(0)).setAnimationListener(new Animation.AnimationListener() {
+        aniList.get(0).setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 

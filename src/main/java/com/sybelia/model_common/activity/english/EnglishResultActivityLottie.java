@@ -162,7 +162,7 @@ public class EnglishResultActivityLottie extends BaseActivity {
         // The listener goes on the first child of the set_star set, not on the set itself. The
         // cascade fires when that child ends, and the cast needs the XML root to be a set with at
         // least one child.
-        Animation scaleAnimation = (Animation) animationSet.getAnimations().get(0);
+        Animation scaleAnimation = animationSet.getAnimations().get(0);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -197,7 +197,7 @@ public class EnglishResultActivityLottie extends BaseActivity {
     private void SetRightStart() {
         Animation loadAnimation0 = AnimationUtils.loadAnimation(this, R.anim.set_star);
         AnimationSet animationSet = (AnimationSet) loadAnimation0;
-        Animation scaleAnimation = (Animation) animationSet.getAnimations().get(0);
+        Animation scaleAnimation = animationSet.getAnimations().get(0);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -223,7 +223,7 @@ public class EnglishResultActivityLottie extends BaseActivity {
     private void SetLeftStart() {
         Animation loadAnimation0 = AnimationUtils.loadAnimation(this, R.anim.set_star);
         AnimationSet animationSet = (AnimationSet) loadAnimation0;
-        Animation scaleAnimation = (Animation) animationSet.getAnimations().get(0);
+        Animation scaleAnimation = animationSet.getAnimations().get(0);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

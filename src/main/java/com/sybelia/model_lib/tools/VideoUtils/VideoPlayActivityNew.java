@@ -54,7 +54,7 @@ public class VideoPlayActivityNew extends AppCompatActivity implements ScreenRot
         // dragged.
         if (type != 0) {
             // 禁止拖动进度条
-            View seekBarLayout = (View) mVideoView.findViewById(R.id.bottom_seek_progress);
+            View seekBarLayout = mVideoView.findViewById(R.id.bottom_seek_progress);
             seekBarLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

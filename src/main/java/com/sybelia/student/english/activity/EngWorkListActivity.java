@@ -75,7 +75,7 @@ public class EngWorkListActivity extends BaseActivity implements XListView.IXLis
 		top_infotxt = (TextView) findViewById(R.id.top_infotxt);
 		top_btnback = (ImageView) findViewById(R.id.top_btnback);
 		workList = (XListView) findViewById(R.id.work_list);
-		v_timeLine = (View) findViewById(R.id.v_timeLine);
+		v_timeLine = findViewById(R.id.v_timeLine);
 	}
 
 	public void initVariable() {

@@ -59,6 +59,6 @@ public class EngObject {
 			engWordDataBean.setWord(jsonObject.has("word")?jsonObject.getString("word"):"");
 			engWordDataBeans.add(engWordDataBean);
 		}
-		return (List<EngWordDataBean>) engWordDataBeans;
+		return engWordDataBeans;
 	}
 }

@@ -646,7 +646,7 @@ public class ChapterListActivity extends BaseActivity{
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final MultChapterDataBean bean = (MultChapterDataBean)adapterData.get(position);
+            final MultChapterDataBean bean = adapterData.get(position);
             holder.chaper_tv.setText(bean.getChapterLevelBean().getName());
             holder.info_tv.setText(bean.getChapterLevelBean().getNode_number()+"个小节  "+bean.getChapterLevelBean().getKeshi_number()+"个课时");
             if(bean.getStatue() == 0){

@@ -79,7 +79,7 @@ public class PrimLearnKnowledgeActivity extends BaseActivity{
 		bundle=getIntent().getExtras();
 		// The starting intent must carry "knowledgeData". It is used below without a null check.
 		knowledgeData=(KnowledgeData)bundle.getSerializable("knowledgeData");
-		is_open=(String)bundle.getString("is_open");
+		is_open=bundle.getString("is_open");
 		top_infotxt=(TextView)findViewById(R.id.top_infotxt);
 		String name=knowledgeData.getName();
 		play_img=(ImageView)findViewById(R.id.play_img);

@@ -91,8 +91,8 @@ public class WorkAcessActivity extends BaseActivity {
 		error_num_tv = (TextView) findViewById(R.id.error_num_tv);
 		not_grasp_num_tv = (TextView) findViewById(R.id.not_grasp_num_tv);
 		
-		error_explain_layout = (View) findViewById(R.id.error_explain_layout);
-		explain_all_layout = (View) findViewById(R.id.explain_all_layout);
+		error_explain_layout = findViewById(R.id.error_explain_layout);
+		explain_all_layout = findViewById(R.id.explain_all_layout);
 		
 		// Counts: unmastered knowledge points, all questions, and questions whose result is "0".
 		not_grasp_num_tv.setText("" + accessDataBean.getKnowLedge_list().size());

@@ -846,7 +846,7 @@ public class YukeChapterListActivity extends BaseActivity {
 
                 holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
 
-                holder.chapter_view = (View) convertView.findViewById(R.id.chapter_view);
+                holder.chapter_view = convertView.findViewById(R.id.chapter_view);
 
                 convertView.setTag(holder);
             } else {

@@ -204,7 +204,7 @@ public class SummerSpecailErrorFragment extends Fragment{
         }
         ArrayList<Ask> ask_list = AppriseQuesBean.getAsk_list();
         for (int i = 0; i < ask_list.size(); i++) {
-            Ask ask = (Ask) AppriseQuesBean.getAsk_list().get(i);
+            Ask ask = AppriseQuesBean.getAsk_list().get(i);
             String num = "";
             if (ask_list.size() > 1) {
                 if (!has_pub) {

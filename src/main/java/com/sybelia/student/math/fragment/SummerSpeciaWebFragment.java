@@ -205,7 +205,7 @@ public class SummerSpeciaWebFragment extends Fragment {
         String askNumber = "";
         ArrayList<Ask> ask_list = mQuiz.getAsk_list();
         for (int i = 0; i < ask_list.size(); i++) {
-            Ask ask = (Ask) mQuiz.getAsk_list().get(i);
+            Ask ask = mQuiz.getAsk_list().get(i);
             // The number is recomputed only for asks that have options. An ask without options
             // reuses the previous ask's number, or "" for the first ask.
             if (ask.getOptions().size() > 0) {

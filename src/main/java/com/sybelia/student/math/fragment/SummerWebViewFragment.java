@@ -245,7 +245,7 @@ public class SummerWebViewFragment extends Fragment {
         ArrayList<Ask> askModelList = mQuiz.getAsk_list();
         for (int i = 0; i < askModelList.size(); i++) {
 
-            Ask askData = (Ask) mQuiz.getAsk_list().get(i);
+            Ask askData = mQuiz.getAsk_list().get(i);
 
             if (askData.getOptions().size() > 0) {//如果问题有选项
                 if (askModelList.size() > 1) {

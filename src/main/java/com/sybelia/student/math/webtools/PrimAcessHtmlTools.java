@@ -79,7 +79,7 @@ public class PrimAcessHtmlTools {
 		// "0". An empty list adds none.
 		String errorStr = "";
 		for (int i = 0; i < accessDataBean.getQuestion_list().size(); i++) {
-			if (((QuestionBean) accessDataBean.getQuestion_list().get(i)).getResult().equals("0")) {
+			if (accessDataBean.getQuestion_list().get(i).getResult().equals("0")) {
 				errorStr = "<dd  id=\"wrong_test\"><var class=\"txt-var\">错题讲解</var><em></em></dd>\n";
 				break;
 			}
@@ -158,7 +158,7 @@ public class PrimAcessHtmlTools {
 		String videohtml = "";
 
 		for (int i = 0; i < sourceVideoResult.getSourceVideoListDatas().size(); i++) {
-			SourceVideoListData data = (SourceVideoListData) sourceVideoResult.getSourceVideoListDatas().get(i);
+			SourceVideoListData data = sourceVideoResult.getSourceVideoListDatas().get(i);
 			videohtml += " <h3>" + escape(data.getName()) + "</h3>\n" + "        <ul class=\"video-list\">\n"
 					+ getSourceVideoItem(data) + "        </ul>";
 		}
@@ -174,7 +174,7 @@ public class PrimAcessHtmlTools {
 		// empty ul.
 		String videoItemhtml = "";
 		for (int i = 0; i < data.getKlist().size(); i++) {
-			SourceVideo source = (SourceVideo) data.getKlist().get(i);
+			SourceVideo source = data.getKlist().get(i);
 			videoItemhtml += "<li  id=\"" + escape(source.getId()) + "\" ><a href=\"javascript:;\"><span class=\"video-icon\"></span>"
 					+ escape(source.getName()) + "<em></em></a></li>\n";
 		}

@@ -104,7 +104,7 @@ public class PrimErrorHtml {
         }
 
         for (int i = 0; i < ask.getOptions().size(); i++) {
-            Option o = (Option) ask.getOptions().get(i);
+            Option o = ask.getOptions().get(i);
             // Option and subject text are inserted as-is, so they can carry markup and TeX for
             // MathJax. Only the option letter, num and image URLs are escaped.
             String option_content = o.getContent();

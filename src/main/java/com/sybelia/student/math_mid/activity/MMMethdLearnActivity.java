@@ -74,8 +74,8 @@ public class MMMethdLearnActivity extends BaseActivity implements View.OnClickLi
 		top_webView = (WebView) findViewById(R.id.top_webView);
 		top_webView.setHorizontalScrollBarEnabled(false);//禁用横向滚动条
 		top_webView.setVerticalScrollBarEnabled(false);//禁用纵向滚动条
-		view_1 = (View) findViewById(R.id.view_1);
-		view_2 = (View) findViewById(R.id.view_2);
+		view_1 = findViewById(R.id.view_1);
+		view_2 = findViewById(R.id.view_2);
 
 		String hmtlTitle = MidHtmlTools.getWebTitleTop()+"<div class=\"caption\">\n"+
 				mMMKnowledgeMedBean.getName()+ "</div>"+MidHtmlTools.getHtmlBottom();

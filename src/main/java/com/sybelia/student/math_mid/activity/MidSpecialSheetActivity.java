@@ -145,9 +145,9 @@ public class MidSpecialSheetActivity extends BaseActivity {
         ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
         for (int i = 0; i < mQuizBean.getQuestion_list().size(); i++) {
             Map<String, String> map = new HashMap<String, String>();
-            map.put("question_id", ((QuizMid) mQuizBean.getQuestion_list().get(i))
+            map.put("question_id", mQuizBean.getQuestion_list().get(i)
                     .getQuestion_id());
-            map.put("state", getJudge((QuizMid) mQuizBean.getQuestion_list().get(i)));
+            map.put("state", getJudge(mQuizBean.getQuestion_list().get(i)));
             list.add(map);
 
         }

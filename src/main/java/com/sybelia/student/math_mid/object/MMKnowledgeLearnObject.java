@@ -24,8 +24,8 @@ public class MMKnowledgeLearnObject {
         MMKnowledgeLearnBean bean = new MMKnowledgeLearnBean();
         JSONObject object = new JSONObject(mop);
         object = object.getJSONObject("data");
-        bean.setKnowledge_number(((String) object.getString("knowledge_number")));
-        bean.setMethod_number((String) object.getString("method_number"));
+        bean.setKnowledge_number(object.getString("knowledge_number"));
+        bean.setMethod_number(object.getString("method_number"));
         bean.setCatalog_name(object.has("catalog_name")?object.getString("catalog_name"):"");
         bean.setIs_open(object.has("is_open") ? object.getString("is_open") : "");
         ArrayList<MMKnowledgeBean> knowledge_l = parseMMKbs(object.getJSONArray("knowledge_list"));

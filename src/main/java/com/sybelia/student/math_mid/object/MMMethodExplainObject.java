@@ -24,7 +24,7 @@ public class MMMethodExplainObject {
         MMMethodLearnBean bean = new MMMethodLearnBean();
         JSONObject object = new JSONObject(mop);
         object=object.getJSONObject("data");
-        bean.setMethod_name((String)object.getString("method_name"));
+        bean.setMethod_name(object.getString("method_name"));
         bean.setStep_list(parseMMStepBeans(object.getJSONArray("step_list")));
         bean.setInduction(parseMMContent(object.getJSONObject("induction")));
         bean.setDirection(parseMMContent(object.getJSONObject("direction")));

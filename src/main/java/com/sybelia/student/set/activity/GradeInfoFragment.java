@@ -295,7 +295,7 @@ public class GradeInfoFragment extends ListFragment{
 			int size = dataIson.length();
 			
 			for(int i = 0; i < size; i++){
-				JSONObject jsonObj = (JSONObject) dataIson.getJSONObject(i);
+				JSONObject jsonObj = dataIson.getJSONObject(i);
 				String id = jsonObj.optString("id");
 				String name = jsonObj.optString("name");
 				
