@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G6: the update service and screen, the push service, the local account store. */
+/** The update service and screen, the push service, the local account store. */
 public class AutoUpdateServiceTest extends AppTest {
 
     @Test

@@ -295,7 +295,7 @@ public final class StubServer {
         http.start();
     }
 
-    /** Adds a route; the path is given without trailing slash. Later issues add their endpoints here. */
+    /** Adds a route; the path is given without trailing slash. */
     public void on(String path, Handler h) { routes.put(path, h); }
     /** The route of a path, or null. */
     Handler route(String path) { return routes.get(path); }

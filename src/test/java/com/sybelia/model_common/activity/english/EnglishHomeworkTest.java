@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** English homework from the task tab (E1, E2) and the English checkpoint levels of the home tab (E3). */
+/** English homework from the task tab and the English checkpoint levels of the home tab. */
 public class EnglishHomeworkTest extends AppTest {
 
     /** The pupil reads aloud: the microphone hears a steady tone while a take is recorded. */

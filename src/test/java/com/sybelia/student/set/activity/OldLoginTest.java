@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1: the old login, its main screen, the old register and the forgotten password. */
+/** The old login, its main screen, the old register and the forgotten password. */
 public class OldLoginTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G2: the old settings and their rows. */
+/** The old settings and their rows. */
 public class SettingActivityTest extends AppTest {
 
     @Test
