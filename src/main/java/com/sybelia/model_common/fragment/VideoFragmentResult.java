@@ -296,13 +296,13 @@ public class VideoFragmentResult extends BaseVideoFragment {
      * leaves the URL as just the query string.
      */
     private void setPraise() {
-        String pasironUrl = "";
+        String praiseUrl = "";
         if (flags.equals("1")) {
-            pasironUrl = task + "/chinese/check/reading/qnyd/video/praise";
+            praiseUrl = task + "/chinese/check/reading/qnyd/video/praise";
         } else if (flags.equals("0")) {
-            pasironUrl = qnyd + "/reading/first/video/praise";
+            praiseUrl = qnyd + "/reading/first/video/praise";
         }
-        OkHttpManager.getInstance().getRequest(getActivity(), pasironUrl + "?video_id=" + video_ids, new LoadCallBack<String>(getActivity()) {
+        OkHttpManager.getInstance().getRequest(getActivity(), praiseUrl + "?video_id=" + video_ids, new LoadCallBack<String>(getActivity()) {
             @Override
             protected void onSuccess(Call call, Response response, String data) throws IOException {
                 PraiseBean praiseBean = new Gson().fromJson(data, PraiseBean.class);
