@@ -241,8 +241,7 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 		int h = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		v.measure(w, h);
-		int height = v.getMeasuredHeight();
-		return height;
+		return v.getMeasuredHeight();
 	}
 
 	/**
