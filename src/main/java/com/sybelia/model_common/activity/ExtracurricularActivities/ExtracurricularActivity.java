@@ -337,7 +337,7 @@ public class ExtracurricularActivity extends BaseActivity implements ExtraActivi
             public void onClick(View view) {
                 // Only a record state of 1 opens the recorder. Any other value shows the
                 // microphone dialog.
-                if (PermissionUtil.getRecordState() == 1) {
+                if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
                     Intent intent = new Intent(ExtracurricularActivity.this, AudioRecorderActivity.class);
                     intent.putExtra("message_id", message_id);
                     startActivity(intent);

@@ -942,7 +942,7 @@ public class TextReadActivityNew extends BaseActivity {
             timer = new Timer();
             // If recording is not allowed yet, a permission dialog opens, and PermissionEvent
             // starts recording later.
-            if (PermissionUtil.getRecordState() == 1) {
+            if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
                 record();
             } else {
                 recorderState=0;

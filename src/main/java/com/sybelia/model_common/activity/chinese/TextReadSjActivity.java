@@ -614,7 +614,7 @@ public class TextReadSjActivity extends BaseActivity {
         timer = new Timer();
         //开始录音
         if (mRecorder != null) {
-            if (PermissionUtil.getRecordState() == 1) {
+            if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
                 try {
                     record_ing.setVisibility(View.GONE);
                     record.setVisibility(View.VISIBLE);
@@ -986,7 +986,7 @@ public class TextReadSjActivity extends BaseActivity {
         if (version >= 23) {
             requestMyPermission(permissions, "FOLLOW_RECORDER");
         } else {
-            if (PermissionUtil.getRecordState() == 1) {
+            if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
                 try {
                     mHtmlText = Html2Text(content[f]);
                     if(!gradeType.equals(getString(R.string.chi_sheng))) {
@@ -998,7 +998,7 @@ public class TextReadSjActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-            } else if (PermissionUtil.getRecordState() == -1 || PermissionUtil.getRecordState() == -2) {
+            } else if (PermissionUtil.getRecordState() == PermissionUtil.STATE_RECORDING || PermissionUtil.getRecordState() == PermissionUtil.STATE_NO_PERMISSION) {
                 //申请权限
                 recorderState = 0;
                 PermissionPopUtil.showMICPermissionDialog(this);

@@ -227,7 +227,7 @@ public class EnglishTaskListActivity extends BaseActivity {
                             }
                             // true when exactly one lesson is still unfinished
                             allCommit =(engLessonListBeanlist.size()==1);
-                         if (PermissionUtil.getRecordState() == 1) {
+                         if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
 
                             if (engLessonListBeans.get(finalI).getStatus() == 0) {
                                 getSearchSdk("5", finalI, "课文");

@@ -474,7 +474,7 @@ public class LessonFollowActivityNew extends BaseActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestMyPermission(new String[]{}, "LESSON_RECORDER");
         } else {
-            if (PermissionUtil.getRecordState() == 1) {
+            if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
                 // 可以进行录音
                 startRecorderAnim();
                 if (!gradeType.equals(getString(R.string.chi_sheng))) {

@@ -405,7 +405,7 @@ public class WordFollowActivityNew extends BaseActivity implements View.OnClickL
         if (Build.VERSION.SDK_INT >= 23) {
             requestMyPermission(perms, "FOLLOW_RECORDER");
         } else {
-            if (PermissionUtil.getRecordState() == 1) {
+            if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
                 startRecorderAnim();
                 if (!gradeType.equals(getString(R.string.chi_sheng))) {
                     if (gradeType.equals(getString(R.string.sheng_tong))) {

@@ -442,7 +442,7 @@ public class CheckpointTextReadActivity extends BaseActivity {
         }
         // Recording starts only when getRecordState() returns 1. Otherwise the microphone
         // permission dialog is shown and nothing is recorded.
-        if (PermissionUtil.getRecordState() == 1) {
+        if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
             try {
                 record_ing.setVisibility(View.VISIBLE);
                 record.setVisibility(View.GONE);
@@ -506,7 +506,7 @@ public class CheckpointTextReadActivity extends BaseActivity {
                     showShortToast("网络异常，请稍后");
                     return;
                 }
-                if (PermissionUtil.getRecordState() == 1) {
+                if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
                     try {
                         record_ing.setVisibility(View.VISIBLE);
                         record.setVisibility(View.GONE);

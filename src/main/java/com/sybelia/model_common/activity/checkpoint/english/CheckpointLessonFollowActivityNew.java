@@ -469,7 +469,7 @@ public class CheckpointLessonFollowActivityNew extends BaseActivity implements V
         } else {
             // Below API 23 the record state is probed directly. Any value other than 1 is treated
             // as no microphone access.
-            if (PermissionUtil.getRecordState() == 1) {
+            if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
                 startRecorderAnim();
                 if (!gradeType.equals(getString(R.string.chi_sheng))) {
                     if (gradeType.equals(getString(R.string.sheng_tong))) {

@@ -375,7 +375,7 @@ public class CheckpointWordFollowActivityNew extends BaseActivity implements Vie
         if (Build.VERSION.SDK_INT >= 23) {
             requestMyPermission(premissions, "CHECKPOINT_RECORDER");
         } else {
-            if (PermissionUtil.getRecordState() == 1) {
+            if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
                 startRecorderAnim();
                 if (!gradeType.equals(getString(R.string.chi_sheng))) {
                     if (gradeType.equals(getString(R.string.sheng_tong))) {
