@@ -625,7 +625,7 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
         LogUtils.showLog("onActivityResult()---requestCode"+requestCode+", resultCode : "+resultCode);
         // Result 1004 from a selection appends the new items. Result 1005 from the preview
         // replaces the whole list, which carries deletions made there.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null) {
@@ -633,7 +633,7 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
                     imagePickerAdapter.setImages(selImageList);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 if (images != null) {
