@@ -200,7 +200,7 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		// From API 24 the popup is placed by an explicit y offset: window height minus the
 		// measured content height. For example 1920 - 400 = 1520 puts it flush at the bottom.
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			popupWindow.showAtLocation(tv_xiangce, Gravity.BOTTOM, 0, 0);
 		} else {
 			int winHeight = getWinHeight();
@@ -464,7 +464,7 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 			}
 		} else if (id == R.id.tv_xiangce) {//相册
 			popupWindow.dismiss();
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				boolean hasPermissions = false;
 				String permission1 = permissions1[0];
 				// Only the first entry of each permission array is checked before opening the
@@ -489,7 +489,7 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 			}
 		} else if (id == R.id.tv_paizhao) {
 			popupWindow.dismiss();
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				boolean hasPermissions = false;
 				String permission = PERMISSIONS_CAMERA[0];
 				boolean isGrantedPermission = (ContextCompat.checkSelfPermission(this, permission)==PackageManager.PERMISSION_GRANTED);
@@ -543,7 +543,7 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 		picture = FileUtils.getFile(System.currentTimeMillis() + ".jpg");
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 			Intent intent_photo = new Intent("android.media.action.IMAGE_CAPTURE");
-			if(Build.VERSION.SDK_INT <= 23){
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
 				imageUri = Uri.fromFile(picture);
 			} else {
 				imageUri = FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName(this), picture);
@@ -792,7 +792,7 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 
 		checkOutWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		checkOutWindow.setBackgroundDrawable(new ColorDrawable(0));
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			checkOutWindow.showAtLocation(content, Gravity.CENTER, 0, 0);
 		} else {
 			int winHeight = getWinHeight();

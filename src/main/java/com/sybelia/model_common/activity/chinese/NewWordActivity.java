@@ -581,7 +581,7 @@ public class NewWordActivity extends BaseActivity implements GestureDetector.OnG
             public void onClick(View v) {
                 // From API 23 the permission result comes back as a PermissionEvent in
                 // onMessageEvent. Below 23 the camera is probed directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestMyPermission(Manifest.permission.CAMERA, "WORD_CAMERA");
                 } else {
                     if (PermissionUtil.cameraIsCanUse()) {

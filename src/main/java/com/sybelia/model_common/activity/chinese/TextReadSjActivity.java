@@ -983,7 +983,7 @@ public class TextReadSjActivity extends BaseActivity {
     private void ChangReaoder() {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
         final int version = android.os.Build.VERSION.SDK_INT;  // 23  6.0
-        if (version >= 23) {
+        if (version >= android.os.Build.VERSION_CODES.M) {
             requestMyPermission(permissions, "FOLLOW_RECORDER");
         } else {
             if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {

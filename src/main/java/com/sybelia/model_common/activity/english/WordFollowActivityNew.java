@@ -402,7 +402,7 @@ public class WordFollowActivityNew extends BaseActivity implements View.OnClickL
         String[] perms = {Manifest.permission.RECORD_AUDIO};
         // From API 23 the grant arrives later as a PermissionEvent tagged "FOLLOW_RECORDER"; older
         // versions check the microphone state directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestMyPermission(perms, "FOLLOW_RECORDER");
         } else {
             if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {

@@ -40,7 +40,7 @@ public class AgreeActivity extends BaseActivity {
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21, hence the version guard.
             webSetting.setMixedContentMode(2);
         }

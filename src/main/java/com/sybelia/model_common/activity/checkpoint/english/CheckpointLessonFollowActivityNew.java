@@ -464,7 +464,7 @@ public class CheckpointLessonFollowActivityNew extends BaseActivity implements V
         String[] permissions = {Manifest.permission.RECORD_AUDIO};
         // From API 23 the microphone permission is requested at runtime. The answer arrives later
         // as a PermissionEvent tagged "CHECKPOINT_LESSON_RECORDER", and recording starts there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestMyPermission(permissions, "CHECKPOINT_LESSON_RECORDER");
         } else {
             // Below API 23 the record state is probed directly. Any value other than 1 is treated

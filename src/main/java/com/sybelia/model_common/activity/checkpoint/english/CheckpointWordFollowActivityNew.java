@@ -372,7 +372,7 @@ public class CheckpointWordFollowActivityNew extends BaseActivity implements Vie
         // From API 23 the microphone permission is requested at runtime. The answer arrives later
         // as a PermissionEvent tagged CHECKPOINT_RECORDER. Older versions probe the recorder
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestMyPermission(premissions, "CHECKPOINT_RECORDER");
         } else {
             if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
