@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -197,7 +198,7 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 		tv_paizhao.setOnClickListener(this);
 		tv_quxiao.setOnClickListener(this);
 		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// From API 24 the popup is placed by an explicit y offset: window height minus the
 		// measured content height. For example 1920 - 400 = 1520 puts it flush at the bottom.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -791,7 +792,7 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 		content.setText("是否退出编辑");
 
 		checkOutWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		checkOutWindow.setBackgroundDrawable(new ColorDrawable(0));
+		checkOutWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			checkOutWindow.showAtLocation(content, Gravity.CENTER, 0, 0);
 		} else {
