@@ -100,10 +100,10 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Vi
             @Override
             protected void onSuccess(Call call, Response response, String s) {
 
-                ResultBean booleanBeanoolean = new Gson().fromJson(s, ResultBean.class);
+                ResultBean resultBean = new Gson().fromJson(s, ResultBean.class);
 
                 // Only a response of "ok" is logged. Any other value is ignored.
-                if (booleanBeanoolean.getResponse().equals("ok")) {
+                if (resultBean.getResponse().equals("ok")) {
                     LogUtils.showLog("记录成功了");
                 }
             }
