@@ -588,64 +588,64 @@ public class TaskFragment extends BaseFragment {
                 }
                 String[] s = mes.split(",");
                 String audio_type = s[1];
-                String audio_img = s[2];
+                String audio_loop = s[2];
                 if (audio_type.equals("1")) {
                     mp = MediaPlayer.create(getActivity(), R.raw.qg);
-                    if (audio_img.equals("0")) {
+                    if (audio_loop.equals("0")) {
                         mp.start();
-                    } else if (audio_img.equals("1")) {
+                    } else if (audio_loop.equals("1")) {
                         mp.setLooping(true);
                         mp.start();
                     }
                 }
                 else if (audio_type.equals("2")) {
                     mp = MediaPlayer.create(getActivity(), R.raw.dj);
-                    if (audio_img.equals("0")) {
+                    if (audio_loop.equals("0")) {
                         mp.start();
-                    } else if (audio_img.equals("1")) {
+                    } else if (audio_loop.equals("1")) {
                         mp.setLooping(true);
                         mp.start();
                     }
                 }
                 else if (audio_type.equals("3")) {
                     mp = MediaPlayer.create(getActivity(), R.raw.ws);
-                    if (audio_img.equals("0")) {
+                    if (audio_loop.equals("0")) {
                         mp.start();
-                    } else if (audio_img.equals("1")) {
+                    } else if (audio_loop.equals("1")) {
                         mp.setLooping(true);
                         mp.start();
                     }
                 }
                 else if (audio_type.equals("4")) {
                     mp = MediaPlayer.create(getActivity(), R.raw.xz);
-                    if (audio_img.equals("0")) {
+                    if (audio_loop.equals("0")) {
                         mp.start();
-                    } else if (audio_img.equals("1")) {
+                    } else if (audio_loop.equals("1")) {
                         mp.setLooping(true);
                         mp.start();
                     }
                 }
                 else if (audio_type.equals("5")) {
                     mp = MediaPlayer.create(getActivity(), R.raw.zc_fs);
-                    if (audio_img.equals("0")) {
+                    if (audio_loop.equals("0")) {
                         mp.start();
-                    } else if (audio_img.equals("1")) {
+                    } else if (audio_loop.equals("1")) {
                         mp.setLooping(true);
                         mp.start();
                     }
                 }
                 else if (audio_type.equals("6")) {
                     mp = MediaPlayer.create(getActivity(), R.raw.cdx);
-                    if (audio_img.equals("0")) {
+                    if (audio_loop.equals("0")) {
                         mp.start();
-                    } else if (audio_img.equals("1")) {
+                    } else if (audio_loop.equals("1")) {
                         mp.setLooping(true);
                         mp.start();
                     }
                 }
                 else if (audio_type.equals("7")) {
                     mp = MediaPlayer.create(getActivity(), R.raw.djs);
-                    if (audio_img.equals("0")) {
+                    if (audio_loop.equals("0")) {
                         mp.start();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -653,7 +653,7 @@ public class TaskFragment extends BaseFragment {
                                 webview.loadUrl("javascript:playstart();");
                             }
                         });
-                    } else if (audio_img.equals("1")) {
+                    } else if (audio_loop.equals("1")) {
                         mp.setLooping(true);
                         mp.start();
                     }
