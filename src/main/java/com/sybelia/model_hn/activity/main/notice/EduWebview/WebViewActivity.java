@@ -1644,10 +1644,10 @@ public class WebViewActivity extends BaseActivity {
             } else if (interactive.contains("ys_play_result_gif")) {
                 String shuju = interactive.split(",")[1];
                 Random random = new Random();
-                int str = random.nextInt(5);
+                int index = random.nextInt(5);
                 Intent intent = new Intent(WebViewActivity.this, GifActivity.class);
                 if (shuju.equals("1")) {
-                    intent.putExtra("type", str);
+                    intent.putExtra("type", index);
                 } else {
                     intent.putExtra("type", 5);
                 }
