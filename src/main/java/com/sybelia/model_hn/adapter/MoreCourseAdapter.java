@@ -111,20 +111,20 @@ public class MoreCourseAdapter extends RecyclerView.Adapter<MoreCourseAdapter.Vi
             holder.one_teacher.setVisibility(View.GONE);
         }
         holder.course_item.setOnClickListener(view -> {
-            // VIP courses check the open status for their subject. A count of 1 opens the course
+            // VIP courses check the open status for their subject. Open state 1 opens the course
             // itself, and anything else opens its introduction page. Sids other than 2, 5 and 9
-            // keep count at -1, so they always get the introduction. Non-VIP courses always open
+            // leave it at -1, so they always get the introduction. Non-VIP courses always open
             // the course directly.
             if (list.get(i).getType_id()== 1) {
-                int count = -1;
+                int openState = -1;
                 if (list.get(i).getSid() == 2) {
-                    count = openStatusBean.get_$2();
+                    openState = openStatusBean.get_$2();
                 }else if (list.get(i).getSid() == 5) {
-                    count = openStatusBean.get_$5();
+                    openState = openStatusBean.get_$5();
                 }else if (list.get(i).getSid() == 9) {
-                    count = openStatusBean.get_$9();
+                    openState = openStatusBean.get_$9();
                 }
-                if (count == 1) {
+                if (openState == 1) {
                     Intent intent = new Intent(context, WebDetailBackActivity.class);
                     intent.putExtra("url", sx2_course_vue + "/stu/course/" + list.get(i).getId());
                     context.startActivity(intent);
