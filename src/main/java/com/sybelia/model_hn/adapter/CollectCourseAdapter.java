@@ -49,8 +49,7 @@ public class CollectCourseAdapter extends RecyclerView.Adapter<CollectCourseAdap
     @Override
     public CollectCourseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.collect_course_item, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     public void setOpenStatusBean(CollectCourseBean.DataBean.OpenStatusBean openStatusBean) {
