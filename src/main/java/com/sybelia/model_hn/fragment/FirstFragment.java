@@ -638,8 +638,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                             String qr = SpUtils.getInstance(getActivity()).getString("qr", "app.example");
                             if (qr.contains(",")) {
                                 isTbkt = false;
-                                String qrs = qr;
-                                for (String s : qrs.split(",")) {
+                                for (String s : qr.split(",")) {
                                     if (isScanHostMatched(result, s)) {
                                         isTbkt = true;
                                     }
