@@ -289,8 +289,7 @@ public class TaskFragment extends BaseFragment {
 
         splitMp3();
         //判断网络权限和网络是否连接
-        boolean b = checkInternetPermission();
-        if (!b) {
+        if (!checkInternetPermission()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
