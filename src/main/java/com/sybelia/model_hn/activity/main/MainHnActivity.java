@@ -582,7 +582,7 @@ public class MainHnActivity extends BaseActivity{
     private void openFile(File file) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri fileUri = FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName((Context) this), file);
+            Uri fileUri = FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName(this), file);
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

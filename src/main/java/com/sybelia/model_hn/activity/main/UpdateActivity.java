@@ -1,6 +1,5 @@
 package com.sybelia.model_hn.activity.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -113,7 +112,7 @@ public class UpdateActivity extends BaseActivity {
     private void openFile(File file) {
         if (Build.VERSION.SDK_INT >= 24) {
             Uri uri = FileProvider.getUriForFile(this,
-                    ProviderUtil.getFileProviderName((Context) this), file);
+                    ProviderUtil.getFileProviderName(this), file);
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
