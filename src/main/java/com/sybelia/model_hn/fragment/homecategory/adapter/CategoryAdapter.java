@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.sybelia.model_hn.R;
 import com.sybelia.model_hn.activity.main.notice.EduWebview.WebDetailBackActivity;
 import com.sybelia.model_hn.activity.main.notice.EduWebview.WebViewActivity;
+import com.sybelia.model_hn.fragment.homecategory.CategoryViewHolderType;
 import com.sybelia.model_hn.fragment.homecategory.model.BaseCategoryModel;
 import com.sybelia.model_hn.fragment.homecategory.model.ChuZhongData;
 import com.sybelia.model_hn.fragment.homecategory.model.ChuZhongPyModel;
@@ -106,7 +107,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         switch (itemViewType) {
             // Type 48 reads no model data. Both tiles open fixed task pages: jz ends in /13/7 and
             // ql ends in /13/8.
-            case 48:
+            case CategoryViewHolderType.model_architectural_list_item:
                 JianZhuHolder jianZhuHolder = (JianZhuHolder) holder;
                 jianZhuHolder.jz.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -140,7 +141,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 break;
             // Type 20 has a title, a more button and three tiles backed by items 0, 1 and 2 of
             // xiaoXueModel.getList().
-            case 20:
+            case CategoryViewHolderType.primary_xiaoshengchu_list_item:
                 XiaoXueHolder xiaoXueHolder = (XiaoXueHolder) holder;
                 XiaoXueModel xiaoXueModel = (XiaoXueModel) baseCategoryModel;
                 xiaoXueHolder.more.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +249,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             // Types 22, 23 and 24 share ChuzhongLevelHolder. They differ in model class and in the
             // type parameter of the more page: 22 gives type=1, 23 gives type=2 and 24 gives
             // type=3.
-            case 24:
+            case CategoryViewHolderType.juniorHigh_zhongkao_zhuanti_list_item:
                 ChuzhongLevelHolder zkHolder = (ChuzhongLevelHolder) holder;
                 ChuZhongZkModel chuZhongZkModel = (ChuZhongZkModel) baseCategoryModel;
                 zkHolder.chuzhong_title.setText(chuZhongZkModel.getBlockName());
@@ -314,7 +315,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 setChuZhongZkData(zkHolder, chuZhongZkModel);
                 break;
             // Type 23 has the same layout as 24 but its own model class, ChuZhongPyModel.
-            case 23:
+            case CategoryViewHolderType.juniorHigh_peiyou_lesson_list_item:
                 ChuzhongLevelHolder pwHolder = (ChuzhongLevelHolder) holder;
                 ChuZhongPyModel chuZhongPyModel = (ChuZhongPyModel) baseCategoryModel;
                 pwHolder.chuzhong_title.setText(chuZhongPyModel.getBlockName());
@@ -376,7 +377,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 break;
             // Type 22 has the same layout with ChuZhongTbModel. Here the title is set after the
             // listeners; the order has no effect.
-            case 22:
+            case CategoryViewHolderType.juniorHigh_syn_lesson_list_item:
                 ChuzhongLevelHolder chuzhongLevelHolder = (ChuzhongLevelHolder) holder;
                 ChuZhongTbModel chuZhongTbModel = (ChuZhongTbModel) baseCategoryModel;
                 // The page URL embeds the id of item 0. This replaces the constructor listener on
@@ -438,7 +439,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 break;
             // Type 25 binds only shufa_top_2. This replaces the log-only listener ShuTopHolder's
             // constructor set on it. shufa_top_1 keeps the constructor's listener.
-            case 25:
+            case CategoryViewHolderType.jPenmanship_header_two_list_item:
                 ShuTopHolder shuTopHolder = (ShuTopHolder) holder;
                 ShuFaTopData shuFaTopData = (ShuFaTopData) baseCategoryModel;
                 shuTopHolder.shufa_top_2.setOnClickListener(new View.OnClickListener() {
@@ -459,7 +460,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             // Calligraphy tiles for types 32, 34, 35 and 36 are gated on "shufaStatus". The value
             // 1 plays the item's video. Anything else, including a missing key, opens the kytz
             // "/new/open/11" page.
-            case 32:
+            case CategoryViewHolderType.jPenmanship_syn_shufa_lesson_list_item:
                 ShuFaSsktHolder ssktHolder = (ShuFaSsktHolder) holder;
                 ShuFaSsktModel model_sskt = (ShuFaSsktModel) baseCategoryModel;
                 ssktHolder.sskt_img_1.setOnClickListener(new View.OnClickListener() {
@@ -572,7 +573,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             // Type 33 has no status gate: the three shufa_zt tiles always open the calligraphy
             // page. Its more button keeps the listener ShuFaTbsfHolder sets in its constructor.
             // Data is filled before the listeners here; nothing depends on that order.
-            case 33:
+            case CategoryViewHolderType.jPenmanship_syn_shufa_zitie_list_item:
                 ShuFaTbsfHolder ssbtHolder = (ShuFaTbsfHolder) holder;
                 ShuFaTbsfModel tbsfModel = (ShuFaTbsfModel) baseCategoryModel;
                 ssbtHolder.tbsf_title.setText(tbsfModel.getBlockName());
@@ -626,7 +627,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 break;
             // Types 34, 35 and 36 share ShuFaLevelHolder but cast to three different model
             // classes. Their more pages differ only by level=1, 2 or 3.
-            case 34:
+            case CategoryViewHolderType.jPenmanship_primary_shufa_lesson_list_item:
                 ShuFaLevelHolder levelHolder1 = (ShuFaLevelHolder) holder;
                 ShuFaLevelModel level1Model = (ShuFaLevelModel) baseCategoryModel;
                 levelHolder1.level1_img1.setOnClickListener(new View.OnClickListener() {
@@ -734,7 +735,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 setShuFaLevel1Data(levelHolder1, level1Model);
                 break;
             // Type 35 reuses the level1_ views of ShuFaLevelHolder for its own items.
-            case 35:
+            case CategoryViewHolderType.jPenmanship_middle_shufa_lesson_list_item:
                 ShuFaLevelHolder levelHolder2 = (ShuFaLevelHolder) holder;
                 ShuFaLeve2Model level2Model = (ShuFaLeve2Model) baseCategoryModel;
                 levelHolder2.level1_img1.setOnClickListener(new View.OnClickListener() {
@@ -841,7 +842,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 setShuFaLevel2Data(levelHolder2, level2Model);
                 break;
             // Type 36 also reuses the level1_ views.
-            case 36:
+            case CategoryViewHolderType.jPenmanship_high_shufa_lesson_list_item:
                 ShuFaLevelHolder levelHolder3 = (ShuFaLevelHolder) holder;
                 ShuFaLevel3Model level3Model = (ShuFaLevel3Model) baseCategoryModel;
                 levelHolder3.level1_img1.setOnClickListener(new View.OnClickListener() {
@@ -950,7 +951,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             // Types 37, 38 and 39 all cast to ProgramModel and show four tiles from items 0 to 3
             // of getListData(). They are gated on "bcStatus": 1 plays the video, anything else
             // opens the kytz "/new/open/12" page. Their more pages end in /12/4, /12/5 and /12/6.
-            case 37:
+            case CategoryViewHolderType.program_primary_lesson_list_item:
                 ModelHolder cjBCHolder = (ModelHolder) holder;
                 ProgramModel programModel = (ProgramModel) baseCategoryModel;
                 cjBCHolder.ivModel1.setOnClickListener(new View.OnClickListener() {
@@ -1091,7 +1092,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 break;
             // Type 38 has the same layout and gate as 37. Only its more page differs, ending in
             // /12/5.
-            case 38:
+            case CategoryViewHolderType.program_middle_lesson_list_item:
                 ModelHolder zjBCHolder = (ModelHolder) holder;
                 ProgramModel programModel_m = (ProgramModel) baseCategoryModel;
                 zjBCHolder.ivModel1.setOnClickListener(new View.OnClickListener() {
@@ -1226,7 +1227,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 setProgramData(zjBCHolder, programModel_m);
                 break;
             // Type 39 has the same layout and gate. Its more page ends in /12/6.
-            case 39:
+            case CategoryViewHolderType.program_high_lesson_list_item:
                 ModelHolder gjBCholder = (ModelHolder) holder;
                 ProgramModel programModel_h = (ProgramModel) baseCategoryModel;
                 gjBCholder.ivModel1.setOnClickListener(new View.OnClickListener() {
@@ -1362,7 +1363,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             // Types 40 and 41 cast to ModelSubjectModel and show four tiles. They are gated on
             // "mxStatus" and fall back to the kytz "/new/open/13" page. Their more pages end in
             // /13/9 and /13/10.
-            case 40:
+            case CategoryViewHolderType.model_hangtian_list_item:
                 ModelHolder hjmxholder = (ModelHolder) holder;
                 //航空航天
                 ModelSubjectModel modelSubject = (ModelSubjectModel) baseCategoryModel;
@@ -1499,7 +1500,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 setModeSubjectData(hjmxholder, modelSubject);
                 break;
             // Type 41 has the same layout and gate as 40. Its more page ends in /13/10.
-            case 41:
+            case CategoryViewHolderType.model_car_list_item:
                 ModelHolder jzmxholder = (ModelHolder) holder;
                 //车辆
                 ModelSubjectModel module_zx = (ModelSubjectModel) baseCategoryModel;
