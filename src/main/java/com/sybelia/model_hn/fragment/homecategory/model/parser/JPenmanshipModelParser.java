@@ -1,6 +1,7 @@
 package com.sybelia.model_hn.fragment.homecategory.model.parser;
 
 import com.google.gson.Gson;
+import com.sybelia.model_hn.fragment.homecategory.CategoryViewHolderType;
 import com.sybelia.model_hn.fragment.homecategory.model.BaseCategoryModel;
 import com.sybelia.model_hn.fragment.homecategory.model.ShuFaCommonData;
 import com.sybelia.model_hn.fragment.homecategory.model.ShuFaLeve2Model;
@@ -98,7 +99,7 @@ public class JPenmanshipModelParser implements CategoryParserInterface {
         // The top entry carries only the sfzt value and no list; it is always at index 0.
         List<BaseCategoryModel> baseCategoryModels = new ArrayList<BaseCategoryModel>();
         ShuFaTopData topData = new ShuFaTopData();
-        topData.setType(25);
+        topData.setType(CategoryViewHolderType.jPenmanship_header_two_list_item);
         topData.setSfzt(sfzt);
         baseCategoryModels.add(topData);
 
@@ -106,14 +107,14 @@ public class JPenmanshipModelParser implements CategoryParserInterface {
         ShuFaSsktModel ssktModel = new ShuFaSsktModel();
         // Each block's type is set next to the block itself, so moving a block moves its type with
         // it. Only the add order decides its position in the returned list.
-        ssktModel.setType(32);
+        ssktModel.setType(CategoryViewHolderType.jPenmanship_syn_shufa_lesson_list_item);
         ssktModel.setList(ssktDatas);
         ssktModel.setBlockName("\u540c\u6b65\u4e66\u6cd5\u8bfe\u7a0b");
         baseCategoryModels.add(ssktModel);
 
         //同步书法练习
         ShuFaTbsfModel tbsf = new ShuFaTbsfModel();
-        tbsf.setType(33);
+        tbsf.setType(CategoryViewHolderType.jPenmanship_syn_shufa_zitie_list_item);
         tbsf.setList(tbsfDatas);
         tbsf.setBlockName("\u540c\u6b65\u4e66\u6cd5\u7ec3\u4e60");
         baseCategoryModels.add(tbsf);
@@ -122,21 +123,21 @@ public class JPenmanshipModelParser implements CategoryParserInterface {
         ShuFaLevelModel level1Model = new ShuFaLevelModel();
         // Each level has its own model class (ShuFaLevelModel, ShuFaLeve2Model, ShuFaLevel3Model),
         // though all three take the same kind of ShuFaCommonData list.
-        level1Model.setType(34);
+        level1Model.setType(CategoryViewHolderType.jPenmanship_primary_shufa_lesson_list_item);
         level1Model.setList(commonDatas1);
         level1Model.setBlockName("\u521d\u7ea7\u4e66\u6cd5\u8bfe\u7a0b");
         baseCategoryModels.add(level1Model);
 
         //中级书法课程
         ShuFaLeve2Model level2Model = new ShuFaLeve2Model();
-        level2Model.setType(35);
+        level2Model.setType(CategoryViewHolderType.jPenmanship_middle_shufa_lesson_list_item);
         level2Model.setList(commonDatas2);
         level2Model.setBlockName("\u4e2d\u7ea7\u4e66\u6cd5\u8bfe\u7a0b");
         baseCategoryModels.add(level2Model);
 
         //高级书法课程
         ShuFaLevel3Model level3Model = new ShuFaLevel3Model();
-        level3Model.setType(36);
+        level3Model.setType(CategoryViewHolderType.jPenmanship_high_shufa_lesson_list_item);
         level3Model.setList(commonDatas3);
         level3Model.setBlockName("\u9ad8\u7ea7\u4e66\u6cd5\u8bfe\u7a0b");
         baseCategoryModels.add(level3Model);

@@ -1,6 +1,7 @@
 package com.sybelia.model_hn.fragment.homecategory.model.parser;
 
 import com.google.gson.Gson;
+import com.sybelia.model_hn.fragment.homecategory.CategoryViewHolderType;
 import com.sybelia.model_hn.fragment.homecategory.model.BaseCategoryModel;
 import com.sybelia.model_hn.fragment.homecategory.model.ChuZhongData;
 import com.sybelia.model_hn.fragment.homecategory.model.ChuZhongPyModel;
@@ -59,7 +60,7 @@ public class JuniorHighModelParser implements CategoryParserInterface {
         List<BaseCategoryModel> baseCategoryModels = new ArrayList<BaseCategoryModel>();
         //同步课程数据，无标题
         ChuZhongTbModel tbModel1 = new ChuZhongTbModel();
-        tbModel1.setType(21);
+        tbModel1.setType(CategoryViewHolderType.juniorHigh_jiao_cai_syn_list_item);
         // tbs is shared, not copied. The blocks typed 21, 22 and 280 hold the same list instance,
         // so changing it through one changes all three.
         tbModel1.setList(tbs);
@@ -68,21 +69,21 @@ public class JuniorHighModelParser implements CategoryParserInterface {
         baseCategoryModels.add(tbModel1);
         //同一数据加两次，type不一样
         ChuZhongTbModel tbModel2 = new ChuZhongTbModel();
-        tbModel2.setType(22);
+        tbModel2.setType(CategoryViewHolderType.juniorHigh_syn_lesson_list_item);
         tbModel2.setList(tbs);
         tbModel2.setBlockName("\u540c\u6b65\u8bfe\u7a0b");
         baseCategoryModels.add(tbModel2);
 
         //培优
         ChuZhongPyModel pyModel = new ChuZhongPyModel();
-        pyModel.setType(23);
+        pyModel.setType(CategoryViewHolderType.juniorHigh_peiyou_lesson_list_item);
         pyModel.setList(pys);
         pyModel.setBlockName("\u57f9\u4f18\u8bfe\u7a0b");
         baseCategoryModels.add(pyModel);
 
         //中考专题
         ChuZhongZkModel zkModel = new ChuZhongZkModel();
-        zkModel.setType(24);
+        zkModel.setType(CategoryViewHolderType.juniorHigh_zhongkao_zhuanti_list_item);
         zkModel.setList(zks);
         zkModel.setBlockName("\u4e2d\u8003\u4e13\u9898");
         baseCategoryModels.add(zkModel);
@@ -90,7 +91,7 @@ public class JuniorHighModelParser implements CategoryParserInterface {
         //自学拓展
         ChuZhongZkModel zxtZModel = new ChuZhongZkModel();
         // This block reuses ChuZhongZkModel and the synchronous course list tbs rather than zks.
-        zxtZModel.setType(280);
+        zxtZModel.setType(CategoryViewHolderType.juniorHigh_zixue_tuozhan_list_item);
         zxtZModel.setList(tbs);
         zxtZModel.setBlockName("\u81ea\u5b66\u62d3\u5c55");
         baseCategoryModels.add(zxtZModel);

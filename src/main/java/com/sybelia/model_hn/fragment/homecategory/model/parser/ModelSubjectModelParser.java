@@ -1,6 +1,7 @@
 package com.sybelia.model_hn.fragment.homecategory.model.parser;
 
 import com.google.gson.Gson;
+import com.sybelia.model_hn.fragment.homecategory.CategoryViewHolderType;
 import com.sybelia.model_hn.fragment.homecategory.model.BaseCategoryModel;
 import com.sybelia.model_hn.fragment.homecategory.model.CommonData;
 import com.sybelia.model_hn.fragment.homecategory.model.ModelSubjectModel;
@@ -54,13 +55,13 @@ public class ModelSubjectModelParser implements CategoryParserInterface {
 
         List<BaseCategoryModel> baseCategoryModels = new ArrayList<BaseCategoryModel>();
         ModelSubjectModel model1 = new ModelSubjectModel();
-        model1.setType(40);
+        model1.setType(CategoryViewHolderType.model_hangtian_list_item);
         model1.setListData(datas1);
         model1.setBlockName("\u822a\u5929\u6a21\u578b");
         baseCategoryModels.add(model1);
 
         ModelSubjectModel model2 = new ModelSubjectModel();
-        model2.setType(41);
+        model2.setType(CategoryViewHolderType.model_car_list_item);
         model2.setListData(datas2);
         model2.setBlockName("\u8f66\u8f86\u6a21\u578b");
         baseCategoryModels.add(model2);
@@ -69,7 +70,7 @@ public class ModelSubjectModelParser implements CategoryParserInterface {
         // The title is a single space and setListData is never called, so this entry's list keeps
         // whatever the model defaults to.
         model3.setBlockName(" ");// 第三个补充的数据，无列表
-        model3.setType(48);
+        model3.setType(CategoryViewHolderType.model_architectural_list_item);
         baseCategoryModels.add(model3);
 
         return baseCategoryModels;

@@ -1,6 +1,7 @@
 package com.sybelia.model_hn.fragment.homecategory.model.parser;
 
 import com.google.gson.Gson;
+import com.sybelia.model_hn.fragment.homecategory.CategoryViewHolderType;
 import com.sybelia.model_hn.fragment.homecategory.model.BaseCategoryModel;
 import com.sybelia.model_hn.fragment.homecategory.model.CommonData;
 import com.sybelia.model_hn.fragment.homecategory.model.ProgramModel;
@@ -70,19 +71,19 @@ public class ProgramModelParser implements CategoryParserInterface {
         // Empty level lists still produce their block, so the result always has exactly three
         // entries.
         ProgramModel model1 = new ProgramModel();
-        model1.setType(37);
+        model1.setType(CategoryViewHolderType.program_primary_lesson_list_item);
         model1.setListData(datas1);
         model1.setBlockName("\u521d\u7ea7\u8bfe\u7a0b");
         baseCategoryModels.add(model1);
 
         ProgramModel model2 = new ProgramModel();
-        model2.setType(38);
+        model2.setType(CategoryViewHolderType.program_middle_lesson_list_item);
         model2.setListData(datas2);
         model2.setBlockName("\u4e2d\u7ea7\u8bfe\u7a0b");
         baseCategoryModels.add(model2);
 
         ProgramModel model3 = new ProgramModel();
-        model3.setType(39);
+        model3.setType(CategoryViewHolderType.program_high_lesson_list_item);
         model3.setListData(datas3);
         model3.setBlockName("\u9ad8\u7ea7\u8bfe\u7a0b");
         baseCategoryModels.add(model3);

@@ -1,6 +1,7 @@
 package com.sybelia.model_hn.fragment.homecategory.model.parser;
 
 import com.google.gson.Gson;
+import com.sybelia.model_hn.fragment.homecategory.CategoryViewHolderType;
 import com.sybelia.model_hn.fragment.homecategory.model.BaseCategoryModel;
 import com.sybelia.model_hn.fragment.homecategory.model.PrimaryModel;
 import com.sybelia.model_hn.fragment.homecategory.model.XiaoXueData;
@@ -44,9 +45,12 @@ public class XiaoXueParser implements CategoryParserInterface {
         // With is_znzy 1 the list holds 16, 17, 18, 19 and the XiaoXueModel lands at index 4;
         // otherwise it lands at index 3.
         if (is_znzy == 1) {
-            typeList = Arrays.asList(16, 17, 18, 19);
+            typeList = Arrays.asList(CategoryViewHolderType.primary_intelligent_homework_list_item,
+                    CategoryViewHolderType.primary_math_list_item, CategoryViewHolderType.primary_yuwen_list_item,
+                    CategoryViewHolderType.primary_english_list_item);
         } else {
-            typeList = Arrays.asList(17, 18, 19);
+            typeList = Arrays.asList(CategoryViewHolderType.primary_math_list_item,
+                    CategoryViewHolderType.primary_yuwen_list_item, CategoryViewHolderType.primary_english_list_item);
         }
         for (Integer type : typeList) {
             // These entries carry only a type, with no list or title.
@@ -56,7 +60,7 @@ public class XiaoXueParser implements CategoryParserInterface {
         }
 
         XiaoXueModel xiaoXueModel = new XiaoXueModel();
-        xiaoXueModel.setType(20);
+        xiaoXueModel.setType(CategoryViewHolderType.primary_xiaoshengchu_list_item);
         xiaoXueModel.setList(xiaoXueDatas);
         xiaoXueModel.setBlockName("\u5c0f\u5347\u521d\u4e13\u9898");// 小升初专题
         baseCategoryModels.add(xiaoXueModel);
