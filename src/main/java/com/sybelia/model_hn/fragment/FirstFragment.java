@@ -51,6 +51,7 @@ import com.sybelia.model_hn.adapter.BannerAdapter;
 import com.sybelia.model_hn.bean.Bean;
 import com.sybelia.model_hn.bean.HomeSettingResultBean;
 import com.sybelia.model_hn.fragment.homecategory.CategoriesCommonFragment;
+import com.sybelia.model_hn.fragment.homecategory.CategoriesType;
 import com.sybelia.model_lib.base.BaseFragment;
 import com.sybelia.model_lib.bean.ResultBean;
 import com.sybelia.model_lib.bean.UserResultBean;
@@ -189,7 +190,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             FragmentManager fragmentManager = getChildFragmentManager();
             if (grade_type == 1) {
                 ll_junior_high_top.setVisibility(View.GONE);
-                primaryFragment = CategoriesCommonFragment.newIns(1);
+                primaryFragment = CategoriesCommonFragment.newIns(CategoriesType.Primary_type);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.ll_home_categories_container, primaryFragment, String.valueOf(primaryFragment.hashCode())).commit();
                 currentCategoryFragment = primaryFragment;
@@ -197,7 +198,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                 ll_junior_high_top.setVisibility(View.GONE);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 if (juniorHighFragment == null) {
-                    juniorHighFragment = CategoriesCommonFragment.newIns(2);
+                    juniorHighFragment = CategoriesCommonFragment.newIns(CategoriesType.Junior_High_type);
                     transaction.replace(R.id.ll_home_categories_container, juniorHighFragment,
                             String.valueOf(juniorHighFragment.hashCode())).commit();
                     currentCategoryFragment = juniorHighFragment;
@@ -304,7 +305,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         FragmentManager fragmentManager = getChildFragmentManager();
         if (grade_type == 1) {
             ll_junior_high_top.setVisibility(View.GONE);
-            primaryFragment = CategoriesCommonFragment.newIns(1);
+            primaryFragment = CategoriesCommonFragment.newIns(CategoriesType.Primary_type);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.ll_home_categories_container, primaryFragment, String.valueOf(primaryFragment.hashCode())).commit();
             currentCategoryFragment = primaryFragment;
@@ -312,7 +313,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             ll_junior_high_top.setVisibility(View.GONE);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (juniorHighFragment == null) {
-                juniorHighFragment = CategoriesCommonFragment.newIns(2);
+                juniorHighFragment = CategoriesCommonFragment.newIns(CategoriesType.Junior_High_type);
                 transaction.replace(R.id.ll_home_categories_container, juniorHighFragment,
                         String.valueOf(juniorHighFragment.hashCode())).commit();
                 currentCategoryFragment = juniorHighFragment;
@@ -541,7 +542,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (primaryFragment == null) {
-                primaryFragment = CategoriesCommonFragment.newIns(1);
+                primaryFragment = CategoriesCommonFragment.newIns(CategoriesType.Primary_type);
                 transaction.replace(R.id.ll_home_categories_container, primaryFragment,
                         String.valueOf(primaryFragment.hashCode())).commit();
                 currentCategoryFragment = primaryFragment;
@@ -557,7 +558,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (juniorHighFragment == null) {
-                juniorHighFragment = CategoriesCommonFragment.newIns(2);
+                juniorHighFragment = CategoriesCommonFragment.newIns(CategoriesType.Junior_High_type);
                 transaction.replace(R.id.ll_home_categories_container, juniorHighFragment,
                         String.valueOf(juniorHighFragment.hashCode())).commit();
                 currentCategoryFragment = juniorHighFragment;
@@ -573,7 +574,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (penmanshipFragment == null) {
-                penmanshipFragment = CategoriesCommonFragment.newIns(3);
+                penmanshipFragment = CategoriesCommonFragment.newIns(CategoriesType.Penmanship_type);
                 transaction.replace(R.id.ll_home_categories_container, penmanshipFragment,
                         String.valueOf(penmanshipFragment.hashCode())).commit();
                 currentCategoryFragment = penmanshipFragment;
@@ -589,7 +590,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (programmingFragment == null) {
-                programmingFragment = CategoriesCommonFragment.newIns(4);
+                programmingFragment = CategoriesCommonFragment.newIns(CategoriesType.Programming_type);
                 transaction.replace(R.id.ll_home_categories_container, programmingFragment,
                         String.valueOf(programmingFragment.hashCode())).commit();
                 currentCategoryFragment = programmingFragment;
@@ -605,7 +606,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (modelSubjectFragment == null) {
-                modelSubjectFragment = CategoriesCommonFragment.newIns(5);
+                modelSubjectFragment = CategoriesCommonFragment.newIns(CategoriesType.ModelSubject_type);
                 transaction.replace(R.id.ll_home_categories_container, modelSubjectFragment,
                         String.valueOf(modelSubjectFragment.hashCode())).commit();
                 currentCategoryFragment = modelSubjectFragment;
@@ -1175,7 +1176,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                     FragmentManager fragmentManager = getChildFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if (juniorHighFragment == null) {
-                        juniorHighFragment = CategoriesCommonFragment.newIns(2);
+                        juniorHighFragment = CategoriesCommonFragment.newIns(CategoriesType.Junior_High_type);
                         transaction.replace(R.id.ll_home_categories_container, juniorHighFragment,
                                 String.valueOf(juniorHighFragment.hashCode())).commit();
                         currentCategoryFragment = juniorHighFragment;
@@ -1194,7 +1195,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                     FragmentManager fragmentManager = getChildFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if (primaryFragment == null) {
-                        primaryFragment = CategoriesCommonFragment.newIns(1);
+                        primaryFragment = CategoriesCommonFragment.newIns(CategoriesType.Primary_type);
                         transaction.replace(R.id.ll_home_categories_container, primaryFragment,
                                 String.valueOf(primaryFragment.hashCode())).commit();
                         currentCategoryFragment = primaryFragment;
