@@ -622,8 +622,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             //扫描二维码/条形码回传
-            case 10010:
-                if (requestCode == 10010 && resultCode == Activity.RESULT_OK) {
+            case SCAN_REQUEST:
+                if (requestCode == SCAN_REQUEST && resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         String xcp_String = bundle.getString("xcp_String");
