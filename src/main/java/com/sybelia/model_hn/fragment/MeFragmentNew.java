@@ -344,13 +344,13 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_MEDIA_IMAGES
                 };
-                requestPermissions(permissions, 1002);
+                requestPermissions(permissions, REQUEST_CAMERA_AND_STORAGE);
             } else {
                 String[] permissions = new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 };
-                requestPermissions(permissions, 1002);
+                requestPermissions(permissions, REQUEST_CAMERA_AND_STORAGE);
             }
         });
     }
