@@ -263,7 +263,7 @@ public class TaskFragment extends BaseFragment {
         try {
 
             int status = PermissionUtil.getRecordState();
-            if (status != 1) {
+            if (status != PermissionUtil.STATE_SUCCESS) {
                 PermissionPopUtil.showMICPermissionDialog(getActivity());
                 return;
             }

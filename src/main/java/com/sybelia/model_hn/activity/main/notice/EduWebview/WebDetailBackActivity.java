@@ -1839,7 +1839,7 @@ public class WebDetailBackActivity extends BaseActivity {
     private void startRecord() {
         mRecorder = new MP3Recorder(new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC), "recorder.mp3"));
         try {
-            if (PermissionUtil.getRecordState() == 1) {
+            if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
                 mRecorder.start();
             } else {
                 PermissionPopUtil.showMICPermissionDialog(this);
@@ -2075,7 +2075,7 @@ public class WebDetailBackActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestMyPermission(permsE, "FOLLOW_RECORDER");
         } else {
-            if (PermissionUtil.getRecordState() == 1) {
+            if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
                 if (!gradeType.equals(getString(com.sybelia.model_common.R.string.chi_sheng))
                         && gradeType.equals(getString(com.sybelia.model_common.R.string.sheng_tong))) {
                     skUtil.setIs_pinyin(is_pinyin);

@@ -1884,7 +1884,7 @@ public class WebViewActivity extends BaseActivity {
     private void startRecord() {
         try {
             int recordState = PermissionUtil.getRecordState();
-            if (recordState != 1) {
+            if (recordState != PermissionUtil.STATE_SUCCESS) {
                 PermissionPopUtil.showMICPermissionDialog(WebViewActivity.this);
             } else {
                 mRecorder.start();
@@ -2114,7 +2114,7 @@ public class WebViewActivity extends BaseActivity {
         String[] per = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestMyPermission(per, "FOLLOW_RECORDER");
-        } else if (PermissionUtil.getRecordState() == 1) {
+        } else if (PermissionUtil.getRecordState() == PermissionUtil.STATE_SUCCESS) {
             if (!gradeType.equals(getString(com.sybelia.model_common.R.string.chi_sheng))) {
                 if (gradeType.equals(getString(com.sybelia.model_common.R.string.sheng_tong))) {
                     skUtil.setIs_pinyin(is_pinyin);
