@@ -153,7 +153,7 @@ public class TaskFragment extends BaseFragment {
         mWebSettings.setAllowFileAccess(false);
         webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if (Build.VERSION.SDK_INT > 20)
-            mWebSettings.setMixedContentMode(2);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebSettings.setBlockNetworkImage(false);
         webview.setBackgroundColor(Color.WHITE);//设置背景颜色
         webview.addJavascriptInterface(new AndroidtoJs(), "appobject");
@@ -319,7 +319,7 @@ public class TaskFragment extends BaseFragment {
         }
         TextView view1 = (TextView) view.findViewById(R.id.tv_confirm);
         PopupWindow checkOutWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        checkOutWindow.setBackgroundDrawable(new ColorDrawable(0));
+        checkOutWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         checkOutWindow.showAtLocation(view1, Gravity.CENTER, 0, 0);
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
         checkOutWindow.update();
@@ -454,7 +454,7 @@ public class TaskFragment extends BaseFragment {
     }
 
     public boolean checkInternetPermission() {
-        return PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.INTERNET) == 0;
+        return PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.INTERNET) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     @Override
