@@ -149,7 +149,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
             Manifest.permission.READ_MEDIA_AUDIO
     };
     private void initView(View view) {
-        if (android.os.Build.VERSION.SDK_INT > 29) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             HEAD_ICON_DIC = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/revoeye/"+System.currentTimeMillis();
 
         } else {
@@ -288,7 +288,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
         boolean storageGranted;
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             storageGranted = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
         } else {
@@ -339,7 +339,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
         ok.setOnClickListener(view -> {
             mDialog.dismiss();
             // 根据Android版本请求相应权限
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 String[] permissions = new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_MEDIA_IMAGES
@@ -582,7 +582,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
     }
 
     private void openFile(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri data = FileProvider.getUriForFile(getActivity(), ProviderUtil.getFileProviderName(getActivity()), file);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -838,7 +838,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
             //拍摄获得的图片将存储在imageUri对应的路径中
 
             //此处代码，备注一下：在android7.0及之后获取图片uri时（调用fileprovider时），Uri获取方式已经更改！
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 imageUri = Uri.fromFile(headIconFile);
             } else {
                 imageUri = FileProvider.getUriForFile(getContext(), ProviderUtil.getFileProviderName(getContext()), headIconFile);
@@ -985,7 +985,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
             public void onClick(View v) {
                 popupWindow.dismiss();
                 //android6.0  应该动态申请权限，否则打开不了相机
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean flag = true;
                     for (String str : PERMISSIONS_CAMERA) {
                         if (ContextCompat.checkSelfPermission(activity, str) != PackageManager.PERMISSION_GRANTED) {
@@ -1006,7 +1006,7 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
         btn_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     choosePhoto();
                 } else {
                     choosePhoto();

@@ -152,7 +152,7 @@ public class TaskFragment extends BaseFragment {
         mWebSettings.setSavePassword(false);
         mWebSettings.setAllowFileAccess(false);
         webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        if (Build.VERSION.SDK_INT > 20)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebSettings.setBlockNetworkImage(false);
         webview.setBackgroundColor(Color.WHITE);//设置背景颜色

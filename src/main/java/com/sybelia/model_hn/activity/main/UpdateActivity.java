@@ -110,7 +110,7 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private void openFile(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(this,
                     ProviderUtil.getFileProviderName(this), file);
             Intent install = new Intent(Intent.ACTION_VIEW);

@@ -277,7 +277,7 @@ public class WebDetailBackActivity extends BaseActivity {
         webSettings.setSavePassword(false);
         webSettings.setAllowFileAccess(true);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
