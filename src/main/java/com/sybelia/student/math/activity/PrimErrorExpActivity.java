@@ -293,8 +293,8 @@ public class PrimErrorExpActivity	extends BaseActivity{
 
 		}
 		
-		private String getOneSelectQuestionHtml(Ask aks,String i){
-			String options = GetHtmlTools.getOneSelectQuestionHtml(aks,i );
+		private String getOneSelectQuestionHtml(Ask ask,String i){
+			String options = GetHtmlTools.getOneSelectQuestionHtml(ask,i );
 			return options;
 		}
 		private String getChoiceQuestionHtml(String display_type){
@@ -324,7 +324,7 @@ public class PrimErrorExpActivity	extends BaseActivity{
 			ask_list = errorQuestion.getAsk_list();
 			String num="";
 			for(int i=0;i<ask_list.size();i++){
-				Ask aks = ask_list.get(i);
+				Ask ask = ask_list.get(i);
 				//判断有无上层信息
 				if(ask_list.size() > 1){
 					if(!has_pub){
@@ -341,7 +341,7 @@ public class PrimErrorExpActivity	extends BaseActivity{
 						num = ""+tabPosition;
 				}
 
-				html_question += getOneSelectQuestionHtml(aks,num);
+				html_question += getOneSelectQuestionHtml(ask,num);
 			}
 			String answerhtml = GetHtmlTools.getErrorAnswerHtml(errorQuestion,display_type);
 			html_video = getAskQuestionVideoHtml(errorQuestion);
@@ -378,7 +378,7 @@ public class PrimErrorExpActivity	extends BaseActivity{
 			String askNumber = "";
 			for(int i=0;i<ask_list.size();i++){
 
-				Ask aks = ask_list.get(i);
+				Ask ask = ask_list.get(i);
 				if(ask_list.size() > 1){
 					if(!has_pub){
 						if(i == 0 )
@@ -394,11 +394,11 @@ public class PrimErrorExpActivity	extends BaseActivity{
 				}
 				//小题图片，只取第一张
 				if (TextUtils.isEmpty(ask_iamge_url)){
-					ask_iamge_url=aks.getSubject().getImage().getUrl();
+					ask_iamge_url=ask.getSubject().getImage().getUrl();
 				}
 
 				//题目
-				html_question += GetHtmlTools.getErrorAskHtml(aks.getAsk_id(), askNumber+aks.getSubject().getContent(), ask_iamge_url);
+				html_question += GetHtmlTools.getErrorAskHtml(ask.getAsk_id(), askNumber+ask.getSubject().getContent(), ask_iamge_url);
 			}
 
 			String answerhtml = GetHtmlTools.getErrorAnswerHtml(errorQuestion,display_type);

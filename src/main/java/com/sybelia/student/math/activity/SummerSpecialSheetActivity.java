@@ -185,12 +185,12 @@ public class SummerSpecialSheetActivity extends BaseActivity {
 	 */
 	private ArrayList<SubmitWorkBean> dealOptQuestion() {
         ArrayList<SubmitWorkBean> work = new ArrayList<SubmitWorkBean>();
-        SubmitWorkBean manu;
+        SubmitWorkBean bean;
         for (Quiz question : mQuizBean.getQuestion_list()) {
-            manu = new SubmitWorkBean();
-            manu.setQuesiton_id(Integer.parseInt(question.getQuestion_id()));
-            manu.setAsk_list(getSubAskList(question));
-            work.add(manu);
+            bean = new SubmitWorkBean();
+            bean.setQuesiton_id(Integer.parseInt(question.getQuestion_id()));
+            bean.setAsk_list(getSubAskList(question));
+            work.add(bean);
         }
         return work;
     }

@@ -390,16 +390,16 @@ public class YukeChapterInfoActivity extends BaseActivity {
 			// built fresh from itemData.
 			View convertView1 = mInflater.inflate(R.layout.view_chapter_item,
 					null);
-			ViewHolder zxholder = new ViewHolder();
-			zxholder.set_item_icon = (ImageView) convertView1
+			ViewHolder holder = new ViewHolder();
+			holder.set_item_icon = (ImageView) convertView1
 					.findViewById(R.id.set_item_icon);
-			zxholder.set_item_knowLedgeName = (TextView) convertView1
+			holder.set_item_knowLedgeName = (TextView) convertView1
 					.findViewById(R.id.set_item_knowLedgeName);
-			zxholder.set_item_arrow = (Button) convertView1
+			holder.set_item_arrow = (Button) convertView1
 					.findViewById(R.id.set_item_arrow);
-			zxholder.set_item_knowLedgeName.setText(itemData.get(position).getName());
-			zxholder.set_item_icon.setBackgroundResource(R.drawable.chapter_knowledge_video);
-			convertView1.setTag(zxholder);
+			holder.set_item_knowLedgeName.setText(itemData.get(position).getName());
+			holder.set_item_icon.setBackgroundResource(R.drawable.chapter_knowledge_video);
+			convertView1.setTag(holder);
 			return convertView1;
 		}
 

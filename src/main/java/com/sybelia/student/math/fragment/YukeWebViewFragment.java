@@ -46,11 +46,11 @@ public class YukeWebViewFragment extends Fragment {
      * the same key plus an optional "NumberDemo".
      */
     public static WebViewFragment newInstance(Quiz bean) {
-        WebViewFragment bhwv = new WebViewFragment();
+        WebViewFragment wvf = new WebViewFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("bean", bean);
-        bhwv.setArguments(bundle);
-        return bhwv;
+        wvf.setArguments(bundle);
+        return wvf;
     }
 
     @Override
