@@ -275,14 +275,14 @@ public class MathWorkListActivity extends BaseActivity implements
         } else {
             isRequireNet = true;
             refreshOrLoad = 0;// 本次为刷新
-            String test_id = "0";
+            String task_id = "0";
             // A pull-down asks for page 0 and passes the first row's task id, so the server
             // returns items newer than the head. Those rows are prepended in onSuccess. With an
             // empty list, "0" is sent.
             if (workdataList != null && workdataList.size() > 0) {
-                test_id = workdataList.get(0).getTask_id();
+                task_id = workdataList.get(0).getTask_id();
             }
-            getWorkHttpData("0", test_id);
+            getWorkHttpData("0", task_id);
         }
     }
 
@@ -687,10 +687,10 @@ public class MathWorkListActivity extends BaseActivity implements
             return convertView;
         }
 
-        private void queryData(String catalog_id) throws JSONException {
+        private void queryData(String task_id) throws JSONException {
             // type=5 with object_id set to the task id asks for the test that belongs to this
             // task.
-            String url = "/math/test/?type=5&object_id=" + catalog_id;
+            String url = "/math/test/?type=5&object_id=" + task_id;
             ServerRequest.getMathTest(MathWorkListActivity.this, url,
                     new ServerRequest.Callback() {
                         @Override
@@ -709,7 +709,7 @@ public class MathWorkListActivity extends BaseActivity implements
                                 jumpToPage(WorkAcessActivity.class, bundle, false);
                             } else {
                                 bundle.putInt("from", 0);
-                                bundle.putString("object_id", catalog_id);
+                                bundle.putString("object_id", task_id);
                                 bundle.putSerializable("bean", quizResult.getData());
                                 bundle.putSerializable("NumberDemo", quizResult.getData().getNumber_list());
                                 bundle.putString("titleSting", titleSting);

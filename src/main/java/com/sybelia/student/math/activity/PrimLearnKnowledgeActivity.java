@@ -92,8 +92,8 @@ public class PrimLearnKnowledgeActivity extends BaseActivity{
 		video_middle_learn=(VideoView)findViewById(R.id.video_middle_learn);
 		// Height keeps an 854:480 aspect ratio for the full screen width. Multiplying before
 		// dividing keeps integer precision: a width of 1080 gives 1080*480/854 = 607.
-		int width=DensityUtils.getScreenW(this)*480/854;
-		video_lay.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.getScreenW(this),width));
+		int height=DensityUtils.getScreenW(this)*480/854;
+		video_lay.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.getScreenW(this),height));
 		if(!TextUtils.isEmpty(knowledgeData.getImage_url())){
 			// The cover image is drawn onto the VideoView itself and stays there until the first
 			// tap on play clears it.

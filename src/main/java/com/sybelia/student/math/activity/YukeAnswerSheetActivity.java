@@ -379,7 +379,7 @@ public class YukeAnswerSheetActivity extends BaseActivity{
 	 * 提交作业 
 	 */
 	public void submitData() {
-		Integer old_time = !object_id.equals("")?Integer.parseInt(object_id):0;
+		Integer id = !object_id.equals("")?Integer.parseInt(object_id):0;
 		// status is sent as the query value: "1" when every ask was answered.
 		String url = "/active/yuke/post/submit/?test_id="+object_id+"&status="+status;
 		JSONObject jsonObject = new JSONObject();

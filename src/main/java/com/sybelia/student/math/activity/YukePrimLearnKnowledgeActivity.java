@@ -256,12 +256,12 @@ public class YukePrimLearnKnowledgeActivity extends BaseActivity {
 
                 YukeResuleBean yukeResuleBean = yukeResultBean.getData();
 
-                String yukeResuleName = yukeResuleBean.getMessage();
+                String message = yukeResuleBean.getMessage();
 
                 // A toast is shown only when the server returns a non-empty message.
-                if (!yukeResuleName.equals("")) {
+                if (!message.equals("")) {
 
-                    Toast.makeText(YukePrimLearnKnowledgeActivity.this, yukeResuleName, Toast.LENGTH_LONG).show();
+                    Toast.makeText(YukePrimLearnKnowledgeActivity.this, message, Toast.LENGTH_LONG).show();
 
                 }
 

@@ -188,9 +188,9 @@ public class PrimErrorHtml {
 
         // Only user_result "1" counts as right. Any other value puts a red cross on the "answered
         // wrong" row. The "answered right" row is always ticked.
-        String user_answer = ask.getUser_result();
+        String user_result = ask.getUser_result();
         boolean is_right;
-        if (user_answer.equals("1")) {
+        if (user_result.equals("1")) {
             is_right = true;
         } else {
             is_right = false;
