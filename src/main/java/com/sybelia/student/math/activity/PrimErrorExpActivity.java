@@ -83,7 +83,7 @@ public class PrimErrorExpActivity	extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				tipNum_layout.setVisibility(tipNum_layout.getVisibility() == 0 ? View.GONE :View.VISIBLE);
+				tipNum_layout.setVisibility(tipNum_layout.getVisibility() == View.VISIBLE ? View.GONE :View.VISIBLE);
 			}
 		});
 		bundle = getIntent().getExtras();
