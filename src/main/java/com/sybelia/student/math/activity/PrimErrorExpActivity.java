@@ -294,8 +294,7 @@ public class PrimErrorExpActivity	extends BaseActivity{
 		}
 		
 		private String getOneSelectQuestionHtml(Ask ask,String i){
-			String options = GetHtmlTools.getOneSelectQuestionHtml(ask,i );
-			return options;
+			return GetHtmlTools.getOneSelectQuestionHtml(ask,i );
 		}
 		private String getChoiceQuestionHtml(String display_type){
 			String html_question = "";
@@ -468,8 +467,7 @@ public class PrimErrorExpActivity	extends BaseActivity{
 		//我的答案
 		public String getMyAnswerHtml(ErrorQuestion errorQuestion){
 			String html = "";
-			String myanswer = GetHtmlTools.getMyAnswerHtml("我的答案", errorQuestion);
-			html += myanswer;
+			html += GetHtmlTools.getMyAnswerHtml("我的答案", errorQuestion);
 			return html;
 		}
 

@@ -169,9 +169,7 @@ public class PrimLearnKnowledgeActivity extends BaseActivity{
 			}
 		});		
 		web_middle_learn=(WebView)findViewById(R.id.web_middle_learn);		
-		String Content = null;
-		Content = GetHtmlTools.getQuestionTitleHtml(problem, "", "");
-		Html=GetHtmlTools.getHtmlHead()+Content+GetHtmlTools.getHtmlBottom();
+		Html=GetHtmlTools.getHtmlHead()+GetHtmlTools.getQuestionTitleHtml(problem, "", "")+GetHtmlTools.getHtmlBottom();
 		Log.i(TAG, Html);
 		web_middle_learn.getSettings().setJavaScriptEnabled(true);
 		// The asset folder is the base URL, so relative script and style paths in the generated

@@ -251,8 +251,7 @@ public class PrimWorkAppraiseActivity extends BaseActivity {
             html_question = html_question + getOneSelectQuestionHtml(ask, askNumber);
         }
         String html_video = getAskQuestionVideoHtml(workbookQuestionBean);
-        String html_content = html + html_question + html_video + answerhtml + html_myanswer;
-        return html_content;
+        return html + html_question + html_video + answerhtml + html_myanswer;
     }
 
     /**
@@ -262,9 +261,7 @@ public class PrimWorkAppraiseActivity extends BaseActivity {
      * @param i   小问标识
      */
     private String getOneSelectQuestionHtml(Ask ask, String i) {
-        String html_content = "";
-        html_content = GetHtmlTools.getOneSelectQuestionHtml(ask, i);
-        return html_content;
+        return GetHtmlTools.getOneSelectQuestionHtml(ask, i);
     }
 
     /**
@@ -273,7 +270,6 @@ public class PrimWorkAppraiseActivity extends BaseActivity {
      * @param tabPosition 题号前缀
      */
     private String getAskQuestionHtml(String tabPosition) {
-        String html_content = "";
         String html_question = "";
         String html = "";
         String img_url = "";
@@ -325,8 +321,7 @@ public class PrimWorkAppraiseActivity extends BaseActivity {
                     askNumber + ask.getSubject().getContent(), ask_iamge_url);
         }
         String html_video = getAskQuestionVideoHtml(workbookQuestionBean);
-        html_content = html + html_question + html_video;
-        return html_content;
+        return html + html_question + html_video;
     }
 
     /**

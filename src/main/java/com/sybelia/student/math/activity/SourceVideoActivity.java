@@ -88,8 +88,7 @@ public class SourceVideoActivity extends BaseActivity {
                 "jsInterface.click_position($(this).attr(\"id\"));" +
                 "    }) </script>";
         // The script comes after the list markup so the items exist when the handler is bound.
-        String body = PrimAcessHtmlTools.getHtmlSourceHead() + PrimAcessHtmlTools.getSourceVideoHtml(sourceVideoResult) + click_position_js + PrimAcessHtmlTools.getHtmlBottom();
-        return body;
+        return PrimAcessHtmlTools.getHtmlSourceHead() + PrimAcessHtmlTools.getSourceVideoHtml(sourceVideoResult) + click_position_js + PrimAcessHtmlTools.getHtmlBottom();
     }
 
     class JSInterface {

@@ -130,8 +130,7 @@ public class SummerListActivity extends BaseActivity {
         headTitle = summerResult.getSms_content();
         head_title.setText(headTitle);
         isRemind = summerResult.getAlerted();
-        boolean judgeMethod = judgeMethod();
-        if (judgeMethod) {
+        if (judgeMethod()) {
             sumDataAdapter = new sumDataAdapter();
             summer_list.setAdapter(sumDataAdapter);
         } else {

@@ -130,8 +130,7 @@ public class SummerSpecialSheetActivity extends BaseActivity {
 			Map<String, String> item = new HashMap<String, String>();
 			item.put("question_id", mQuizBean.getQuestion_list().get(i).getQuestion_id());
 
-			String state = getJudge(mQuizBean.getQuestion_list().get(i));
-			item.put("state", state);
+			item.put("state", getJudge(mQuizBean.getQuestion_list().get(i)));
 			data.add(item);
 		}
 		mDatas = data;
