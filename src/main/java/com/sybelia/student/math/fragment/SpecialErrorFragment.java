@@ -139,8 +139,7 @@ public class SpecialErrorFragment extends Fragment{
 
 
     private String getOneSelectQuestionHtml(Ask ask,String num){
-        String table = PrimErrorHtml.getErrorOneSelectQuestionHtml(ask,num);
-        return table;
+        return PrimErrorHtml.getErrorOneSelectQuestionHtml(ask,num);
     }
 
     private String getChoiceQuestionHtml() {

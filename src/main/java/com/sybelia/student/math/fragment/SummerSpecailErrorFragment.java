@@ -138,9 +138,7 @@ public class SummerSpecailErrorFragment extends Fragment{
 
     }
     private String getOneSelectQuestionHtml(Ask ask, String num) {
-        String table = "";
-            table = PrimErrorHtml.getErrorOneSelectQuestionHtml(ask, num);
-        return table;
+        return PrimErrorHtml.getErrorOneSelectQuestionHtml(ask, num);
     }
     private String getChoiceQuestionHtml() {
         String html = "";

@@ -219,8 +219,7 @@ public class WorkTestErrorFm extends Fragment {
             html_one += getOneSelectQuestionHtml(ask, question_num);
         }
 
-        String html_show = "<div class=\"show\">\n" + html_one+ PrimErrorHtml.getVideo(AppriseQuesBean)+ "</div>\n";
-        return html_show;
+        return "<div class=\"show\">\n" + html_one+ PrimErrorHtml.getVideo(AppriseQuesBean)+ "</div>\n";
     }
 
     /**
@@ -273,8 +272,7 @@ public class WorkTestErrorFm extends Fragment {
 
         }
 
-        String html_show = "<div class=\"show\">\n" + html_one + PrimErrorHtml.getVideo(AppriseQuesBean)+"</div>\n";
-        return html_show;
+        return "<div class=\"show\">\n" + html_one + PrimErrorHtml.getVideo(AppriseQuesBean)+"</div>\n";
     }
 
 

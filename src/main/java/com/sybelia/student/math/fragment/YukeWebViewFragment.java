@@ -207,8 +207,7 @@ public class YukeWebViewFragment extends Fragment {
         }
 
         // Choice pages are wrapped in the "explain" class and have no video block.
-        String html_show = "<div class=\"explain\">\n" + html_one + "</div>\n";
-        return html_show;
+        return "<div class=\"explain\">\n" + html_one + "</div>\n";
     }
 
     /**
@@ -265,8 +264,7 @@ public class YukeWebViewFragment extends Fragment {
             html_one += PrimTestHtmlTools.getAskQuestionHtml2(ask, question_num);
         }
 
-        String html_show = "<div class=\"explain\">\n" + html_one + "</div>\n";
-        return html_show;
+        return "<div class=\"explain\">\n" + html_one + "</div>\n";
     }
 
 
