@@ -407,8 +407,7 @@ public class MathTestObject {
 	{
 		JSONObject jso = new JSONObject(jsonString);
 		JSONObject data = jso.getJSONObject("data");
-		String test_id = data.has("test_id") ? data.getString("test_id") : "0";
-		return test_id;
+		return data.has("test_id") ? data.getString("test_id") : "0";
 	}
 
 	private static ArrayList<ImageBean> getImagesBeanLis(JSONArray jsa) throws JSONException {

@@ -108,8 +108,7 @@ public class GetHtmlTools {
      * @return
      */
     public static String getQuestionTitleHtml(String question_title ,String img_url,String num) {
-        String html = "<p><span >"+num + dealImageWidth(question_title) + "</span></p>"+"<p><img src=\""+img_url+"\" alt=\"\"/></p>\n";
-        return html;
+        return "<p><span >"+num + dealImageWidth(question_title) + "</span></p>"+"<p><img src=\""+img_url+"\" alt=\"\"/></p>\n";
     }
     //   作业中的html拼接
     /**
@@ -419,8 +418,7 @@ public class GetHtmlTools {
      * @return
      */
     public static String getVideoListHtml(String title,String video_url) {
-        String html = "<li><a href=\"#\" onclick=\"play_video('"+video_url+"')\"><i class=\"v\"></i><span>"+ title +"</span><i class=\"arr-r\"></i></a></li>";
-        return html;
+        return "<li><a href=\"#\" onclick=\"play_video('"+video_url+"')\"><i class=\"v\"></i><span>"+ title +"</span><i class=\"arr-r\"></i></a></li>";
     }
 
     /**

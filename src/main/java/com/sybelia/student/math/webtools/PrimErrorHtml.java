@@ -163,8 +163,7 @@ public class PrimErrorHtml {
     }
 
     public static String getErrorOneSelectItem(String varStr, String option_content, String option_img) {
-        String html = "<dd>" + varStr + "<p>" + option_content + "</p>" + getImageHtml(option_img) + "</dd>\n";
-        return html;
+        return "<dd>" + varStr + "<p>" + option_content + "</p>" + getImageHtml(option_img) + "</dd>\n";
     }
 
     public static String getImageHtml(String img_url) {
