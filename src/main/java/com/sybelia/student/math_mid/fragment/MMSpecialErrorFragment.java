@@ -146,8 +146,7 @@ public class MMSpecialErrorFragment extends Fragment {
     }
 
     private String getOneSelectQuestionHtml(WorkBookAppriseAskBean ask, String num) {
-        String table = MidHtmlTools.getErrorOneSelectQuestionHtml(ask, num);
-        return table;
+        return MidHtmlTools.getErrorOneSelectQuestionHtml(ask, num);
     }
 
     private String getChoiceQuestionHtml() {

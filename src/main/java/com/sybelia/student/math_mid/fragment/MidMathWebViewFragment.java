@@ -161,8 +161,7 @@ public class MidMathWebViewFragment extends Fragment {
      * @return
      */
     private String getOneSelectQuestionHtml(WorkBookAppriseAskBean questionBean, String num) {
-        String html = MidHtmlTools.getOneSelectQuestionHtml(questionBean, num);
-        return html;
+        return MidHtmlTools.getOneSelectQuestionHtml(questionBean, num);
     }
 
     /**
@@ -233,8 +232,7 @@ public class MidMathWebViewFragment extends Fragment {
             ask_html = MidHtmlTools.getQuestionTitleHtml(title, img_url, mQuiz.getQuestion_no() + "题");
             has_pub = true;
         } else {
-            String s = MidHtmlTools.getQuestionTitleHtml(title, img_url, "");
-            ask_html = s;
+            ask_html = MidHtmlTools.getQuestionTitleHtml(title, img_url, "");
         }
         String askNumber = "";
         ArrayList<WorkBookAppriseAskBean> ask_list = mQuiz.getAsk_list();

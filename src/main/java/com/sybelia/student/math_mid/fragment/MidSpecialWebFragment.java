@@ -227,8 +227,7 @@ public class MidSpecialWebFragment extends Fragment {
             ask_html = MidHtmlTools.getQuestionTitleHtml(title, img_url, mQuiz.getQuestion_no() + "题");
             has_pub = true;
         } else {
-            String s = MidHtmlTools.getQuestionTitleHtml(title, img_url, "");
-            ask_html = s;
+            ask_html = MidHtmlTools.getQuestionTitleHtml(title, img_url, "");
         }
         String askNumber = "";
         ArrayList<WorkBookAppriseAskBean> ask_list = mQuiz.getAsk_list();

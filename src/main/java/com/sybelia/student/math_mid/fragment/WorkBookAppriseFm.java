@@ -156,8 +156,7 @@ public class WorkBookAppriseFm extends Fragment {
      * 选择题单个小问生成html
      **/
     private String getOneSelectQuestionHtml(WorkBookAppriseAskBean bean, String question_tiltle) {
-        String question_item = MidHtmlTools.getOneSelectQuestionHtml(bean, question_tiltle);
-        return question_item;
+        return MidHtmlTools.getOneSelectQuestionHtml(bean, question_tiltle);
     }
 
     /**

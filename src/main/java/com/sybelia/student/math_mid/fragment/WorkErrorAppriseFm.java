@@ -153,8 +153,7 @@ public class WorkErrorAppriseFm extends Fragment {
      **/
     private String getOneSelectQuestionHtml(WorkBookAppriseAskBean bean, String question_titl) {
 
-        String question_item = MidHtmlTools.getErrorOneSelectQuestionHtml(bean, question_titl);
-        return question_item;
+        return MidHtmlTools.getErrorOneSelectQuestionHtml(bean, question_titl);
     }
 
     //单选生成html

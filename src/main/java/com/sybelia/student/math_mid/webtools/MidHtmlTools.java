@@ -124,13 +124,11 @@ public class MidHtmlTools {
     }
 
     public static String getHtmlBottom() {
-        String html_bottom = "</body></html>";
-        return html_bottom;
+        return "</body></html>";
     }
 
     public static String getKnowledgeLearnHtml(String question_title, String img_url, String num) {
-        String html = "<div class='content'><ul><li><p>" + num + question_title + "</p></li></ul></div>";
-        return html;
+        return "<div class='content'><ul><li><p>" + num + question_title + "</p></li></ul></div>";
     }
 
     public static String getKnowMethodList(MMKnowledgeLearnBean mmKnowledgeLearnBean) {
