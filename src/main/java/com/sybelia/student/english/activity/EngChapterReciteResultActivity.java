@@ -169,9 +169,8 @@ public class EngChapterReciteResultActivity extends BaseActivity implements View
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean processed = false;
-		// Key code 4 is KEYCODE_BACK. It closes the ready screen as well as this one, matching
-		// top_btnback.
-		if (keyCode == 4) {
+		// Back closes the ready screen as well as this one, matching top_btnback.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppManager.getAppManager().finishSpecailActivity(EngChapterReciteReadyActivity.class);
 			onBackPressed();
 			processed = true;

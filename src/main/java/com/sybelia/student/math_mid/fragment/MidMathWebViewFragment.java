@@ -76,7 +76,7 @@ public class MidMathWebViewFragment extends Fragment {
         webView.requestFocus();
         webView.getSettings().setJavaScriptEnabled(true);
         // Below API 19, images stay off while the page loads; onPageFinished switches them on.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);

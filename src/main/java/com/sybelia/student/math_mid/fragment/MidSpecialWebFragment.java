@@ -78,7 +78,7 @@ public class MidSpecialWebFragment extends Fragment {
         webView.requestFocus();
         webView.getSettings().setJavaScriptEnabled(true);
         // On older API levels, images are held back until onPageFinished re-enables them.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
