@@ -244,11 +244,11 @@ public class MMSpecialErrorFragment extends Fragment {
     }
 
     /**
-     * newALine true selects the per-question apprise; false selects the shared one.
+     * isOne true selects the per-question apprise; false selects the shared one.
      */
-    public String addStepView(boolean newALine) {
+    public String addStepView(boolean isOne) {
         StringBuffer html = new StringBuffer();
-        if (newALine) {
+        if (isOne) {
             html.append(MidHtmlTools.getApprise(AppriseQuesBean));
         } else {
             html.append(MidHtmlTools.getPubAppriseHtml(AppriseQuesBean));
