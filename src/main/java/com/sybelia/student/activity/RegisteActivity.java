@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class RegisteActivity extends BaseActivity {
     //公共变量
-    private String BBBB_URL;
+    private String BASE_URL;
     /**
      * Media type for the JSON body of the register POST.
      */
@@ -102,7 +102,7 @@ public class RegisteActivity extends BaseActivity {
         //当前页面的整体布局
         setContentView(R.layout.activity_reg_new);
         // The API base URL comes from preferences, with a fixed default if none is saved.
-        BBBB_URL = PreferencesManager.getInstance().getString("api", System.getProperty("sybelia.old_api_url", "https://mapi.example"));
+        BASE_URL = PreferencesManager.getInstance().getString("api", System.getProperty("sybelia.old_api_url", "https://mapi.example"));
 
         //初始化
         initView();
@@ -163,7 +163,7 @@ public class RegisteActivity extends BaseActivity {
         } else if (!NetworkStatueUtil.isConnectInternet(this)) {
             MyToastUtils.toastText(this, "当前网络不可用，请检查网络设置");
         } else {
-            String url = BBBB_URL + "/account/register";
+            String url = BASE_URL + "/account/register";
             JSONObject json = new JSONObject();
             json.put("phone_number", phonenum);
             json.put("code", yanZhengMa);
