@@ -150,9 +150,9 @@ public class SupplePhoneActivity extends BaseActivity implements View.OnClickLis
         map.put("user_type", userType + "");
         OkHttpManager.getInstance().postRequest(this, base + "/unit/region/class_list/", new LoadCallBack<String>(SupplePhoneActivity.this, true) {
             @Override
-            protected void onSuccess(Call call, Response response, String time) {
+            protected void onSuccess(Call call, Response response, String result) {
                 Gson gson = new Gson();
-                ClassListResultBean classListResultBean = gson.fromJson(time, ClassListResultBean.class);
+                ClassListResultBean classListResultBean = gson.fromJson(result, ClassListResultBean.class);
                 // A response other than "ok" is dropped without a message. An empty school_list
                 // shows a toast and stays on this screen.
                 if (classListResultBean.getResponse().equals("ok")) {

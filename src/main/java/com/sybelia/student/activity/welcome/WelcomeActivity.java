@@ -96,9 +96,9 @@ public class WelcomeActivity extends BaseActivity{
         OkHttpManager.getInstance().postRequest(this, base + "/account/add_login/", new LoadCallBack<String>(this, false) {
 
             @Override
-            protected void onSuccess(Call call, Response response, String time) throws IOException {
+            protected void onSuccess(Call call, Response response, String result) throws IOException {
 
-                LogUtils.showLog(time);
+                LogUtils.showLog(result);
             }
 
             @Override
