@@ -37,7 +37,7 @@ import okhttp3.Response;
 public class SupplePhoneActivity extends BaseActivity implements View.OnClickListener{
     private EditText et_phone;
     private Button bt_supple;
-    private String newName;
+    private String teacherPhone;
     private TextView notfindteach;
     private String type;
     private boolean flag = false;
@@ -128,17 +128,17 @@ public class SupplePhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_supple) {
-            newName = et_phone.getText().toString().trim();
+            teacherPhone = et_phone.getText().toString().trim();
             // This is a lower bound only: "12345" is rejected, but 12 or more characters, or
             // non-digits, go to the server unchanged.
-            if (newName.length() < 11) {
+            if (teacherPhone.length() < 11) {
                 showShortToast("手机号长度为11个数字");
                 return;
             }
             // Quick repeated taps are ignored without feedback, so one number is not queried twice
             // in a row.
             if (!Util.isFastDoubleClick()) {
-                getData(newName);
+                getData(teacherPhone);
             }
         }
     }
