@@ -377,9 +377,9 @@ public class TestActivity extends Activity implements View.OnClickListener{
                     params.toString(), new ServerRequest.Callback() {
                         @Override
                         public void onSuccess(Object object) {
-                            EngReciteResultBean engDialogResultBean =(EngReciteResultBean)object;
+                            EngReciteResultBean engReciteResultBean =(EngReciteResultBean)object;
                             Intent intent=new Intent(TestActivity.this,EngChapterReciteResultActivity.class);
-                            intent.putExtra("engChapterDetailResult",engDialogResultBean);
+                            intent.putExtra("engChapterDetailResult",engReciteResultBean);
                             LoadingUtil.dismissDialog();
                             startActivity(intent);
                         }
@@ -442,10 +442,10 @@ public class TestActivity extends Activity implements View.OnClickListener{
                     params.toString(), new ServerRequest.Callback() {
                         @Override
                         public void onSuccess(Object object) {
-                            EngWriteResultBean engReadResultBean =(EngWriteResultBean)object;
+                            EngWriteResultBean engWriteResultBean =(EngWriteResultBean)object;
                             Intent intent=new Intent(TestActivity.this,EngWordWriteResultActivity.class);
-                            intent.putExtra("list", (Serializable) engReadResultBean.getWordDataBeans());
-                            intent.putExtra("bean",engReadResultBean);
+                            intent.putExtra("list", (Serializable) engWriteResultBean.getWordDataBeans());
+                            intent.putExtra("bean",engWriteResultBean);
                             // Tells the write-result screen that it was opened from a result
                             // query.
                             intent.putExtra("flag","queryResult");
