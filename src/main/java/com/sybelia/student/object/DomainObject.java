@@ -215,8 +215,7 @@ public class DomainObject {
     public static EngReciteResultBean getEngReciteResultBean(String result) {
         // Same null behaviour as getEngChapterData2 for a null or empty result.
         Gson gson = new Gson();
-        EngReciteResultBean engReadResultBean = gson.fromJson(result, EngReciteResultBean.class);
-        return engReadResultBean;
+        return gson.fromJson(result, EngReciteResultBean.class);
     }
 
     /**情景对话返回json
@@ -225,8 +224,7 @@ public class DomainObject {
      */
     public static EngDialogResultBean getEngDialogResultBean(String result) {
         Gson gson = new Gson();
-        EngDialogResultBean engReadResultBean = gson.fromJson(result, EngDialogResultBean.class);
-        return engReadResultBean;
+        return gson.fromJson(result, EngDialogResultBean.class);
     }
 
     /**
@@ -236,8 +234,7 @@ public class DomainObject {
      */
     public static EngRepeatResultBean getEngRepeatResultBean(String result) {
         Gson gson = new Gson();
-        EngRepeatResultBean engReadResultBean = gson.fromJson(result, EngRepeatResultBean.class);
-        return engReadResultBean;
+        return gson.fromJson(result, EngRepeatResultBean.class);
     }
 
     /**
@@ -247,8 +244,7 @@ public class DomainObject {
      */
     public static EngReadResultBean getEngReadResultBean(String result) {
         Gson gson = new Gson();
-        EngReadResultBean engReadResultBean = gson.fromJson(result, EngReadResultBean.class);
-        return engReadResultBean;
+        return gson.fromJson(result, EngReadResultBean.class);
     }
 
     /**
@@ -258,8 +254,7 @@ public class DomainObject {
      */
     public static EngWriteResultBean getEngWriteResultBean(String result) {
         Gson gson = new Gson();
-        EngWriteResultBean engReadResultBean = gson.fromJson(result, EngWriteResultBean.class);
-        return engReadResultBean;
+        return gson.fromJson(result, EngWriteResultBean.class);
     }
     /**
      * 默认学生的身份并且切换返回json
@@ -283,8 +278,7 @@ public class DomainObject {
      */
     public static EngWordReadBean getEngWordReadBean(String json) {
         Gson gson = new Gson();
-        EngWordReadBean engWordReadBean = gson.fromJson(json, EngWordReadBean.class);
-        return engWordReadBean;
+        return gson.fromJson(json, EngWordReadBean.class);
     }
 
 
