@@ -91,8 +91,7 @@ public class SetClassObject {
     public static AreaDataResult getCountyResult(ResultBean resultBean) throws JSONException {
         AreaDataResult areaDataResult = new AreaDataResult();
         areaDataResult.setResultBean(resultBean);
-        String data = resultBean.getData();
-        List<AreaNoteBean> areaNodeBeanList = setCountyBeanData(data);
+        List<AreaNoteBean> areaNodeBeanList = setCountyBeanData(resultBean.getData());
         areaDataResult.setAreaNodeBeanList(areaNodeBeanList);
         return areaDataResult;
     }

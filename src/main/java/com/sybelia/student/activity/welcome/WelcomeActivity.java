@@ -119,8 +119,7 @@ public class WelcomeActivity extends BaseActivity{
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
-        String str = "api_config";
-        LogUtils.showLog(str, "getAppSettings: " + s);
+        LogUtils.showLog("api_config", "getAppSettings: " + s);
         String url = null;
         if (env_type == 1){// 1线上
             url = System.getProperty("sybelia.config_url", "https://mapiconfig.m.app.example/api/config/")+"?user_type=1&platform=1&env_type=1&version="+ Util.getVersionName();
