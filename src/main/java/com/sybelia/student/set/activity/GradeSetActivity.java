@@ -131,12 +131,12 @@ public class GradeSetActivity extends BaseActivity{
 			intent = new Intent();
 			// Back and cancel both return RESULT_OK (-1) with no "grade" extra, so callers tell a
 			// real choice apart by that extra.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.cancleBtn:
 			intent = new Intent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		}
@@ -203,7 +203,7 @@ public class GradeSetActivity extends BaseActivity{
 							// pos is the tapped position passed in, which hides the activity field
 							// of the same name.
 							intent.putExtra("grade", gradeStr + strList.get(pos));
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							PreferencesManager.getInstance().putString("hava_liu", "");
 							PreferencesManager.getInstance().putString("notice", "");
 							finish();
