@@ -302,7 +302,7 @@ public class YukeBookInfoFragment extends ListFragment {
 		} catch (Exception e) {
 			// 服务器响应异常
 			Toast.makeText(mBookSetActivity,
-					"服务器响应异常，请稍后再试！", 1)
+					"服务器响应异常，请稍后再试！", Toast.LENGTH_LONG)
 					.show();
 			System.out.println(e);
 			e.printStackTrace();
