@@ -109,7 +109,7 @@ public class UserAdviceActivity extends BaseActivity {
 				// spaces are free.
 				String str = String.valueOf(temp).trim();
 
-				if (str.length() > 200) {
+				if (str.length() > charMaxNum) {
 					showToastMsg(R.string.more_text);
 					// Removes the one character just before the cursor. With the cursor at 201,
 					// range 200..201 is dropped.
@@ -121,7 +121,7 @@ public class UserAdviceActivity extends BaseActivity {
 					ad_edittext.setSelection(tempSelection);
 				} else {
 					// With 150 trimmed characters the counter reads "50/200".
-					int leftnum = 200 - str.length();
+					int leftnum = charMaxNum - str.length();
 					text_number.setText(leftnum+"/200");
 				}
 			}
@@ -163,7 +163,7 @@ public class UserAdviceActivity extends BaseActivity {
 			if ("".equals(ad_edittext.getText().toString().trim())) {
 				Toast.makeText(UserAdviceActivity.this, R.string.have_no_text,
 						Toast.LENGTH_SHORT).show();
-			} else if (ad_edittext.getText().toString().trim().length() > 200) {
+			} else if (ad_edittext.getText().toString().trim().length() > charMaxNum) {
 				Toast.makeText(UserAdviceActivity.this, "内容输入超限!",
 						Toast.LENGTH_SHORT).show();
 			} else {
