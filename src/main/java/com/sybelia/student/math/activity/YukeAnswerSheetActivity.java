@@ -167,7 +167,7 @@ public class YukeAnswerSheetActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// Sends message 10000 with arg1 = 0 and the tapped position as obj, then closes
+				// Sends message 10000 with arg1 = 0 and the tapped position as arg2, then closes
 				// the sheet. If the work screen's handler is null, the tap does nothing and the
 				// sheet stays open.
 				if (YukeDoWorkActivity.handler != null) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old primary maths tab's lessons, workbook practice, resources, summer work and Yuke (flows 2, 3, 6, 7, 8). */
+/** The old primary maths tab's lessons, workbook practice, resources, summer work and Yuke. */
 public class PrimaryMathLessonsTest extends AppTest {
 
     /** The old login with a primary pupil (password 111111); the main screen opens on the maths tab. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old primary maths tab's homework, chapter tests and special papers (flows 1, 4, 5). */
+/** The old primary maths tab's homework, chapter tests and special papers. */
 public class PrimaryMathWorkTest extends AppTest {
 
     /** The old login with the primary pupil 13900000001; the main screen opens on the maths tab. */
