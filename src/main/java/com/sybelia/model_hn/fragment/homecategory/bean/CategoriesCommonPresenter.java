@@ -2,6 +2,7 @@ package com.sybelia.model_hn.fragment.homecategory.bean;
 
 import android.content.Context;
 
+import com.sybelia.model_hn.fragment.homecategory.CategoriesType;
 import com.sybelia.model_hn.fragment.homecategory.callBack.CategoriesCommonCallBack;
 import com.sybelia.model_hn.fragment.homecategory.model.BaseCategoryModel;
 import com.sybelia.model_hn.fragment.homecategory.model.parser.CategoryParserInterface;
@@ -43,11 +44,11 @@ public class CategoriesCommonPresenter {
      * Each instance builds its own set of parsers; instances come only from create().
      */
     private CategoriesCommonPresenter() {
-        parserDic.put(1,new XiaoXueParser());
-        parserDic.put(2,new JuniorHighModelParser());
-        parserDic.put(3,new JPenmanshipModelParser());
-        parserDic.put(4,new ProgramModelParser());
-        parserDic.put(5,new ModelSubjectModelParser());
+        parserDic.put(CategoriesType.Primary_type,new XiaoXueParser());
+        parserDic.put(CategoriesType.Junior_High_type,new JuniorHighModelParser());
+        parserDic.put(CategoriesType.Penmanship_type,new JPenmanshipModelParser());
+        parserDic.put(CategoriesType.Programming_type,new ProgramModelParser());
+        parserDic.put(CategoriesType.ModelSubject_type,new ModelSubjectModelParser());
     }
 
     public static CategoriesCommonPresenter create(){
@@ -65,19 +66,19 @@ public class CategoriesCommonPresenter {
         // Any type outside 1 to 5 keeps this primary path.
         String url = domain+Primary_URL;
         switch (type){
-            case 1:
+            case CategoriesType.Primary_type:
                 url = domain+Primary_URL;
                 break;
-            case 2:
+            case CategoriesType.Junior_High_type:
                 url = domain+Junior_High_URL;
                 break;
-            case 3:
+            case CategoriesType.Penmanship_type:
                 url = domain+Penmanship_URL;
                 break;
-            case 4:
+            case CategoriesType.Programming_type:
                 url = domain+Programming_URL;
                 break;
-            case 5:
+            case CategoriesType.ModelSubject_type:
                 url = domain+MODEL_URL;
                 break;
         }
