@@ -1565,9 +1565,9 @@ public class WebDetailBackActivity extends BaseActivity {
         LoadingNew_view dialog = new LoadingNew_view(WebDetailBackActivity.this, R.style.CustomDialog);
         dialog.show();
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN
+        MediaType MEDIA_TYPE_OCTET_STREAM
                 = MediaType.parse("application/octet-stream");
-        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, file);
+        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_OCTET_STREAM, file);
         String upcheck = SpUtils.getInstance(this).getString("upcheck", "");
         String url1 = upload + "/swf_upload/?upcheck=" + upcheck + "&upType=portrait";
         Request request = new Request.Builder()
