@@ -22,8 +22,8 @@ public class MMHomeWorkObject {
      * list is always set: an absent data key or an empty-string data value gives an empty list,
      * not null.
      */
-    public static MMWorkResult getWorkResult(String mop) throws JSONException {
-        JSONObject localJO = new JSONObject(mop);
+    public static MMWorkResult getWorkResult(String json) throws JSONException {
+        JSONObject localJO = new JSONObject(json);
         List<MMWorkDataBean> obj = new ArrayList<>();
         MMWorkResult resultBean = new MMWorkResult();
         resultBean.setResponse((localJO.getString("response")));

@@ -20,9 +20,9 @@ public class MMKnowledgeLearnObject {
      * The response status is not checked. The data object, knowledge_number, method_number and
      * both lists are all required, and any missing one throws.
      */
-    public static MMKnowledgeLearnBean parseMMKnowledgeLearnBean(String mop) throws JSONException {
+    public static MMKnowledgeLearnBean parseMMKnowledgeLearnBean(String json) throws JSONException {
         MMKnowledgeLearnBean bean = new MMKnowledgeLearnBean();
-        JSONObject object = new JSONObject(mop);
+        JSONObject object = new JSONObject(json);
         object = object.getJSONObject("data");
         bean.setKnowledge_number(object.getString("knowledge_number"));
         bean.setMethod_number(object.getString("method_number"));

@@ -20,9 +20,9 @@ public class MMMethodExplainObject {
      * The status is not checked. The data object, method_name, step_list and all five content
      * objects are required, and any missing one throws.
      */
-    public static MMMethodLearnBean parseMMMethodLearnBean(String mop) throws JSONException{
+    public static MMMethodLearnBean parseMMMethodLearnBean(String json) throws JSONException{
         MMMethodLearnBean bean = new MMMethodLearnBean();
-        JSONObject object = new JSONObject(mop);
+        JSONObject object = new JSONObject(json);
         object=object.getJSONObject("data");
         bean.setMethod_name(object.getString("method_name"));
         bean.setStep_list(parseMMStepBeans(object.getJSONArray("step_list")));
