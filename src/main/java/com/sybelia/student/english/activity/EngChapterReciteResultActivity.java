@@ -20,7 +20,6 @@ import com.sybelia.student.widgets.MarqueeTextView;
 import com.sybelia.student.widgets.RoundAndCircleImageView;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.kymjs.kjframe.KJBitmap;
 

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.sybelia.student.math.bean.KnowledgeData;
 import com.sybelia.student.math.bean.access.AccessDataBean;
-import com.sybelia.student.math.bean.access.QuestionBean;
 import com.sybelia.student.math.bean.source.SourceVideo;
 import com.sybelia.student.math.bean.source.SourceVideoListData;
 import com.sybelia.student.math.bean.source.SourceVideoResult;
