@@ -7,7 +7,7 @@
  * certificate errors, intercepted requests (the app's WebResourceResponse is served), progress and
  * file choosing. There is no X5 core, so getX5WebViewExtension() and getSettingsExtension() return
  * null (as the real SDK does on the system engine) and the ProxyWebViewClientExtension is kept
- * but never called.
+ * but never called. getUrl() is the page's address: the last URL loaded that is not "javascript:...".
  */
 package com.tencent.smtt.sdk;
 
@@ -31,6 +31,7 @@ public class WebView extends FrameLayout {
     private final android.webkit.WebView web;
     private final WebSettings settings;
     private ProxyWebViewClientExtension clientExtension;
+    private String url;
 
     public WebView(Context context) {
         this(context, null);
@@ -136,11 +137,17 @@ public class WebView extends FrameLayout {
         web.removeJavascriptInterface(name);
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void loadUrl(String url) {
+        if (!url.startsWith("javascript:")) this.url = url;
         web.loadUrl(url);
     }
 
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        if (!url.startsWith("javascript:")) this.url = url;
         if (additionalHttpHeaders == null) {
             web.loadUrl(url);
         } else {

@@ -532,6 +532,7 @@ public class TaskFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!Util.isAppPage(getActivity(), webview.getUrl())) return;
                         webview.loadUrl("javascript:window_get_token('" + token + "');");
                     }
                 });

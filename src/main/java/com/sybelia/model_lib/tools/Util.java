@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /** Small helpers the screens share: device and version facts, keyboard, status bar, web pages. */
 public class Util {
@@ -81,6 +82,22 @@ public class Util {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** Whether a page is on one of the app's own hosts (the config's domains, the scan hosts): only these get the login token. */
+    public static boolean isAppPage(Context context, String pageUrl) {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        if (host == null || host.isEmpty()) return false;
+        SpUtils sp = SpUtils.getInstance(context);
+        for (String key : new String[]{"vue_task", "vue_dress", "base", "jxgt", "zb", "task", "upload", "tbcg", "kytz", "task_list", "cg_vue_url",
+                "config", "vue_xcp", "xcp", "bank", "vue_qnyd", "qnyd", "vue_hd", "sx2_course_api", "sx2_course_vue", "wap", "view_url",
+                "photo_api", "sort_api", "vue_znzy"}) {
+            if (host.equalsIgnoreCase(Uri.parse(sp.getString(key, "")).getHost())) return true;
+        }
+        for (String d : sp.getString("qr", "app.example").split(",")) {
+            if (host.equalsIgnoreCase(d.trim()) || host.toLowerCase(Locale.ROOT).endsWith("." + d.trim().toLowerCase(Locale.ROOT))) return true;
+        }
+        return false;
     }
 
     /** A touch on the view closes the soft keyboard. */

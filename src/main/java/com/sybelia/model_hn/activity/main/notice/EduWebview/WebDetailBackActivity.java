@@ -2313,6 +2313,7 @@ public class WebDetailBackActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!Util.isAppPage(WebDetailBackActivity.this, webView.getUrl())) return;
                         webView.loadUrl("javascript:window_get_token('" + token + "');");
                     }
                 });

@@ -1616,6 +1616,7 @@ public class WebViewActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!Util.isAppPage(WebViewActivity.this, webView.getUrl())) return;
                         webView.loadUrl("javascript:window_get_token('" + token + "');");
                     }
                 });

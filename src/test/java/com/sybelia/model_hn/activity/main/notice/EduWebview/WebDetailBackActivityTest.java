@@ -150,6 +150,19 @@ public class WebDetailBackActivityTest extends AppTest {
     }
 
     @Test
+    public void onlyTheAppsOwnPagesGetTheToken() {
+        loggedIn();
+        WebDetailBackActivity page = page();
+        com.tencent.smtt.sdk.WebView view = (com.tencent.smtt.sdk.WebView) web(page.getWindow().getDecorView()).getParent();
+        view.loadUrl("http://x.example/p");            // the page goes on to another site
+        js(page, "ys_get_token");
+        assertEquals("http://x.example/p", lastJs(page));
+        view.loadUrl(server.url() + "/h5/news/2");
+        js(page, "ys_get_token");
+        assertEquals("javascript:window_get_token('" + sp().getString("token", "") + "');", lastJs(page));
+    }
+
+    @Test
     public void barIsHiddenAndShown() {
         loggedIn();
         WebDetailBackActivity page = page();
