@@ -327,5 +327,7 @@ public class MidMathTest extends AppTest {
         assertFalse(buffering.isShowing());
         assertTrue(((VideoView) view(player, R.id.videoView)).isPlaying());
         assertEquals("三角形的三边关系", text(player, R.id.top_infotxt));
+        i = new Intent(RuntimeEnvironment.getApplication(), MMAllScreenPlayVideoActivity.class).putExtra("name", "三角形");
+        assertTrue(open(MMAllScreenPlayVideoActivity.class, i).isFinishing());   // no address: closes
     }
 }

@@ -60,7 +60,7 @@ public class MMAllScreenPlayVideoActivity extends Activity implements
 		Bundle bunle = getIntent().getExtras();
 		if (bunle != null) {
 			title_ = bunle.getString("name");
-			url_ = bunle.getString("url");
+			url_ = bunle.getString("url", "");
 			// This is the start position in milliseconds. It is 0 when the key is absent.
 			curPlayPosition = bunle.getInt("position");
 		}
