@@ -242,12 +242,11 @@ public class SourceListActivity extends BaseActivity implements XListView.IXList
                     workList.stopLoadMore();
                     SourceResult sourceResult = (SourceResult)object;
                     // A plain reload that returns an empty page leaves the list and all flags
-                    // unchanged. Refresh and load-more always merge, even an empty page.
+                    // unchanged. Refresh and load-more always apply their page, even an empty one.
                     if (refreshOrLoad != -1 || sourceResult.getList().size() != 0) {
                         if (refreshOrLoad == 0) {
-                            // A refresh inserts page 1 ahead of the items already held, rather
-                            // than replacing them.
-                            sourceDataBeans.addAll(0, sourceResult.getList());
+                            // A refresh replaces the items already held with page 1.
+                            sourceDataBeans = sourceResult.getList();
                         } else if (refreshOrLoad == 1) {
                             sourceDataBeans.addAll(sourceResult.getList());
                         } else {
