@@ -254,6 +254,12 @@ public class SourceListActivity extends BaseActivity implements XListView.IXList
                             // page_no at 3, only page 3's items remain.
                             sourceDataBeans = sourceResult.getList();
                         }
+                        // The adapter exists only if the initial list was non-empty, so it is
+                        // created here otherwise.
+                        if (workListAdapter == null) {
+                            workListAdapter = new WorkListAdapter(SourceListActivity.this);
+                            workList.setAdapter(workListAdapter);
+                        }
                         workListAdapter.notifyDataSetChanged();
                         // Resetting to -1 makes the next onResume reload show progress and replace
                         // the list.

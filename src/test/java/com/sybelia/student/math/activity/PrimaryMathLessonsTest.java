@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,12 +15,14 @@ import android.widget.VideoView;
 
 import com.sybelia.student.R;
 import com.sybelia.student.activity.MainActivity;
+import com.sybelia.student.math.bean.source.SourceResult;
 import com.sybelia.student.set.activity.BookSetActivity;
 import com.sybelia.student.set.activity.LoginActivity;
 import com.sybelia.student.util.AllScreenPlayVideoActivity;
 import com.sybelia.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -110,6 +113,20 @@ public class PrimaryMathLessonsTest extends AppTest {
         page(videos, "click_position", "8022");
         PrimLearnKnowledgeActivity point = follow(PrimLearnKnowledgeActivity.class);
         assertEquals("时间单位的换算", text(point, R.id.top_infotxt));
+    }
+
+    @Test
+    public void refreshedResourcesShowPageOneOnce() {
+        oldMaths("13900000001");
+        SourceResult none = new SourceResult();   // the screen opened on an empty list
+        none.setList(new ArrayList<>());
+        SourceListActivity resources = open(SourceListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SourceListActivity.class).putExtra("sourceResult", none));
+        resources.onRefresh();
+        settle();
+        resources.onRefresh();
+        settle();
+        assertEquals(4, ((ListView) view(resources, R.id.source_list)).getAdapter().getCount());   // 2 rows, header and footer
     }
 
     @Test
