@@ -260,7 +260,10 @@ public class SummerListActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object object) {
                     summerResult = ((SummerResult) object);
-                    summerDataBeans = summerResult.getTask_list();
+                    if (judgeMethod()) {
+                        sum_list_lay.setVisibility(View.VISIBLE);
+                        sum_nodatelist_lay.setVisibility(View.GONE);
+                    }
                     // The adapter exists only if the initial list was non-empty, so it is created
                     // here otherwise.
                     if (sumDataAdapter == null) {

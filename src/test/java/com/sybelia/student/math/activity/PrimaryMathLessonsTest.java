@@ -16,6 +16,7 @@ import android.widget.VideoView;
 import com.sybelia.student.R;
 import com.sybelia.student.activity.MainActivity;
 import com.sybelia.student.math.bean.source.SourceResult;
+import com.sybelia.student.math.bean.summer.SummerResult;
 import com.sybelia.student.set.activity.BookSetActivity;
 import com.sybelia.student.set.activity.LoginActivity;
 import com.sybelia.student.util.AllScreenPlayVideoActivity;
@@ -154,6 +155,18 @@ public class PrimaryMathLessonsTest extends AppTest {
         page(result, "click_position", "wrong_test");
         PrimErrorActivity wrong = follow(PrimErrorActivity.class);
         assertTrue(pageText(wrong), pageText(wrong).contains("80-35"));
+    }
+
+    @Test
+    public void summerListOpenedEmptyShowsTheTasksOnReturn() {
+        oldMaths("13900000001");
+        SummerResult none = new SummerResult();   // opened before the tasks were handed out
+        none.setTask_list(new ArrayList<>());
+        SummerListActivity tasks = open(SummerListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SummerListActivity.class).putExtra("summerResult", none));
+        backTo(tasks);   // fetched again
+        assertEquals(View.VISIBLE, view(tasks, R.id.sum_list_lay).getVisibility());
+        assertEquals(2, ((ListView) view(tasks, R.id.summer_list)).getAdapter().getCount());
     }
 
     @Test
