@@ -35,8 +35,8 @@ public class SpecialWebFragment  extends Fragment {
     private Quiz mQuiz = null;
     private int postion_ = -1;
 
-    public static WebViewFragment newInstance(Quiz quiz) {
-        WebViewFragment wvf = new WebViewFragment();
+    public static SpecialWebFragment newInstance(Quiz quiz) {
+        SpecialWebFragment wvf = new SpecialWebFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("bean", quiz);
         wvf.setArguments(bundle);

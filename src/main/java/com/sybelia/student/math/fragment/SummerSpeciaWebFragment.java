@@ -36,10 +36,10 @@ public class SummerSpeciaWebFragment extends Fragment {
     private int postion_ = -1;
 
     /**
-     * This returns a WebViewFragment rather than this class. The quiz is stored under "bean".
+     * The quiz is stored under "bean".
      */
-    public static WebViewFragment newInstance(Quiz quiz) {
-        WebViewFragment wvf = new WebViewFragment();
+    public static SummerSpeciaWebFragment newInstance(Quiz quiz) {
+        SummerSpeciaWebFragment wvf = new SummerSpeciaWebFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("bean", quiz);
         wvf.setArguments(bundle);

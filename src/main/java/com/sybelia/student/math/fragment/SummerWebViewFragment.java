@@ -45,9 +45,9 @@ public class SummerWebViewFragment extends Fragment {
 
     private SummerDoHomeWorkActivity summerDoHomeWorkActivity = null;
     //创建显示指定题目的fragment
-    public static WebViewFragment newInstance(Quiz bean) {
+    public static SummerWebViewFragment newInstance(Quiz bean) {
 
-        WebViewFragment wvf = new WebViewFragment();
+        SummerWebViewFragment wvf = new SummerWebViewFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("bean", bean);
         wvf.setArguments(bundle);

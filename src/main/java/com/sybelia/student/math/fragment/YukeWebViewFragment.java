@@ -42,11 +42,11 @@ public class YukeWebViewFragment extends Fragment {
     private int postion_ = -1;
 
     /**
-     * This builds a WebViewFragment, not this class, with the quiz under "bean". This class reads
-     * the same key plus an optional "NumberDemo".
+     * This builds this class with the quiz under "bean". This class reads the same key plus an
+     * optional "NumberDemo".
      */
-    public static WebViewFragment newInstance(Quiz bean) {
-        WebViewFragment wvf = new WebViewFragment();
+    public static YukeWebViewFragment newInstance(Quiz bean) {
+        YukeWebViewFragment wvf = new YukeWebViewFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("bean", bean);
         wvf.setArguments(bundle);
