@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.sybelia.student.R;
-import com.sybelia.student.math.bean.Quiz;
 import com.sybelia.student.math.fragment.WebViewFragment;
 import com.sybelia.student.math.webtools.JavaScriptTools;
 import com.sybelia.student.math.webtools.PrimTestHtmlTools;
@@ -43,8 +42,8 @@ public class MidSpecialWebFragment extends Fragment {
 
     }
 
-    public static WebViewFragment newInstance(Quiz mQuiz) {
-        WebViewFragment wvf = new WebViewFragment();
+    public static MidSpecialWebFragment newInstance(QuizMid mQuiz) {
+        MidSpecialWebFragment wvf = new MidSpecialWebFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("bean", mQuiz);
         wvf.setArguments(bundle);
