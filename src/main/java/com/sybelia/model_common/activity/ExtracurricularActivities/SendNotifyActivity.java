@@ -252,11 +252,12 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 	 * picture is uploaded and sendMessage is never reached.
 	 */
 	public void uploadPictures() {
-		dialog = new LoadingNew_view(SendNotifyActivity.this, R.style.CustomDialog);
-		dialog.show();
 		if (picIndex >= dataSourceList.size()) {
 			return;
 		}
+		if (dialog == null)
+			dialog = new LoadingNew_view(SendNotifyActivity.this, R.style.CustomDialog);
+		dialog.show();
 		File f = new File(dataSourceList.get(picIndex));
 		// 使用okhttp上传当前图片
 		OkHttpClient client = new OkHttpClient();

@@ -22,6 +22,7 @@ import com.sybelia.model_hn.fragment.TaskFragment;
 import com.sybelia.model_lib.tools.VideoUtils.VideoAllScreenActivity;
 import com.sybelia.model_lib.tools.VideoUtils.VideoPlayActivity;
 import com.sybelia.model_lib.tools.imagepicker.bean.ImageItem;
+import com.sybelia.model_lib.view.LoadingNew_view;
 import com.sybelia.student.R;
 import com.sybelia.testing.AppTest;
 
@@ -155,6 +156,19 @@ public class ExtracurricularTest extends AppTest {
         assertEquals(1, ((RecyclerView) view(detail, R.id.recycler_view)).getItemDecorationCount());   // the reload keeps one spacing
         RecyclerView pictures = ((RecyclerView) view(detail, R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_recycler_view);
         assertEquals(1, pictures.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNoticeWithTwoPicturesLeavesNoLoadingDialog() throws Exception {
+        mainScreen("13800000003");
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture().getPath());
+        paths.add(picture().getPath());
+        SendNotifyActivity send = open(SendNotifyActivity.class, new Intent().putExtra("message_id", "9001").putStringArrayListExtra("paths", paths));
+        type(send, R.id.et_notify, "两张春天的照片");
+        click(send, R.id.bt_confirm);
+        assertEquals("发布成功", toast());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof LoadingNew_view && d.isShowing());
     }
 
     @Test
