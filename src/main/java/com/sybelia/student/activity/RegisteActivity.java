@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sybelia.student.R;
 import com.sybelia.student.application.PreferencesManager;
 import com.sybelia.student.bean.newBean.RegBean;
@@ -169,7 +170,8 @@ public class RegisteActivity extends BaseActivity {
             json.put("code", yanZhengMa);
             RequestBody requestBody = RequestBody.create(JSON, String.valueOf(json));
             Request requestPost = new Request.Builder().url(url).post(requestBody).build();
-            // Sent asynchronously; on a network failure the user sees nothing.
+            // Sent asynchronously; on a network failure, or an empty or non-JSON reply, the user
+            // sees nothing.
             mHttpClient.newCall(requestPost).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
@@ -178,7 +180,14 @@ public class RegisteActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Gson gson = new Gson();
-                    regBean = gson.fromJson(response.body().string(), RegBean.class);
+                    try {
+                        regBean = gson.fromJson(response.body().string(), RegBean.class);
+                    } catch (JsonSyntaxException e) {
+                        return;
+                    }
+                    if (regBean == null) {
+                        return;
+                    }
                     Log.e("classListBean", regBean.toString());
                     // "ok" opens the success screen. The specific phone message is checked before
                     // the general "fail", so it gets a toast instead of the recovery dialog. Any
