@@ -48,6 +48,7 @@ public class SuppleInfoActivity  extends BaseActivity {
                 // without finishing this one, so Back returns here.
                 if(real_name.isEmpty()){
                     Intent intent=new Intent(SuppleInfoActivity.this, SuppleNameActivity.class);
+                    intent.putExtra("class_id",Unit_class_id);
                     startActivity(intent);
                 }else if(Unit_class_id==0){
                     Intent intent=new Intent(SuppleInfoActivity.this, SupplePhoneActivity.class);

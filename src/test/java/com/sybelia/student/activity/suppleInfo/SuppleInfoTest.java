@@ -38,6 +38,18 @@ public class SuppleInfoTest extends AppTest {
     }
 
     @Test
+    public void theInfoScreenHandsItsClassToTheNameScreenWhichThenOpensMain() {
+        logIn("13800000004", "111111");
+        nextStarted();
+        SuppleInfoActivity info = open(SuppleInfoActivity.class, new Intent().putExtra("Unit_class_id", 5001));
+        click(info, R.id.bt_supple_info);
+        SuppleNameActivity name = follow(SuppleNameActivity.class);
+        type(name, R.id.et_name, "张小华");
+        click(name, R.id.bt_supple);
+        assertEquals(MainHnActivity.class.getName(), startedClass(lastStarted()));
+    }
+
+    @Test
     public void aTeachersPhoneListsItsClassesAndJoiningOneStoresIt() {
         logIn("13800000005", "111111");
         SupplePhoneActivity phone = follow(SupplePhoneActivity.class);
