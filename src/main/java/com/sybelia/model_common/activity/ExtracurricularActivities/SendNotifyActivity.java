@@ -248,8 +248,8 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Uploads the picture at picIndex, then posts message 0 so the handler calls this again for
 	 * the next one; pictures go one at a time, in grid order. When the last upload succeeds the
-	 * loading dialog is dismissed and the text is sent. A failed upload only logs, so no later
-	 * picture is uploaded and sendMessage is never reached.
+	 * loading dialog is dismissed and the text is sent. A failed upload dismisses the dialog and
+	 * says so; no later picture is uploaded, and publishing again starts at the failed one.
 	 */
 	public void uploadPictures() {
 		if (picIndex >= dataSourceList.size()) {
@@ -274,6 +274,13 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onFailure(Call call, IOException e) {
 						LogUtils.showLog("上传头像失败:" + e.getMessage());
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								showShortToast("网络不可用，请检查网络");
+							}
+						});
 					}
 
 					@Override

@@ -159,13 +159,21 @@ public class ExtracurricularTest extends AppTest {
     }
 
     @Test
-    public void aNoticeWithTwoPicturesLeavesNoLoadingDialog() throws Exception {
+    public void aNoticesPictureUploadsLeaveNoLoadingDialog() throws Exception {
         mainScreen("13800000003");
         ArrayList<String> paths = new ArrayList<>();
         paths.add(picture().getPath());
         paths.add(picture().getPath());
         SendNotifyActivity send = open(SendNotifyActivity.class, new Intent().putExtra("message_id", "9001").putStringArrayListExtra("paths", paths));
         type(send, R.id.et_notify, "两张春天的照片");
+        String upload = send.upload;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            send.upload = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        click(send, R.id.bt_confirm);
+        assertEquals("网络不可用，请检查网络", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        send.upload = upload;
         click(send, R.id.bt_confirm);
         assertEquals("发布成功", toast());
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof LoadingNew_view && d.isShowing());
