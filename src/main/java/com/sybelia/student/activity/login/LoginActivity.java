@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
         clearBenDiData();  //清下本地数据
         initTextChanged();
         phone.setText(SpUtils.getInstance(this).getString("login_phone", ""));
-        pasw.setText(SpUtils.getInstance(this).getString("pass", ""));
+        pasw.setText(getIntent().getStringExtra("pass"));
 
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder("我同意《用户协议》、《隐私政策》和《儿童用户隐私政策》");
         setClickableSpan(spannableStringBuilder2, "《用户协议》", new View.OnClickListener() {
@@ -275,6 +275,7 @@ public class LoginActivity extends BaseActivity {
         SpUtils.getInstance(this).remove("user_id");
         SpUtils.getInstance(this).remove("platform");
         SpUtils.getInstance(this).remove("platform_id");
+        SpUtils.getInstance(this).remove("pass");
         SpUtils.getInstance(this).save("login_state", "0"); //登陆是否成功 标识
     }
 
@@ -360,7 +361,6 @@ public class LoginActivity extends BaseActivity {
         passwTxt = pasw.getText().toString().trim();
 
         Util.hideKeyBoard((LinearLayout) findViewById(R.id.activity_login), this);
-        SpUtils.getInstance(this).save("pass", passwTxt);
         SpUtils.getInstance(this).save("login_phone", accountTxt);
         if (accountTxt.length() < 11) {
             showShortToast("手机号长度为11个数字");

@@ -45,8 +45,7 @@ public class RegistSuccessActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 Intent intents = new Intent(RegistSuccessActivity.this, LoginActivity.class);
-                SpUtils.getInstance(RegistSuccessActivity.this);
-                SpUtils.save("pass", pass);
+                intents.putExtra("pass", pass);
                 SpUtils.getInstance(RegistSuccessActivity.this);
                 SpUtils.save("login_phone", phone);
                 startActivity(intents);
@@ -58,8 +57,7 @@ public class RegistSuccessActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 Intent intents = new Intent(RegistSuccessActivity.this, LoginActivity.class);
-                SpUtils.getInstance(RegistSuccessActivity.this);
-                SpUtils.save("pass", pass);
+                intents.putExtra("pass", pass);
                 SpUtils.getInstance(RegistSuccessActivity.this);
                 SpUtils.save("login_phone", phone);
                 startActivity(intents);
@@ -75,8 +73,7 @@ public class RegistSuccessActivity extends BaseActivity{
         super.onBackPressed();
 
         Intent intents = new Intent(RegistSuccessActivity.this, LoginActivity.class);
-        SpUtils.getInstance(RegistSuccessActivity.this);
-        SpUtils.save("pass", pass);
+        intents.putExtra("pass", pass);
         SpUtils.getInstance(RegistSuccessActivity.this);
         SpUtils.save("login_phone", phone);
         startActivity(intents);

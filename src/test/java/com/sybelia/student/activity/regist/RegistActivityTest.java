@@ -44,9 +44,12 @@ public class RegistActivityTest extends AppTest {
         // consent was given before: the privacy radio is ticked by hand
         click(login, R.id.ai_xieyi_rl);
         assertEquals("13800000021", ((TextView) login.findViewById(R.id.login_account)).getText().toString());
+        // the password is handed on in memory, never stored
+        assertEquals("123456", text(login, R.id.login_pasw));
         click(login, R.id.login_btn);
         // the new pupil has no class yet
         follow(SupplePhoneActivity.class);
+        assertNull(sp().getString("pass", null));
     }
 
     @Test
