@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
+import com.sybelia.model_lib.tools.util.ProviderUtil;
 import com.sybelia.student.R;
 import com.sybelia.student.api.ConnectionServer;
 import com.sybelia.student.api.ServerRequest;
@@ -257,10 +260,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void installApk(File file) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// 执行动作
 		intent.setAction(Intent.ACTION_VIEW);
 		// 执行的数据类型
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName(this), file) : Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -277,7 +282,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// 获取到文件的大小
 				pd.setMax(conn.getContentLength());
 				InputStream is = conn.getInputStream();
-				File file = new File(Environment.getExternalStorageDirectory(),
+				File file = new File(pd.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 						"updata.apk");
 				FileOutputStream fos = new FileOutputStream(file);
 				BufferedInputStream bis = new BufferedInputStream(is);

@@ -11,12 +11,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sybelia.model_lib.tools.util.ProviderUtil;
 import com.sybelia.student.R;
 import com.sybelia.student.application.PreferencesManager;
 import com.sybelia.student.javabean.VersionCheck;
@@ -226,11 +228,13 @@ public class AutoUpdateActivity extends Activity implements View.OnClickListener
         Intent intent = new Intent();
         // 执行动作
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // NEW_TASK is set on the view intent, and the archive is passed as a file Uri with the
-        // package-archive MIME type.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // NEW_TASK is set on the view intent, and the archive is passed with the package-archive
+        // MIME type as a content Uri of the app's FileProvider (a file Uri before Android 7).
         intent.setAction(Intent.ACTION_VIEW);
         // 执行的数据类型
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName(this), file) : Uri.fromFile(file), "application/vnd.android.package-archive");
         startActivity(intent);
     }
 
@@ -245,8 +249,8 @@ public class AutoUpdateActivity extends Activity implements View.OnClickListener
         // 如果相等的话表示当前的sdcard挂载在手机上并且是可用的
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            // Returns null unless external storage is mounted. Otherwise it writes "updata.apk" at
-            // the storage root and overwrites any earlier download.
+            // Returns null unless external storage is mounted. Otherwise it writes "updata.apk" in
+            // the app's own download folder and overwrites any earlier download.
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             try {
@@ -254,7 +258,7 @@ public class AutoUpdateActivity extends Activity implements View.OnClickListener
                 // 获取到文件的大小
                 pd.setMax(conn.getContentLength());
                 InputStream is = conn.getInputStream();
-                File file = new File(Environment.getExternalStorageDirectory(),
+                File file = new File(pd.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
                         "updata.apk");//指定下载保存的文件名为"updata.apk"
                 FileOutputStream fos = null;
                 BufferedInputStream bis = new BufferedInputStream(is);

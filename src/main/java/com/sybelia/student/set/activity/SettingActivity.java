@@ -3,10 +3,12 @@ package com.sybelia.student.set.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sybelia.model_lib.tools.util.ProviderUtil;
 import com.sybelia.student.R;
 import com.sybelia.student.activity.BaseActivity;
 import com.sybelia.student.api.ConnectionServer;
@@ -437,9 +440,11 @@ public class SettingActivity extends BaseActivity {
 		Intent intent = new Intent();
 		// 执行动作
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setAction(Intent.ACTION_VIEW);
 		// 执行的数据类型
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName(this), file) : Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -474,7 +479,7 @@ public class SettingActivity extends BaseActivity {
 				conn.setConnectTimeout(5000);
 				pd.setMax(conn.getContentLength()); // 设置进度条的最大值
 				InputStream is = conn.getInputStream();
-				File file = new File(Environment.getExternalStorageDirectory(),
+				File file = new File(pd.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 						"updata.apk");
 				FileOutputStream fos = new FileOutputStream(file);
 				BufferedInputStream bis = new BufferedInputStream(is);

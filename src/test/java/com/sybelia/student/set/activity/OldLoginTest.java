@@ -1,6 +1,8 @@
 package com.sybelia.student.set.activity;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.view.View;
 
 import com.igexin.sdk.PushManager;
@@ -16,6 +18,8 @@ import com.sybelia.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldLoginTest extends AppTest {
 
     @Test
-    public void oldLoginOpensTheMainScreenWithItsMenusBindsTheDeviceAndOffersTheUpdate() {
+    public void oldLoginOpensTheMainScreenWithItsMenusBindsTheDeviceAndOffersTheUpdate() throws Exception {
         LoginActivity login = oldLogIn("13900000001", "222222");
         assertEquals("账号或密码错误", toast());
         assertNull(nextStarted());
@@ -48,6 +52,15 @@ public class OldLoginTest extends AppTest {
         SettingActivity setting = follow(SettingActivity.class);
         pickRow(setting, R.id.manage_list, 5); // 检测新版本
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("同步课堂 2.0.0"));
+        answerDialog(DialogInterface.BUTTON_POSITIVE); // 升级
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 80 && progress.isShowing(); i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        // the package stays in the app's own storage, handed to the installer by its FileProvider
+        assertTrue(new File(setting.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "updata.apk").isFile());
+        assertEquals("content://com.sybelia.student.fileprovider/download/updata.apk", lastStarted().getDataString());
     }
 
     @Test
