@@ -28,10 +28,8 @@ public class ARouter$$Group$$common implements IRouteGroup {
     atlas.put("/common/english_lesson_result", RouteMeta.build(RouteType.ACTIVITY, EnglishLessonScoreResultActivity.class, "/common/english_lesson_result", "common", null, -1, Integer.MIN_VALUE));
     atlas.put("/common/english_word_result", RouteMeta.build(RouteType.ACTIVITY, EnglishWordScoreResultActivity.class, "/common/english_word_result", "common", null, -1, Integer.MIN_VALUE));
     atlas.put("/common/lesson_follow", RouteMeta.build(RouteType.ACTIVITY, EnglishTaskListActivity.class, "/common/lesson_follow", "common", null, -1, Integer.MIN_VALUE));
-    // The map key keeps capital letters, but the stored path is lower-case. String keys match
-    // exactly, so these are two distinct strings.
-    atlas.put("/common/modifyName", RouteMeta.build(RouteType.ACTIVITY, ModifyNameActivity.class, "/common/modifyname", "common", null, -1, Integer.MIN_VALUE));
-    atlas.put("/common/modifyPassword", RouteMeta.build(RouteType.ACTIVITY, ModifyPasswordActivity.class, "/common/modifypassword", "common", null, -1, Integer.MIN_VALUE));
+    atlas.put("/common/modifyName", RouteMeta.build(RouteType.ACTIVITY, ModifyNameActivity.class, "/common/modifyName", "common", null, -1, Integer.MIN_VALUE));
+    atlas.put("/common/modifyPassword", RouteMeta.build(RouteType.ACTIVITY, ModifyPasswordActivity.class, "/common/modifyPassword", "common", null, -1, Integer.MIN_VALUE));
     atlas.put("/common/task_result_page", RouteMeta.build(RouteType.ACTIVITY, ChineseResultActivityDh.class, "/common/task_result_page", "common", null, -1, Integer.MIN_VALUE));
     atlas.put("/common/feedback", RouteMeta.build(RouteType.ACTIVITY, FeedbackActivity.class, "/common/feedback", "common", null, -1, Integer.MIN_VALUE));
     atlas.put("/common/addclass", RouteMeta.build(RouteType.ACTIVITY, ClassAddActivity.class, "/common/addclass", "common", null, -1, Integer.MIN_VALUE));
