@@ -645,6 +645,12 @@ public class TestActivity extends Activity implements View.OnClickListener{
                                 clickPos = pos;
                                 wordDataBeans = engWordDataResult.getWordDataBeans();
                                 musicNum=wordDataBeans.size();
+                                if (musicNum==0){
+                                    LoadingUtil.dismissDialog();
+                                    Toast.makeText(TestActivity.this, "亲，此章节下没有单词~",
+                                            Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 downRecoderFile();
                             }
 

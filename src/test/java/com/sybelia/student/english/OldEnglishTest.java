@@ -316,6 +316,18 @@ public class OldEnglishTest extends AppTest {
         assertEquals("pencel", up.getAsJsonArray("lists").get(1).getAsJsonObject().get("answer").getAsString());
     }
 
+    @Test
+    public void aChapterWithoutWordsSaysSoAndClosesTheLoading() {
+        MainActivity main = englishTab();
+        click(main, R.id.lay_eng_danci);
+        EngChapterWordActivity catalog = follow(EngChapterWordActivity.class);
+        catalog.getChidMenu("23250").findViewById(R.id.tv_word_xuexi).performClick();   // Part A Let's talk: no words
+        settle();
+        assertFalse(catalog.progressDialog.isShowing());
+        assertEquals("亲，此章节下没有单词~", toast());
+        assertEquals(null, nextStarted());
+    }
+
     private static EngChapterChoiceActivity textCatalog() {
         MainActivity main = englishTab();
         click(main, R.id.lay_eng_kewen);

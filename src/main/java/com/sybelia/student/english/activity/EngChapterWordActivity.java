@@ -261,6 +261,11 @@ public class EngChapterWordActivity extends BaseActivity {
                             clickPos = pos;
                             wordDataBeans = engWordDataResult.getWordDataBeans();
                             musicNum = wordDataBeans.size();
+                            if (musicNum == 0) {
+                                progressDialog.dismiss();
+                                showToastMsg("亲，此章节下没有单词~");
+                                return;
+                            }
                             downRecoderFile();
                         }
 
