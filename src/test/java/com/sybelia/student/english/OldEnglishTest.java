@@ -326,6 +326,10 @@ public class OldEnglishTest extends AppTest {
         assertFalse(catalog.progressDialog.isShowing());
         assertEquals("亲，此章节下没有单词~", toast());
         assertEquals(null, nextStarted());
+        catalog.getChidMenu("999").findViewById(R.id.tv_word_rendu).performClick();   // no such chapter: the server fails
+        settle();
+        assertFalse(catalog.progressDialog.isShowing());
+        assertEquals("没有这个章节", toast());
     }
 
     private static EngChapterChoiceActivity textCatalog() {

@@ -271,7 +271,7 @@ public class EngChapterWordActivity extends BaseActivity {
 
                         @Override
                         public void onFail(String object) {
-
+                            progressDialog.dismiss();
                         }
                     }, false, true);
         } catch (JSONException e) {
