@@ -327,6 +327,16 @@ public class ChineseHomeworkTest extends AppTest {
         int diamonds = server.diamonds(2001);
         CheckpointTextReadActivity level = follow(CheckpointTextReadActivity.class);
         assertEquals("咏鹅", text(level, R.id.newword_tv_title));
+        String upload = level.upload;
+        level.upload = "http://127.0.0.1:1";      // the network is down: the take is not sent, the pupil may read again
+        click(level, R.id.record_textread);
+        waitSeconds(2.5);
+        tap(sheet(), R.id.record_ing);
+        tap(sheet(), R.id.finish);
+        assertTrue(!ReflectionHelpers.<android.app.Dialog>getField(level, "loading_view").isShowing());
+        assertEquals("网络不可用，请检查网络", toast());
+        assertTrue(view(level, R.id.ln_reason).isEnabled());
+        level.upload = upload;
         click(level, R.id.ln_reason);
         click(level, R.id.record_textread);
         waitSeconds(2.5);

@@ -430,7 +430,8 @@ public class CheckpointTextReadActivity extends BaseActivity {
         if (mPlayer != null) {
             mPlayer.stop();
         }
-        // Re-enabled by close, retake, the confirm dialog and a successful submission.
+        // Re-enabled by close, retake, the confirm dialog, a failed upload and a successful
+        // submission.
         reason.setEnabled(false);
         reason.setClickable(false);
 
@@ -1065,7 +1066,10 @@ public class CheckpointTextReadActivity extends BaseActivity {
                         }
                         i = 1;
                         j = 1;
-
+                        loading_view.dismiss();
+                        reason.setEnabled(true);
+                        reason.setClickable(true);
+                        showShortToast("网络不可用，请检查网络");
                     }
                 });
 
