@@ -98,6 +98,8 @@ public abstract class AppTest {
                 YukeBookInfoFragment.class, YukeGradeInfoFragment.class}) {
             ReflectionHelpers.setStaticField(c, "adapter", null);
         }
+        // the FileProvider's paths are read once per JVM; this test's app has its own folders
+        ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     @After
