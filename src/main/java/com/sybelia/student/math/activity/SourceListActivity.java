@@ -213,10 +213,11 @@ public class SourceListActivity extends BaseActivity implements XListView.IXList
         super.onResume();
         // The first onResume follows onCreate, which already has data from the extras, so no
         // request is made. Later resumes, for example returning from a detail screen, reload
-        // page_no.
+        // from page 1.
         if (isfirst) {
             isfirst = false;
         } else {
+            page_no = 1;
             getSourceHttpData(page_no + "");
         }
     }
@@ -250,8 +251,7 @@ public class SourceListActivity extends BaseActivity implements XListView.IXList
                         } else if (refreshOrLoad == 1) {
                             sourceDataBeans.addAll(sourceResult.getList());
                         } else {
-                            // A plain reload replaces the list with only the requested page. With
-                            // page_no at 3, only page 3's items remain.
+                            // A plain reload replaces the list with page 1.
                             sourceDataBeans = sourceResult.getList();
                         }
                         // The adapter exists only if the initial list was non-empty, so it is
@@ -271,7 +271,13 @@ public class SourceListActivity extends BaseActivity implements XListView.IXList
 
                 @Override
                 public void onFail(String result) {
-
+                    workList.stopRefresh();
+                    workList.stopLoadMore();
+                    if (refreshOrLoad == 1) {
+                        page_no--;
+                    }
+                    refreshOrLoad = -1;
+                    isRequireNet = false;
                 }
             }, isShowProgress,
                     isShowToast);

@@ -15,6 +15,7 @@ import android.widget.VideoView;
 
 import com.sybelia.student.R;
 import com.sybelia.student.activity.MainActivity;
+import com.sybelia.student.api.ConnectionServer;
 import com.sybelia.student.math.bean.source.SourceResult;
 import com.sybelia.student.math.bean.summer.SummerResult;
 import com.sybelia.student.set.activity.BookSetActivity;
@@ -117,12 +118,19 @@ public class PrimaryMathLessonsTest extends AppTest {
     }
 
     @Test
-    public void refreshedResourcesShowPageOneOnce() {
+    public void refreshedResourcesShowPageOneOnce() throws Exception {
         oldMaths("13900000001");
         SourceResult none = new SourceResult();   // the screen opened on an empty list
         none.setList(new ArrayList<>());
         SourceListActivity resources = open(SourceListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SourceListActivity.class).putExtra("sourceResult", none));
+        String api = ConnectionServer.BASE_URL;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            ConnectionServer.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        resources.onRefresh();   // fails: the next pull still asks
+        settle();
+        ConnectionServer.BASE_URL = api;
         resources.onRefresh();
         settle();
         resources.onRefresh();
