@@ -54,6 +54,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -87,7 +88,10 @@ public class TaskFragment extends BaseFragment {
     private TextView task_title;
     private Button reload_btn;
     private RefreshLayout refreshLayout;
-    private MP3Recorder mRecorder = new MP3Recorder(new File(Environment.getExternalStorageDirectory(), "recorder.mp3"));
+    private File recordFile = new File(Environment.getExternalStorageDirectory(), "recorder.mp3");
+    private MP3Recorder mRecorder = new MP3Recorder(recordFile);
+    //暂停前录下的各段：再开始录音时 start() 会清空 recorder.mp3，停止时把它们依次写回
+    private ByteArrayOutputStream recorded = new ByteArrayOutputStream();
     private int i = 1;
     private int j = 1;
     OkHttpClient mOkHttpClient;
@@ -277,15 +281,35 @@ public class TaskFragment extends BaseFragment {
     }
 
     private void pauseRecord() {
-
-        //保存文件
+        if (!mRecorder.isRecording()) {
+            return;
+        }
+        //保存文件，留下这一段
         mRecorder.stop();
-
+        try {
+            RandomAccessFile raf = new RandomAccessFile(recordFile, "r");
+            byte[] part = new byte[(int) raf.length()];
+            raf.readFully(part);
+            raf.close();
+            recorded.write(part);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void stopRecord() {
-        //保存文件
-        mRecorder.stop();
+        //保存文件，暂停前的各段和这一段连起来写回 recorder.mp3
+        pauseRecord();
+        if (recorded.size() > 0) {
+            try {
+                FileOutputStream out = new FileOutputStream(recordFile);
+                recorded.writeTo(out);
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            recorded.reset();
+        }
 
         splitMp3();
         //判断网络权限和网络是否连接

@@ -1,6 +1,7 @@
 package com.sybelia.model_hn.fragment;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +15,8 @@ import com.sybelia.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,5 +69,18 @@ public class TaskFragmentTest extends AppTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.bottom_nav).getVisibility());
         send(main, "ys_show_bar");
         assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_nav).getVisibility());
+    }
+
+    @Test
+    public void aRecordingPausedAndResumedKeepsThePartBeforeThePause() throws Exception {
+        MainHnActivity main = mainTab(R.id.bottom_task);
+        send(main, "ys_start_record");
+        Thread.sleep(2000);
+        send(main, "ys_pause_record");
+        send(main, "ys_start_record");
+        send(main, "ys_stop_record");
+        // the file the upload splits: over 2 s of 144-byte frames of 36 ms, the part before the pause with the part after
+        long length = new File(Environment.getExternalStorageDirectory(), "recorder.mp3").length();
+        assertTrue(length + " bytes", length >= 2000 / 36 * 144);
     }
 }
