@@ -107,6 +107,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.socialize.UMShareAPI;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -180,6 +181,8 @@ public class WebDetailBackActivity extends BaseActivity {
     private AlertDialog dialogResult;
     private LoadingNew_view dialog;
     private MP3Recorder mRecorder = null;
+    //暂停前录下的各段：再开始录音时 start() 会清空 recorder.mp3，停止时把它们依次写回
+    private ByteArrayOutputStream recorded = new ByteArrayOutputStream();
     private int i = 1, j = 1;
     private File directory;
 
@@ -1850,11 +1853,31 @@ public class WebDetailBackActivity extends BaseActivity {
     }
 
     private void pauseRecord() {
+        if (!mRecorder.isRecording()) {
+            return;
+        }
+        //留下这一段
         mRecorder.stop();
+        try (RandomAccessFile raf = new RandomAccessFile(new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC), "recorder.mp3"), "r")) {
+            byte[] part = new byte[(int) raf.length()];
+            raf.readFully(part);
+            recorded.write(part);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void stopRecord() {
-        mRecorder.stop();
+        //暂停前的各段和这一段连起来写回 recorder.mp3
+        pauseRecord();
+        if (recorded.size() > 0) {
+            try (FileOutputStream out = new FileOutputStream(new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC), "recorder.mp3"))) {
+                recorded.writeTo(out);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            recorded.reset();
+        }
         splitMp3();
         if (!checkInternetPermission()) {
             showPopWindow(1);

@@ -228,12 +228,17 @@ public class WebDetailBackActivityTest extends AppTest {
     }
 
     @Test
-    public void aRecordingIsUploadedInPiecesAndHandedToThePage() {
+    public void aRecordingIsUploadedInPiecesAndHandedToThePage() throws Exception {
         loggedIn();
         WebDetailBackActivity page = page();
         js(page, "ys_start_record");
+        Thread.sleep(1000);
+        js(page, "ys_pause_record");
+        js(page, "ys_start_record");
         js(page, "ys_stop_record");
         assertTrue(lastJs(page), lastJs(page).matches("javascript:reciveUpload\\('/upload/files/record/.+\\.mp3'\\);"));
+        String sent = lastJs(page).replaceAll(".*'(.+)'.*", "$1");
+        assertTrue(server.uploaded(sent).length >= 1000 / 36 * 144);   // the part before the pause is sent too
     }
 
     @Test
