@@ -250,9 +250,11 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 	 * the next one; pictures go one at a time, in grid order. When the last upload succeeds the
 	 * loading dialog is dismissed and the text is sent. A failed upload dismisses the dialog and
 	 * says so; no later picture is uploaded, and publishing again starts at the failed one.
+	 * Once the screen is destroyed (onDestroy nulls dataSourceList), a late answer and a pending
+	 * message 0 do nothing.
 	 */
 	public void uploadPictures() {
-		if (picIndex >= dataSourceList.size()) {
+		if (dataSourceList == null || picIndex >= dataSourceList.size()) {
 			return;
 		}
 		if (dialog == null)
@@ -277,6 +279,7 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (dataSourceList == null) return;
 								dialog.dismiss();
 								showShortToast("网络不可用，请检查网络");
 							}
@@ -286,6 +289,8 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 						String message = response.body().string();
+						List<String> paths = dataSourceList;
+						if (paths == null) return;
 						ImageResultBean bean = ResultBeanObject.getResultBean2(message);
 						LogUtils.showLog("bean.file_url:"+bean.file_url);
 						// picPaths collects server URLs in upload order; sendMessage joins them
@@ -293,10 +298,11 @@ public class SendNotifyActivity extends BaseActivity implements View.OnClickList
 						picPaths.add(bean.file_url);
 						// The completion check runs before picIndex++, so it compares against the
 						// index of the picture just uploaded.
-						if (picIndex == dataSourceList.size()-1) {
+						if (picIndex == paths.size()-1) {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									if (dataSourceList == null) return;
 									if (dialog != null)
 										dialog.dismiss();
 									sendMessage();

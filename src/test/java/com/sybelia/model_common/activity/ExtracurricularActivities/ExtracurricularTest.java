@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,30 @@ public class ExtracurricularTest extends AppTest {
         click(send, R.id.bt_confirm);
         assertEquals("发布成功", toast());
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof LoadingNew_view && d.isShowing());
+    }
+
+    @Test
+    public void aNoticeDestroyedWhileItsPictureUploadsIsLeftInPeace() throws Exception {
+        mainScreen("13800000003");
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture().getPath());
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        server.on("/swf_upload", r -> { answer.await(); return "held"; });
+        org.robolectric.android.controller.ActivityController<SendNotifyActivity> screen = org.robolectric.Robolectric.buildActivity(SendNotifyActivity.class,
+                new Intent().putExtra("message_id", "9001").putStringArrayListExtra("paths", paths)).setup();
+        type(screen.get(), R.id.et_notify, "转屏时的照片");
+        view(screen.get(), R.id.bt_confirm).performClick();
+        screen.pause().stop().destroy();   // e.g. the screen turns while the upload is on its way
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);   // on a device the app dies
+        try {
+            answer.countDown();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        assertNull(crash[0]);
     }
 
     @Test
