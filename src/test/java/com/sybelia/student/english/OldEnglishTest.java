@@ -332,6 +332,30 @@ public class OldEnglishTest extends AppTest {
         assertEquals("没有这个章节", toast());
     }
 
+    @Test
+    public void aLoadingCancelledWhileTheAudioDownloadsOpensNoScreen() {
+        MainActivity main = englishTab();
+        click(main, R.id.lay_eng_danci);
+        EngChapterWordActivity catalog = follow(EngChapterWordActivity.class);
+        tap(catalog, "Unit 1 Hello!");
+        tap(catalog, "Part A Let's learn");
+        shown(catalog, "单词学习").get(0).performClick();
+        catalog.progressDialog.cancel();   // the pupil leaves before the words' audio is in
+        settle();
+        assertTrue(catalog.isFinishing());
+        assertEquals(null, nextStarted());
+
+        click(main, R.id.lay_eng_kewen);   // the same on the text chapters
+        EngChapterChoiceActivity texts = follow(EngChapterChoiceActivity.class);
+        tap(texts, "Unit 1 Hello!");
+        tap(texts, "Part A Let's talk");
+        shown(texts, "课文学习").get(0).performClick();
+        ReflectionHelpers.<android.app.Dialog>getField(texts, "progressDialog").cancel();
+        settle();
+        assertTrue(texts.isFinishing());
+        assertEquals(null, nextStarted());
+    }
+
     private static EngChapterChoiceActivity textCatalog() {
         MainActivity main = englishTab();
         click(main, R.id.lay_eng_kewen);
@@ -502,4 +526,5 @@ public class OldEnglishTest extends AppTest {
         press(recited, R.id.lay_play);
         assertTrue(playing(recited), playing(recited).endsWith("/static/audio/eng_recite_9001_23250.wav"));
     }
+
 }

@@ -609,7 +609,7 @@ public class EngChapterChoiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // A touch outside does not cancel the progress dialog. Cancelling it another way
-                // closes the whole screen.
+                // closes the whole screen, and goToNext then stops the audio downloads.
                 progressDialog = ViewInject.getprogress(EngChapterChoiceActivity.this, "", true);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -783,6 +783,12 @@ public class EngChapterChoiceActivity extends BaseActivity {
     }
 
     public void goToNext() {
+        // A cancelled loading dialog has finished this screen: the chain stops here, with current
+        // back at 0 as after a failure, and no next screen opens.
+        if (isFinishing()) {
+            current = 0;
+            return;
+        }
         // The remote URL is replaced by the local file path on the bean, so the next screen reads
         // the downloaded copy. savePath still belongs to this download because the next downMusic
         // has not run yet.
@@ -874,6 +880,11 @@ public class EngChapterChoiceActivity extends BaseActivity {
      * screen.
      */
     public void goToNextTwo() {
+        // The same stop as in goToNext, for a cancel while the dialogue audio downloads.
+        if (isFinishing()) {
+            current = 0;
+            return;
+        }
         engChapterDialogDataBean.setAudio(savePath);
         if (current == musicNum - 1) {
             current = 0;

@@ -192,7 +192,8 @@ public class EngChapterWordActivity extends BaseActivity {
         tv_word_xuexi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancelling the loading dialog closes this whole screen, not just the request.
+                // Cancelling the loading dialog closes this whole screen, and goToNext then stops the
+                // audio downloads.
                 progressDialog = ViewInject.getprogress(
                         EngChapterWordActivity.this,
                         "正在加载...", true);
@@ -323,6 +324,12 @@ public class EngChapterWordActivity extends BaseActivity {
      * result passed to the next screen carries local paths.
      */
     public void goToNext() {
+        // A cancelled loading dialog has finished this screen: the chain stops here, with current
+        // back at 0 as after a failure, and no next screen opens.
+        if (isFinishing()) {
+            current = 0;
+            return;
+        }
         // savePath still belongs to current here, because downloads run strictly one after
         // another.
         engWordDataBean.setAudio(savePath);
