@@ -914,6 +914,13 @@ public class TestActivity extends Activity implements View.OnClickListener{
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The user's answer goes to requestAllPermissions' action: all granted starts the engine.
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the engine created in onGranted. It is called even when permissions were denied

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -527,4 +528,14 @@ public class OldEnglishTest extends AppTest {
         assertTrue(playing(recited), playing(recited).endsWith("/static/audio/eng_recite_9001_23250.wav"));
     }
 
+    @Test
+    public void testScreenStartsTheEngineWhenThePupilGrantsItsPermissions() {
+        TestActivity test = open(TestActivity.class, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(test).getLastRequestedPermission();   // the phone state is not granted yet
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        test.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);   // the pupil allows them all (PERMISSION_GRANTED is 0)
+        settle();
+        assertEquals("初始化引擎成功", toast());
+    }
 }
