@@ -10,6 +10,10 @@ public class RecordBean {
     private String result;
     private String record_length;
 
+    public String getRecord_url() {
+        return record_url;
+    }
+
     public void setRecord_url(String record_url) {
         this.record_url = record_url;
     }

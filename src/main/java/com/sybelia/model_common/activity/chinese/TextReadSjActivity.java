@@ -1390,8 +1390,8 @@ public class TextReadSjActivity extends BaseActivity {
                                 // prefixing it with view_url and "/".
                                 record_url_list.add(view_url+"/"+noticeRadioUrl);
                                 // The whole-recording entry carries a fixed score of "0" and a
-                                // length of "0". It is included in the average computed by
-                                // PostChinese.
+                                // length of "0". It is sent in text_new but left out of the
+                                // average computed by PostChinese.
                                 recordBean.setResult("0");//直接赋值为0分
                                 recordBean.setRecord_length("0");
                                 recordBeanList.add(recordBean);
@@ -1414,17 +1414,20 @@ public class TextReadSjActivity extends BaseActivity {
      * 提交成绩
      */
     public void PostChinese() {
-        int sum = 0;
+        int sum = 0, graded = 0;
         for (int i = 0; i < recordBeanList.size(); i++) {
             // Every result must parse as an integer string. Graded paragraphs store
-            // getOverall()+"", and the uploaded whole recording stores "0".
+            // getOverall()+"", and the uploaded whole recording stores "0", which adds nothing
+            // and is not counted.
             sum = sum + Integer.parseInt(recordBeanList.get(i).getResult());
+            if (!recordBeanList.get(i).getRecord_url().equals(noticeRadioUrl))
+                graded++;
         }
         try {
             // Integer division truncates. For example, scores 85 and 72 give 157/2 = 78, which is
-            // grade B. An empty list throws ArithmeticException, which sets the average to 0 and
-            // the grade to D.
-            average = sum / recordBeanList.size();
+            // grade B. With no graded paragraph this throws ArithmeticException, which sets the
+            // average to 0 and the grade to D.
+            average = sum / graded;
         } catch (Exception e) {
             average = 0;
             e.printStackTrace();

@@ -211,6 +211,7 @@ public class ChineseHomeworkTest extends AppTest {
 
     @Test
     public void theSummerActivityScoresOneParagraphAndUploadsALongerTextInPieces() {
+        aVoice();
         WebDetailBackActivity page = page();
         says(page, "ys_2019sjhd_kwgd,103");
         tapPart(follow(PreviewOfTextActivity.class), 0);
@@ -234,6 +235,7 @@ public class ChineseHomeworkTest extends AppTest {
         tap(sheet(), R.id.record_finish);
         List<?> clips = ReflectionHelpers.getField(three, "record_url_list");
         tap(sheet(), R.id.finish);
+        assertEquals("A", three.resultString);     // the whole recording, sent with a score of 0, is not graded
         follow(ChineseResultActivityDh.class);
         String whole = (String) clips.get(0);
         assertTrue(whole, whole.startsWith(server.url() + "/upload/files/record/"));
