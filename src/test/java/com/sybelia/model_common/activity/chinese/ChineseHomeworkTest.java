@@ -354,6 +354,15 @@ public class ChineseHomeworkTest extends AppTest {
         click(level, R.id.record_textread);
         waitSeconds(2.5);
         tap(sheet(), R.id.record_ing);
+        sheet().findViewById(R.id.audition).performClick();   // the take plays back and is put away through "save" before it ends
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet().findViewById(R.id.pop_close).performClick();
+        clickInDialog(R.id.save);
+        click(level, R.id.ln_reason);                          // reading plays the text's audio again
+        assertEquals(ReflectionHelpers.<String>getField(level, "audio_url"), ReflectionHelpers.<String>getField(shadowOf(ReflectionHelpers.<android.media.MediaPlayer>getField(level, "mPlayer")).getDataSource(), "dataSource"));
+        click(level, R.id.record_textread);
+        waitSeconds(2.5);
+        tap(sheet(), R.id.record_ing);
         tap(sheet(), R.id.finish);
         pass = follow(CheckpointChineseResultActivityLottie.class);
         assertEquals("恭喜完成", text(pass, R.id.english_result_tv));

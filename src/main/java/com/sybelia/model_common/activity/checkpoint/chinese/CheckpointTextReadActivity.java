@@ -789,6 +789,8 @@ public class CheckpointTextReadActivity extends BaseActivity {
                 reason.setEnabled(true);
                 reason.setClickable(true);
                 recorderState = 0;
+                playState = 0;
+                playState_audition = 0;
             }
         });
 
