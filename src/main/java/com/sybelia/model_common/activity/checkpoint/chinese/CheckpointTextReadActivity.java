@@ -860,7 +860,7 @@ public class CheckpointTextReadActivity extends BaseActivity {
             Map<String, String> header = new HashMap<>();
             header.put("Referer","https://media.example");
             mPlayer_complete.setDataSource(this,uri,header);
-            mPlayer_complete.prepare();
+            mPlayer_complete.prepareAsync();
             playState_complete = 1;//失败也不生效
         } catch (IOException e) {
             e.printStackTrace();
