@@ -286,11 +286,9 @@ public class TaskFragment extends BaseFragment {
         }
         //保存文件，留下这一段
         mRecorder.stop();
-        try {
-            RandomAccessFile raf = new RandomAccessFile(recordFile, "r");
+        try (RandomAccessFile raf = new RandomAccessFile(recordFile, "r")) {
             byte[] part = new byte[(int) raf.length()];
             raf.readFully(part);
-            raf.close();
             recorded.write(part);
         } catch (IOException e) {
             e.printStackTrace();
@@ -301,10 +299,8 @@ public class TaskFragment extends BaseFragment {
         //保存文件，暂停前的各段和这一段连起来写回 recorder.mp3
         pauseRecord();
         if (recorded.size() > 0) {
-            try {
-                FileOutputStream out = new FileOutputStream(recordFile);
+            try (FileOutputStream out = new FileOutputStream(recordFile)) {
                 recorded.writeTo(out);
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
