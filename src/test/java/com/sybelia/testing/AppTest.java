@@ -93,6 +93,12 @@ public abstract class AppTest {
         for (Class<?> c : new Class<?>[] {PreferencesManager.class, TBKTApplication.class, AppManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
+        // a test's screens stay open when it ends: the event buses' subscribers and the main thread's RecyclerView
+        // prefetcher would keep each test's app, and the heap would grow test by test
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        ((List<?>) ReflectionHelpers.getField(org.simple.eventbus.EventBus.getDefault(), "subscribers")).clear();
+        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(AppTest.class.getClassLoader(),
+                "android.support.v7.widget.GapWorker"), "sGapWorker")).remove();
         // the textbook pickers' lists keep one adapter while a picker is resumed; a test's last picker never pauses
         for (Class<?> c : new Class<?>[] {BookInfoFragment.class, GradeInfoFragment.class,
                 YukeBookInfoFragment.class, YukeGradeInfoFragment.class}) {
